@@ -1,0 +1,22 @@
+package app.alerts.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import m0.T_2;
+
+/**
+ * Holds one row's text and container views; the fields stay null until assigned.
+ */
+public final class RowViewHolder extends T_2 {
+    public TextView detailText;
+    public TextView extraText;
+    public LinearLayout container;
+    public TextView statusText;
+    public TextView titleText;
+
+    public RowViewHolder(View view) {
+        super(view);
+    }
+}

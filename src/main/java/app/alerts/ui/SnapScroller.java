@@ -1,0 +1,40 @@
+package app.alerts.ui;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import m0.r_2;
+
+public final class SnapScroller extends r_2 {
+    // 0 snaps to the start, 1 scrolls at a fixed slower speed
+    public final int mode;
+
+    @Override
+    public float b(DisplayMetrics displayMetrics) {
+        switch (this.mode) {
+            case 1:
+                // At 400 dpi this returns 100 / 400 = 0.25.
+                return 100.0f / displayMetrics.densityDpi;
+            default:
+                return super.b(displayMetrics);
+        }
+    }
+
+    @Override
+    public final int e() {
+        switch (this.mode) {
+            case 0:
+                return -1;
+            default:
+                return super.e();
+        }
+    }
+
+    /**
+     * Any mode other than 0 or 1 keeps both inherited values.
+     */
+    public SnapScroller(Context context, int i) {
+        super(context);
+        this.mode = i;
+    }
+}

@@ -1,0 +1,66 @@
+package app.handlers;
+
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import app.alerts.ui.AlertListAdapter;
+import com.tordelix.tzevaadom.Main;
+import com.tordelix.tzevaadom.R;
+import com.tordelix.tzevaadom.UI.Elements.FilterRow;
+
+/**
+ * kinds 0 to 4 require target to be Main; any other kind requires a FilterRow. A wrong pairing
+ * fails with ClassCastException.
+ */
+public final class ClickHandler implements View.OnClickListener {
+    public final KeyEvent.Callback target;
+    public final int kind;
+
+    public ClickHandler(KeyEvent.Callback callback, int i) {
+        this.kind = i;
+        this.target = callback;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        KeyEvent.Callback callback = this.target;
+        switch (kind) {
+            case 0:
+                Main main = (Main) callback;
+                InputMethodManager inputMethodManager = (InputMethodManager) main.getSystemService("input_method");
+                // Skipped when the input method service is unavailable.
+                if (inputMethodManager != null) {
+                    inputMethodManager.showSoftInput(main.inputView, 1);
+                    break;
+                }
+                break;
+            case 1:
+                ((Main) callback).handleButtonClick();
+                break;
+            case 2:
+                ((Main) callback).setMode(1);
+                break;
+            case 3:
+                ((Main) callback).setMode(2);
+                break;
+            case 4:
+                Main main3 = (Main) callback;
+                AlertListAdapter alertListAdapter = main3.alertListAdapter;
+                // The flag is flipped before applyFilter so the filter uses the new value.
+                boolean z = !alertListAdapter.hideExpired;
+                alertListAdapter.hideExpired = z;
+                alertListAdapter.applyFilter();
+                // commit writes synchronously before returning, so the saved value is in place
+                // before the UI updates below.
+                PreferenceManager.getDefaultSharedPreferences(main3.getApplicationContext()).edit().putBoolean(main3.getString(R.string.preference_hideExpired), z).commit();
+                main3.updateHideExpired(z, true);
+                main3.updateList();
+                break;
+            default:
+                FilterRow.handleClick((FilterRow) callback);
+                break;
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package app.listeners;
+
+import android.content.SharedPreferences;
+
+import base.BasePreferenceActivity;
+import com.tordelix.tzevaadom.Settings.General;
+import com.tordelix.tzevaadom.Settings.Secondary;
+import config.FontCacheUtils;
+import format.SummaryFormatter;
+
+/**
+ * One listener serves two screens. Kind 0 casts the target to General and any other kind casts it
+ * to Secondary, so the kind must match the activity's type or the cast throws.
+ */
+public final class SharedPreferenceListener implements SharedPreferences.OnSharedPreferenceChangeListener {
+    public final int kind;
+    public final BasePreferenceActivity target;
+
+    public SharedPreferenceListener(BasePreferenceActivity target, int i) {
+        this.kind = i;
+        this.target = target;
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+        switch (this.kind) {
+            case 0:
+                // Only the "RefreshSelectionValues" key triggers a summary refresh, matched
+                // ignoring case. All other keys are ignored.
+                if ("RefreshSelectionValues".equalsIgnoreCase(str)) {
+                    ((General) this.target).updateCitySummaries();
+                    return;
+                }
+                return;
+            default:
+                if ("RefreshSelectionValues".equalsIgnoreCase(str)) {
+                    Secondary stackProcessor = (Secondary) this.target;
+                    // Throws NullPointerException if the target is null, before any preference is
+                    // read.
+                    stackProcessor.getClass();
+                    String E = FontCacheUtils.getSelectedValues(stackProcessor);
+                    stackProcessor.citySelectPreference.setSummary(
+                            SummaryFormatter.buildSummary(stackProcessor,
+                            E,
+                            stackProcessor.citySelectPreference.getEntries(),
+                            stackProcessor.citySelectPreference.getEntryValues()));
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,532 @@
+package com.tordelix.tzevaadom;
+
+import app.listeners.AppUtils;
+
+import app.listeners.ClickActionListener;
+
+import helpers.CameraUpdates;
+import helpers.ScreenUtils;
+
+import app.webview.LocationSettingsHolder;
+
+import app.common.AppHelpers;
+
+import handlers.ItemClickHandler;
+
+import core.CoroutineIntrinsics;
+
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.text.method.ScrollingMovementMethod;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.p_2;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.internal.ads.rQ;
+import com.google.android.gms.internal.consent_sdk.W0_2;
+import com.google.android.gms.internal.consent_sdk.Z2_2;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import activity.CompatActionBar;
+import activity.CompatActivity;
+
+import adsupport.RequestBuilder;
+import adsupport.RequestData;
+
+import mapsupport.MapReadyCallback;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import mapmodel.BoundsBuilder;
+import mapmodel.MapStyle;
+import mapmodel.MarkerSpec;
+
+import markers.MarkerIcons;
+
+import prefs.PrefsUtil;
+
+import tasks.BoundsZoomTask;
+
+import client.AdsInitializer;
+import app.ads.client.ReportTask;
+
+import app.alerts.AlertModel;
+
+import alerts.City;
+import alerts.AlertGroup;
+import alerts.ThreatType;
+import alerts.TZevaAdomZone;
+
+import app.alerts.ui.AlertHistoryAdapter;
+
+import text.StringUtils;
+
+public class AlertView extends CompatActivity implements MapReadyCallback {
+
+    public static AlertGroup currentAlert;
+    public rQ map;
+    public ListView listView;
+    public TextView titleView;
+    public TextView subtitleView;
+    public AdView adView;
+
+    public BottomSheetBehavior bottomSheetBehavior;
+
+    public final ArrayList<LatLng> drawnPoints = new ArrayList<>();
+
+    public boolean largeAlert = false;
+
+    public static HashMap<City, List<ThreatType>> mapAlertsToCities(List<AlertModel> alerts) {
+        HashMap<City, List<ThreatType>> hashMap = new HashMap<>();
+        for (AlertModel alert: alerts) {
+            for (City city: alert.alerts) {
+                List<ThreatType> threatLevels;
+                if(hashMap.containsKey(city)) {
+                    threatLevels = hashMap.get(city);
+                }
+                else {
+                    threatLevels = new ArrayList<>();
+                }
+                if(!threatLevels.contains(alert.threatLevel)) {
+                    threatLevels.add(alert.threatLevel);
+                }
+                hashMap.put(city, threatLevels);
+            }
+        }
+        return hashMap;
+    }
+
+    // Fixed map points for some city ids; any other city uses its own location
+    public final ArrayList<LatLng> getAreaPoints(int cityId, LatLng fallback) {
+        switch (cityId) {
+            case 135:
+                return new ArrayList<>(Arrays.asList(
+                        new LatLng(31.2484, 34.4134), new LatLng(31.2424, 34.4075), new LatLng(31.2476, 34.4031)));
+            case 136:
+                return new ArrayList<>(Arrays.asList(
+                        new LatLng(31.2372, 34.4264), new LatLng(31.2384, 34.4319)));
+            case 200:
+                return new ArrayList<>(Arrays.asList(
+                        new LatLng(31.3989, 34.5982), new LatLng(31.3976, 34.5938), new LatLng(31.3899, 34.5952)));
+            case 220:
+                return new ArrayList<>(Arrays.asList(
+                        new LatLng(31.4479, 34.5523), new LatLng(31.4499, 34.5455)));
+            case 293:
+                return new ArrayList<>(Arrays.asList(
+                        new LatLng(31.6111, 34.7684), new LatLng(31.6291, 34.7727)));
+            case 1759:
+                return new ArrayList<>(Arrays.asList(
+                        new LatLng(31.5063, 34.5989), new LatLng(31.5094, 34.5945)));
+            default:
+                return new ArrayList<>(Collections.singletonList(fallback));
+        }
+    }
+
+    @Override
+    public final void onMapReady(rQ googleMap) {
+        // Initial camera position
+        googleMap.x(CameraUpdates.centerOn(new LatLng(31.593193, 34.820964), 8f));
+
+        this.map = googleMap;
+        try {
+            int nightModeFlags =
+                    getResources().getConfiguration().uiMode &
+                            Configuration.UI_MODE_NIGHT_MASK;
+            if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
+                map.C(MapStyle.load(this));
+            }
+        }
+        catch (Exception e) {}
+
+        if(currentAlert != null) {
+            this.listView = findViewById(2131361874);
+            titleView = findViewById(2131361878);
+            titleView.setText(currentAlert.getCityNames(this));
+            titleView.setMovementMethod(new ScrollingMovementMethod());
+            TextView dateView = findViewById(2131361877);
+            ArrayList alertIds = currentAlert.getAlertIds();
+            dateView.setText(AppUtils.formatDates(alertIds) + " (" + AppUtils.formatTimeRange(alertIds) + ")");
+            this.subtitleView = findViewById(2131361872);
+            if(!StringUtils.isEmpty(currentAlert.description)) {
+                this.subtitleView.setText(currentAlert.description);
+                this.subtitleView.setVisibility(View.VISIBLE);
+            }
+            AlertHistoryAdapter aa = new AlertHistoryAdapter(this, 2131558431, currentAlert.alerts);
+            aa.items = currentAlert.alerts;
+            aa.activity = this;
+            listView.setAdapter(aa);
+            listView.setOnItemClickListener(new ItemClickHandler(2, this));
+            Button button = findViewById(2131362245);
+            button.setOnClickListener(new ClickActionListener(12, this));
+        }
+
+        // Apply map settings
+        if (map != null) {
+            map.E(18.0f);
+            map.B(new LocationSettingsHolder(10, getLayoutInflater()));
+            if (PrefsUtil.checkPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                map.F();
+                map.v().y();
+            }
+
+            // Draw the alert's cities
+            AlertGroup group = currentAlert;
+            if (group != null) {
+                ArrayList<City> cities = new ArrayList<>();
+                for (AlertModel alert : group.alerts)
+                    cities.addAll(alert.alerts);
+                if (cities.size() != 0) {
+                    int maxNumberOfOvelappingCities = 700;
+                    if (Build.VERSION.SDK_INT <= 29)
+                        maxNumberOfOvelappingCities = 300;
+                    largeAlert = cities.size() > maxNumberOfOvelappingCities;
+                    drawAlerts(mapAlertsToCities(currentAlert.alerts), false);
+                }
+            }
+        }
+
+        try {
+            if (((W0_2)((Z2_2) com.google.android.gms.internal.consent_sdk.b_2.a(this).h).c()).a()) {
+                AdsInitializer.getInstance().start(this, null);
+                adView = findViewById(2131361867);
+                RequestData adRequest = new RequestData(new RequestBuilder(1));
+                adView.b(adRequest);
+            }
+        }
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            //Came from a notification
+            if(getIntent().getAction().equals("notify")) {
+                int timestamp = getIntent().getIntExtra("time", (int) (System.currentTimeMillis() / 1000L));
+                int threatID = getIntent().getIntExtra("threatID", 0);
+                List<String> cities = getIntent().getStringArrayListExtra("citiesNames");
+
+                ArrayList<String> areasCityNames = new ArrayList<>();
+                for(String cityName : cities) {
+                    boolean hasAreaName = false;
+                    for(City city : AppHelpers.getCities(this)) {
+                        if(city.getLocalizedName(this).equals(cityName)) {
+                            hasAreaName = true;
+                            areasCityNames.add(city.name);
+                            break;
+                        }
+                    }
+                    if (!hasAreaName) {
+                        areasCityNames.add(cityName);
+                    }
+                }
+                boolean drill = getIntent().getBooleanExtra("isDrill", false);
+                AlertModel alert = new AlertModel(this, timestamp, threatID, drill, areasCityNames);
+
+                AlertGroup group = new AlertGroup();
+                group.threatTypes = new ArrayList<>();
+
+                group.alerts = new ArrayList<>();
+                group.alerts.add(alert);
+                group.threatTypes.add(alert.threatLevel);
+
+                currentAlert = group;
+            }
+            else if (getIntent().getAction().equals("WIDGET")) {
+                int id = getIntent().getIntExtra("alertID", -1);
+                if(id != -1) {
+                    SharedPreferences prefs = getSharedPreferences("last_history", 0);
+                    String response = prefs.getString("HistoryAlerts", "");
+                    List<AlertGroup> fetchedAlerts = AlertGroup.parseHistory(this, response, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getString(2131755053), false));
+                    for (AlertGroup alertGroup : fetchedAlerts) {
+                        if (alertGroup.id == id) {
+                            currentAlert = alertGroup;
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception ex) { }
+
+        getCompatActionBar().setHomeEnabled(true);
+        CoroutineIntrinsics.attach(this);
+
+        this.setTitle(currentAlert == null ? getString(2131755277) : joinCityNames(" | ", currentAlert.threatTypes, currentAlert.isDrillOnly()));
+
+        if(getCompatActionBar() != null) {
+            getCompatActionBar().init();
+            getCompatActionBar().setDisplayFlags(16, 16);
+            CompatActionBar actionBar = getCompatActionBar();
+            actionBar.setDisplayFlags(0, 8);
+        }
+
+        if (getCompatActionBar() != null && getCompatActionBar().getCustomView() != null) {
+            TextView textViewTitle = getCompatActionBar().getCustomView().findViewById(2131361854);
+            if (textViewTitle != null) {
+                textViewTitle.setText(currentAlert == null ? getString(2131755277) : joinCityNames(" | ", currentAlert.threatTypes, currentAlert.isDrillOnly()));
+                textViewTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+                textViewTitle.setMarqueeRepeatLimit(-1);
+                textViewTitle.setFocusable(true);
+                textViewTitle.setFocusableInTouchMode(true);
+                textViewTitle.requestFocus();
+            }
+        }
+
+        setContentView(2131558433);
+
+        ScreenUtils.fitContent(findViewById(2131361911), 0);
+        ScreenUtils.fitBanner(findViewById(2131361867));
+
+        ScreenUtils.applyColor(this, 2131099897);
+
+        //Initialize the Bottom Sheet
+        View bottomSheet = findViewById(2131362248);
+        bottomSheetBehavior = BottomSheetBehavior.w(bottomSheet);
+        bottomSheetBehavior.z(4);
+
+        try {
+            SupportMapFragment mapFragment = (SupportMapFragment) getFragments().findFragment(2131362090);
+            mapFragment.M(this);
+        }
+        catch (Exception ex) { }
+        setVolumeControlStream(4);
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.release();
+            adView = null;
+        }
+        if (map != null) {
+            map.t();
+            map = null;
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        if(menuItem.getItemId() == 16908332)
+            onBackPressed();
+        return super.onOptionsItemSelected(menuItem);
+    }
+
+    @Override
+    public final void onPause() {
+        if (adView != null) adView.suspend();
+        super.onPause();
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        if (adView != null) adView.restore();
+    }
+
+    public final void drawAlerts(HashMap<City, List<ThreatType>> citiesThreats, boolean justCities) {
+        try {
+            boolean isDrill = currentAlert.isDrillOnly();
+            ArrayList<LatLng> zoomPoints = justCities ? new ArrayList<>() : this.drawnPoints;
+            ArrayList<Integer> overlapCount = new ArrayList<>();
+            for (City city : citiesThreats.keySet()) {
+                List<ThreatType> threats = citiesThreats.get(city);
+                ThreatType worstThreat;
+                if (threats.size() == 1) {
+                    worstThreat = threats.get(0);
+                } else {
+                    int[] threatTypes = new int[]{};
+                    worstThreat = null;
+                    //Loop through the list in order of severity
+                    for (int i = 0; i < threatTypes.length; i++) {
+                        for (ThreatType threat : threats) {
+                            if (threat.threatType == threatTypes[i]) {
+                                worstThreat = threat;
+                                break;
+                            }
+                        }
+
+                        if (worstThreat != null) {
+                            break;
+                        }
+                    }
+                    if (worstThreat == null)
+                        worstThreat = threats.get(0);
+                }
+
+                float hue;
+                switch (worstThreat.threatType) {
+                    case 1:
+                        hue = 280f;
+                        break;
+                    case 2:
+                        hue = 50f;
+                        break;
+                    case 3:
+                        hue = 140f;
+                        break;
+                    case 4:
+                        hue = 210f;
+                        break;
+                    case 5:
+                        hue = 25f;
+                        break;
+                    case 6:
+                    case 7:
+                        hue = 310f;
+                        break;
+                    default:
+                        hue = 0f;
+                        break;
+                }
+
+                float h;
+                switch (worstThreat.threatType) {
+                    case 1:
+                        h = 280f;
+                        break;
+                    case 2:
+                        h = 50f;
+                        break;
+                    case 3:
+                        h = 140f;
+                        break;
+                    case 4:
+                        h = 210f;
+                        break;
+                    case 5:
+                        h = 25f;
+                        break;
+                    case 6:
+                    case 7:
+                        h = 310f;
+                        break;
+                    default:
+                        h = 0;
+                        break;
+                }
+
+                int polyColor = Color.HSVToColor(new float[]{h, 1f, 1f});
+                TZevaAdomZone tZevaAdomZone = city.getZones(this);
+                ArrayList<LatLng> points = getAreaPoints(city.cityId, new LatLng(city.lat, city.lng));
+
+                int c = Collections.frequency(overlapCount, city.cityId);
+
+                if(c == 0) {
+                    if(!largeAlert && tZevaAdomZone.hasZones())
+                        zoomPoints.addAll(tZevaAdomZone.zones);
+                    if(points.isEmpty() || (points.get(0).i == 0.0 || points.get(0).j == 0.0)) {
+                        //Don't zoom if there aren't any points in the city to actually center to. (0, 0) isn't near Israel
+                    } else {
+                        zoomPoints.addAll(points);
+                    }
+                }
+
+                if(!justCities && c <= 3) {
+                    if(!largeAlert && tZevaAdomZone.hasZones()) {
+                        map.r(tZevaAdomZone.createPolygon(polyColor, 80));
+                    }
+                    for (LatLng point : points) {
+                        if (point.i != 0.0 && point.j != 0.0) {
+                            MarkerSpec marker = new MarkerSpec();
+                            marker.position = point;
+                            marker.icon = MarkerIcons.forHue(hue);
+                            marker.title = city.getArea(this).getLocalizedName(this) + ": " + city.getLocalizedName(this);
+                            marker.snippet = joinCityNames(", ", threats, isDrill);
+                            map.q(marker);
+                            this.drawnPoints.add(point);
+                        }
+                    }
+                }
+                overlapCount.add(city.cityId);
+            }
+            if(!zoomPoints.isEmpty()) {
+                if (citiesThreats.size() == 1 && !justCities) {
+                    map.E(12f);
+                    zoomToPoints(zoomPoints);
+                } else {
+                    zoomToPoints(zoomPoints);
+                }
+            }
+        }
+        catch(Exception ex) {
+            ex.printStackTrace();
+            return;
+        }
+    }
+
+    public final void zoomToPoints(List<LatLng> points) {
+        if(points.size() == 0)
+            return;
+
+        try {
+            if(points.size() == 1) {
+                map.x(CameraUpdates.centerOn(points.get(0), 12f));
+                return;
+            } else {
+                BoundsBuilder builder = new BoundsBuilder();
+                for (LatLng point : points) {
+                    if(point.i == 0.0 || point.j == 0.0)
+                        continue;
+                    builder.include(point);
+                }
+                LatLngBounds bounds = builder.build();
+                p_2 mapFrag = (SupportMapFragment) getFragments().findFragment(2131362090);
+                if (mapFrag != null) {
+                    View mapView = mapFrag.M;
+                    if (mapView != null) {
+                        mapView.post(new BoundsZoomTask(this, mapView, bounds, (ArrayList) points, 1));
+                    } else {
+                        map.x(CameraUpdates.fitBounds(bounds, 320));
+                    }
+                } else {
+                    map.x(CameraUpdates.fitBounds(bounds, 320));
+                }
+            }
+        }
+        catch (Exception ex) {
+            try { map.x(CameraUpdates.centerOn(points.get(0), 12f)); } catch (Exception ex2) { }
+        }
+
+        try
+        {
+            Handler handler = new Handler();
+            handler.postDelayed(new ReportTask(3, this), 1500);
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+        }
+    }
+
+    public final String joinCityNames(String delimeter, List<ThreatType> threats, boolean addTest) {
+        List<String> cities = new ArrayList<>();
+        String append = addTest ? (this.getString(2131755147) + " - ") : "";
+        for (ThreatType threat : threats) {
+            cities.add(append + threat.getThreatLabel(this));
+        }
+
+        return TextUtils.join(delimeter, cities);
+    }
+}

@@ -1,0 +1,169 @@
+package com.tordelix.tzevaadom.Services;
+
+import app.listeners.AppUtils;
+
+import app.notification.NotificationAction;
+import app.notification.NotificationBuilder;
+
+import app.common.AppHelpers;
+import app.common.ForegroundInfo;
+import app.common.ListenableWorker;
+import app.common.WorkRequest;
+
+import app.work.WorkManagerImpl;
+import app.work.WorkTask;
+
+import app.foreground.NotificationConstants;
+
+import app.concurrent.ListenableFuture;
+
+import app.request.OneTimeWorkRequestBuilder;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+
+import androidx.work.WorkerParameters;
+import androidx.work.impl.foreground.SystemForegroundService;
+
+import com.tordelix.tzevaadom.R;
+
+import java.io.File;
+
+import app.handlers.RequestCodes;
+
+/**
+ * Worker that fetches the cities data file and reports progress through a foreground notification.
+ */
+public class DownloadObbWorker extends ListenableWorker {
+    public final Context context;
+    public long lastProgress = 0;
+    public static boolean downloadInProgress = false;
+
+    public DownloadObbWorker(Context context, WorkerParameters params) {
+        super(context, params);
+        this.context = context;
+    }
+
+    /**
+     * The callback is stored before the in-progress check, so a call made during a running
+     * download still replaces the callback. This method only reads downloadInProgress and never
+     * sets it.
+     */
+    public static void startDownload(Context context ,AppUtils appUtils) {
+        DownloadObbWorker.downloadCallback = appUtils;
+        if (DownloadObbWorker.downloadInProgress) {
+            return;
+        }
+
+        // If usable data is already on disk, no work is enqueued and the toggle is switched on
+        // directly.
+        if (hasCitiesData(context)) {
+            appUtils.updateToggle(true);
+            return;
+        }
+
+        WorkRequest request = new OneTimeWorkRequestBuilder(DownloadObbWorker.class).build();
+        WorkManagerImpl.getInstance(context).enqueue(request);
+    }
+
+    /**
+     * Removes files and folders from older download formats and locations on every call, then
+     * checks the current file. Cleanup failures are ignored and never affect the result.
+     */
+    public static boolean hasCitiesData(Context context) {
+        // Remove leftovers of older download formats and locations
+        try {
+            File obsoleteData = new File(context.getExternalFilesDir("Reading").getAbsolutePath() + "/data.obb");
+            if (obsoleteData.exists()) {
+                obsoleteData.delete();
+            }
+            File obsoleteSounds = new File(context.getObbDir().getPath() + "/sounds.list.obb");
+            if (obsoleteSounds.exists()) {
+                obsoleteSounds.delete();
+            }
+            AppHelpers.deleteRecursively(new File(Environment.getExternalStorageDirectory()
+                    + "/Android/data/"
+                    + context.getPackageName()
+                    + "/Reading"
+            ));
+        }catch (Exception ignored) {
+
+        }
+        File f = new File(context.getExternalFilesDir("Reading").getAbsolutePath() + "/cities.obb");
+        // The size uses whole MiB after integer division, so the file must be at least 41 MiB. A
+        // 40.9 MiB file gives 40, which is not greater than 40.
+        return f.exists() && f.length() / 1024 / 1024 > 40;
+    }
+
+    public static AppUtils downloadCallback = null;
+
+    @Override
+    public final ListenableFuture startWork()
+    {
+        return AppUtils.executeTask(new WorkTask(16, this));
+    }
+
+    @Override
+    public final void onStopped() {
+        System.out.println("Worker OBB stopped");
+    }
+
+    /**
+     * A progress of 0 shows an indeterminate bar with the "connecting" text. Any other value shows
+     * a 0–100 bar and "N%".
+     */
+    public final ForegroundInfo createForegroundInfo(int progress) {
+
+        RequestCodes.init(context);
+        WorkManagerImpl workManager = AppHelpers.getWorkManager(context);
+        String id = getId().toString();
+        String channel = NotificationConstants.channelId;
+
+        Context appContext = workManager.appContext;
+        Intent intent = new Intent(appContext, SystemForegroundService.class);
+        intent.setAction("ACTION_CANCEL_WORK");
+        // The work id in the data URI keeps the cancel PendingIntent distinct per worker, even
+        // though every worker uses request code 0.
+        intent.setData(Uri.parse("workspec://" + id));
+        intent.putExtra("KEY_WORKSPEC_ID", id);
+        // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT on API 31+, FLAG_UPDATE_CURRENT otherwise
+        PendingIntent intent2 = PendingIntent.getService(appContext, 0, intent, Build.VERSION.SDK_INT >= 31 ? 167772160 : 134217728);
+
+        String cancel = context.getString(android.R.string.cancel);
+
+        NotificationBuilder builder = new NotificationBuilder(context, "TZOFAR_NOTIFICATION_CHANNEL");
+
+        builder.setFlag(2, true);
+        boolean indeterminate = progress == 0;
+
+        builder.progressMax = 100;
+        builder.progress = progress;
+        builder.indeterminate = indeterminate;
+        builder.setLights(Color.RED, 1000, 1000);
+        builder.notificationData.icon = R.drawable.ic_launcher_notification;
+        builder.color = Color.parseColor("#ff4032");
+        builder.contentTitle = NotificationBuilder.limit(context.getString(R.string.downloadingTitle));
+        builder.contentText = NotificationBuilder.limit(progress == 0 ? context.getString(R.string.connectingToServer) : progress+"%");
+        builder.category = "service";
+        builder.actions.add(new NotificationAction(R.drawable.ic_launcher_notification, intent2, cancel));
+
+        builder.channelId = "TZOFAR_NOTIFICATION_CHANNEL";
+        builder.showWhen = false;
+        Notification notification = builder.build();
+        // API 34 and above pass a foreground service type. Older releases pass 0.
+        if (Build.VERSION.SDK_INT >= 34) {
+            return new ForegroundInfo
+                    (100, notification, 2048);
+        } else {
+            // Notification id 100 is the same for every run, so a new download replaces the
+            // previous notification.
+            return new ForegroundInfo(100, notification, 0);
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.tordelix.tzevaadom.Settings;
+
+import app.theme.ThemeUtils;
+
+import app.locale.CoroutineIntrinsics;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.method.LinkMovementMethod;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import com.tordelix.tzevaadom.R;
+
+import app.activity.BaseActivity;
+
+public class About extends BaseActivity {
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The locale is reapplied in onCreate, onResume and onConfigurationChanged, so the screen
+        // follows the app language after a configuration change or on return.
+        CoroutineIntrinsics.applyLocale(this);
+        getActionBarCompat().setHomeEnabled(true);
+        setTitle(getString(2131755043));
+        setContentView(R.layout.about);
+        ThemeUtils.applyTheme(this, R.color.backgroundColor);
+        ((TextView) findViewById(R.id.textView_about)).setMovementMethod(LinkMovementMethod.getInstance());
+        setVolumeControlStream(4);
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        CoroutineIntrinsics.applyLocale(this);
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration conf)
+    {
+        super.onConfigurationChanged(conf);
+        CoroutineIntrinsics.applyLocale(this);
+    }
+}

@@ -1,0 +1,8 @@
+package db.migration;
+
+/**
+ * Single-method callback that is handed a w0.a_2 database object.
+ */
+public interface DbCallback {
+    public void onDatabase(w0.a_2 db);
+}
