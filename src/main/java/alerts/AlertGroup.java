@@ -7,7 +7,7 @@ import app.listeners.AppUtils;
 
 import text.StringUtils;
 
-import ui.BaseActivity;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,10 +21,12 @@ import org.json.JSONObject;
  */
 public final class AlertGroup {
     public ArrayList history;
+    /** City and area names the search compares with, built on first search. */
+    public ArrayList searchTerms;
     public String description;
     public int id;
     public ArrayList threatTypes;
-    public ArrayList alerts;
+    public ArrayList<AlertModel> alerts;
 
     /**
      * A JSONException stops parsing. Alerts read so far are kept, and id and description stay

@@ -4,7 +4,7 @@ import app.common.AppHelpers;
 
 import prefs.PrefsUtil;
 
-import fonts.FontCacheUtils;
+import app.prefs.FontCacheUtils;
 
 import com.tordelix.tzevaadom.Main;
 import com.tordelix.tzevaadom.R;
@@ -35,7 +35,7 @@ public final class PushNotification {
     public boolean resolved;
     public final JSONObject source;
     public String cachedLanguage = "";
-    public final ArrayList cityIds = new ArrayList();
+    public final ArrayList<Integer> cityIds = new ArrayList<>();
     public String notificationId = "";
     public boolean isSilent = false;
     public boolean seen = false;
@@ -54,6 +54,8 @@ public final class PushNotification {
      */
     public int timestamp = (int) (System.currentTimeMillis() / 1000);
     public ArrayList extraList;
+    /** Title, body, city and area names the search compares with, built on first search. */
+    public ArrayList searchTerms;
 
     /**
      * Matches on cityId only, unlike City.equals, which also compares names.
@@ -160,7 +162,7 @@ public final class PushNotification {
      * shouldShowSpecial or to the city list are not seen. The order follows AppHelpers.getCities,
      * not cityIds.
      */
-    public final ArrayList getCities(Context context) {
+    public final ArrayList<City> getCities(Context context) {
         ArrayList cached = this.cachedCities;
         if (cached != null) {
             return cached;

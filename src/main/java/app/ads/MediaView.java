@@ -11,7 +11,7 @@ import com.google.android.gms.internal.ads.Fb;
 
 import adapi.AdMediaContent;
 
-import adlog.AdLog;
+import adsutil.AdsLog;
 
 import admedia.MediaContentListener;
 
@@ -81,7 +81,7 @@ public final class MediaView extends FrameLayout {
         } catch (RemoteException e) {
             // A failed remote call also leaves the frame empty.
             removeAllViews();
-            AdLog.error("", e);
+            AdsLog.error("", e);
         }
     }
 

@@ -6,14 +6,14 @@ import alerts.ThreatType;
 
 import app.common.AppHelpers;
 
-import utils.FontCacheUtils;
+import app.prefs.FontCacheUtils;
 
 import android.content.Context;
 
 import com.tordelix.tzevaadom.R;
 import com.tordelix.tzevaadom.Services.LocationService;
 
-import f.h_2;
+import base.BaseActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,7 +113,7 @@ public final class AlertModel {
     /**
      * Unlike the JSON constructor, this one keeps special-area cities.
      */
-    public AlertModel(h_2 mainActivity, int time, int threat, boolean isDrill, ArrayList<String> cityKeys) {
+    public AlertModel(BaseActivity mainActivity, int time, int threat, boolean isDrill, ArrayList<String> cityKeys) {
         this.context = mainActivity;
         this.time = time;
         Iterator<String> it = cityKeys.iterator();

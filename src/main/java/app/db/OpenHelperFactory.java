@@ -1,11 +1,11 @@
 package app.db;
 
-import com.google.android.gms.internal.ads.rv;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public abstract interface OpenHelperFactory
 {
   /**
    * Builds one OpenHelper from the given rv configuration.
    */
-  public abstract OpenHelper createOpenHelper(rv configuration);
+  public abstract OpenHelper createOpenHelper(SupportSQLiteOpenHelper.Configuration configuration);
 }

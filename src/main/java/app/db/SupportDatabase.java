@@ -3,11 +3,11 @@ package app.db;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import query.DatabaseQuery;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.io.Closeable;
 
-import statement.CompiledStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Database handle handed out by OpenHelper.getWritableDatabase; as a Closeable it should be closed
@@ -20,7 +20,7 @@ public abstract interface SupportDatabase
 
   public abstract void beginTransactionNonExclusive();
 
-  public abstract CompiledStatement compileStatement(String sql);
+  public abstract SupportSQLiteStatement compileStatement(String sql);
 
   public abstract void disableWriteAheadLogging();
 
@@ -36,7 +36,7 @@ public abstract interface SupportDatabase
 
   public abstract boolean isReadOnly();
 
-  public abstract Cursor query(DatabaseQuery query);
+  public abstract Cursor query(SupportSQLiteQuery query);
 
   public abstract void setTransactionSuccessful();
 

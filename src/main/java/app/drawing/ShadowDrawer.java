@@ -3,7 +3,7 @@ package app.drawing;
 import android.graphics.Paint;
 import android.graphics.Path;
 
-import G.a_2;
+import androidx.core.graphics.ColorUtils;
 
 public final class ShadowDrawer {
     public static final int[] ambientColors = new int[3];
@@ -13,10 +13,10 @@ public final class ShadowDrawer {
     public final Path shadowPath = new Path();
     public final Paint clearPaint = new Paint();
     public final Paint ambientPaint = new Paint();
-    public final int ambientColor = a_2.d(-16777216, 68);
+    public final int ambientColor = ColorUtils.setAlphaComponent(-16777216, 68);
     public final Paint shadowPaint;
-    public final int penumbraColor = a_2.d(-16777216, 20);
-    public final int umbraColor = a_2.d(-16777216, 0);
+    public final int penumbraColor = ColorUtils.setAlphaComponent(-16777216, 20);
+    public final int umbraColor = ColorUtils.setAlphaComponent(-16777216, 0);
     public final Paint blurPaint;
 
     public ShadowDrawer() {

@@ -32,12 +32,12 @@ public final class ClickHandler implements View.OnClickListener {
                 InputMethodManager inputMethodManager = (InputMethodManager) main.getSystemService("input_method");
                 // Skipped when the input method service is unavailable.
                 if (inputMethodManager != null) {
-                    inputMethodManager.showSoftInput(main.inputView, 1);
+                    inputMethodManager.showSoftInput(main.searchInput, 1);
                     break;
                 }
                 break;
             case 1:
-                ((Main) callback).handleButtonClick();
+                ((Main) callback).toggleSearch();
                 break;
             case 2:
                 ((Main) callback).setMode(1);
@@ -47,16 +47,16 @@ public final class ClickHandler implements View.OnClickListener {
                 break;
             case 4:
                 Main main3 = (Main) callback;
-                AlertListAdapter alertListAdapter = main3.alertListAdapter;
+                AlertListAdapter alertListAdapter = main3.adapter;
                 // The flag is flipped before applyFilter so the filter uses the new value.
                 boolean z = !alertListAdapter.hideExpired;
                 alertListAdapter.hideExpired = z;
                 alertListAdapter.applyFilter();
                 // commit writes synchronously before returning, so the saved value is in place
                 // before the UI updates below.
-                PreferenceManager.getDefaultSharedPreferences(main3.getApplicationContext()).edit().putBoolean(main3.getString(R.string.preference_hideExpired), z).commit();
-                main3.updateHideExpired(z, true);
-                main3.updateList();
+                PreferenceManager.getDefaultSharedPreferences(main3.getApplicationContext()).edit().putBoolean(main3.getString(R.string.hide_expired_alerts), z).commit();
+                main3.setFilterChipState(z, true);
+                main3.updateEmptyState();
                 break;
             default:
                 FilterRow.handleClick((FilterRow) callback);

@@ -1,22 +1,29 @@
 package app.handlers;
 
-import com.google.android.gms.internal.consent_sdk.W0_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
 import com.tordelix.tzevaadom.Main;
 
-public final class ConsentDialogChecker {
+public final class ConsentDialogChecker implements ConsentForm.OnConsentFormDismissedListener {
     public final Main main;
-    public final W0_2 consentInfo;
+    public final ConsentInformation consentInfo;
 
-    public ConsentDialogChecker(Main main, W0_2 w0_2) {
+    public ConsentDialogChecker(Main main, ConsentInformation w0_2) {
         this.main = main;
         this.consentInfo = w0_2;
     }
 
+    @Override
+    public void onConsentFormDismissed(FormError formError) {
+        showAdsIfConsented();
+    }
+
     public final void showAdsIfConsented() {
         Main main = this.main;
-        // Ads are loaded only when a() returns true; otherwise nothing happens.
-        if (this.consentInfo.a()) {
-            main.loadAds();
+        // Ads are loaded only when canRequestAds() returns true; otherwise nothing happens.
+        if (this.consentInfo.canRequestAds()) {
+            main.showConsentForm();
         }
     }
 }

@@ -4,18 +4,20 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import app.ads.client.ReportTask;
 import app.tasks.MultiTaskRunnable;
-import callbacks.MainCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.tordelix.tzevaadom.Main;
-import taskapi.ResultListener;
-import taskapi.TaskResult;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import work.WorkRequests;
 
-public final class FcmTokenListener implements MainCallback, ResultListener {
+public final class FcmTokenListener implements SwipeRefreshLayout.OnRefreshListener, OnCompleteListener<String> {
     public final Main main;
 
     @Override
-    public void onResult(TaskResult task) {
+    public void onComplete(Task<String> task) {
         Main main = this.main;
         try {
             // A failed fetch is logged as a warning and nothing else happens.
@@ -46,6 +48,13 @@ public final class FcmTokenListener implements MainCallback, ResultListener {
             // rethrown.
             Log.d("FCM TOKEN", e.getMessage());
         }
+    }
+
+    /** Pull to refresh: the history is fetched again; the spinner stops after a moment. */
+    @Override
+    public void onRefresh() {
+        main.refreshData();
+        new Handler().postDelayed(new ReportTask(4, this), 1000);
     }
 
     public FcmTokenListener(Main main) {

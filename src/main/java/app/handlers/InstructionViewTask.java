@@ -32,7 +32,7 @@ public final class InstructionViewTask implements Runnable {
                 break;
             default:
                 try {
-                    view.googleMap.E(18.0f);
+                    view.googleMap.setMaxZoomPreference(18.0f);
                 } catch (Exception e) {
                     // Failures are printed and not rethrown, so the posting thread keeps running.
                     e.printStackTrace();

@@ -1,17 +1,32 @@
 package app.handlers;
 
-import com.google.android.gms.internal.consent_sdk.W0_2;
+import android.util.Log;
+
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 import com.tordelix.tzevaadom.Main;
 
 /**
- * Pairs the Main activity with a W0_2 instance; no behavior here.
+ * Answer to the consent information update: on success the consent form is shown if one is
+ * required, and ads start once it is dismissed; a failure is logged.
  */
-public final class MainConsentPair {
+public final class MainConsentPair implements ConsentInformation.OnConsentInfoUpdateSuccessListener, ConsentInformation.OnConsentInfoUpdateFailureListener {
     public final Main main;
-    public final W0_2 consentInfo;
+    public final ConsentInformation consentInfo;
 
-    public MainConsentPair(Main main, W0_2 w0_2) {
+    public MainConsentPair(Main main, ConsentInformation w0_2) {
         this.main = main;
         this.consentInfo = w0_2;
+    }
+
+    @Override
+    public void onConsentInfoUpdateSuccess() {
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(main, new ConsentDialogChecker(main, consentInfo));
+    }
+
+    @Override
+    public void onConsentInfoUpdateFailure(FormError formError) {
+        Log.w("Consent", formError == null ? "consent update failed" : formError.getMessage());
     }
 }

@@ -2,8 +2,7 @@ package app.handlers;
 
 import android.view.inputmethod.InputMethodManager;
 
-import adrequest.BannerRequest;
-import adrequest.RequestOptions;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.tordelix.tzevaadom.Main;
 import com.tordelix.tzevaadom.R;
@@ -26,11 +25,11 @@ public final class MainTask implements Runnable {
         Main main = this.main;
         switch (kind) {
             case 0:
-                main.loadAlerts(true);
+                main.updateIndicator(true);
                 break;
             case 2:
             case 4:
-                main.loadAlerts(false);
+                main.updateIndicator(false);
                 break;
             case 1:
                 // Posts a kind-4 task to main.handler, so the reload runs later on that handler's
@@ -44,19 +43,19 @@ public final class MainTask implements Runnable {
                 InputMethodManager inputMethodManager = (InputMethodManager) main.getSystemService("input_method");
                 // No keyboard request when the service is unavailable.
                 if (inputMethodManager != null) {
-                    inputMethodManager.showSoftInput(main.inputView, 1);
+                    inputMethodManager.showSoftInput(main.searchInput, 1);
                     break;
                 }
                 break;
             case 5:
-                // R.id.adView must be in the current layout, since b is called on the result.
+                // R.id.adView must be in the current layout, since loadAd is called on the result.
                 main.adView = (AdView) main.findViewById(R.id.adView);
-                RequestOptions requestOptions = new RequestOptions(1);
-                BannerRequest bannerRequest = new BannerRequest(requestOptions);
-                main.adView.b(bannerRequest);
+                AdRequest.Builder requestOptions = new AdRequest.Builder();
+                AdRequest bannerRequest = requestOptions.build();
+                main.adView.loadAd(bannerRequest);
                 break;
             default:
-                main.loadAlerts(false);
+                main.updateIndicator(false);
                 break;
         }
     }

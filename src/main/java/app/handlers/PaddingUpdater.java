@@ -23,14 +23,14 @@ public final class PaddingUpdater implements Runnable {
     public final void run() {
         int b;
         Main main = this.main;
-        if (main.header.actionView.getVisibility() == 0) {
+        if (main.filterRow.actionView.getVisibility() == 0) {
             b = this.paddingEnd;
         } else {
             b = 0;
         }
         int i = this.paddingStart + b;
-        TextView textView = main.titleView;
+        TextView textView = main.emptyText;
         // Top and bottom padding are kept as they are.
-        textView.setPadding(i, textView.getPaddingTop(), i, main.titleView.getPaddingBottom());
+        textView.setPadding(i, textView.getPaddingTop(), i, main.emptyText.getPaddingBottom());
     }
 }

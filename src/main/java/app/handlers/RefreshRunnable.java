@@ -25,8 +25,8 @@ public final class RefreshRunnable implements Runnable {
             default:
                 // Reposted every 15000 ms, that is 15 s, until it is removed from refreshHandler.
                 // If refresh throws, the repost is not reached and the loop stops.
-                main2.refresh();
-                main2.refreshHandler.postDelayed(this, 15000);
+                main2.refreshData();
+                main2.handler.postDelayed(this, 15000);
                 break;
         }
     }

@@ -30,9 +30,9 @@ public final class SheetToggleMenuListener implements MenuItem.OnMenuItemClickLi
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         BottomSheetBehavior bottomSheetBehavior = this.sheetBehavior;
-        // Unless y equals 5, only z(5) is called and the mute views are left untouched.
-        if (bottomSheetBehavior.y != 5) {
-            bottomSheetBehavior.z(5);
+        // Unless the sheet is hidden (5), it is only hidden and the mute views are left untouched.
+        if (bottomSheetBehavior.getState() != 5) {
+            bottomSheetBehavior.setState(5);
             return true;
         }
         View view = this.layoutB;
@@ -50,7 +50,7 @@ public final class SheetToggleMenuListener implements MenuItem.OnMenuItemClickLi
             main.updateMuteIcon(this.menuItem, false);
         }
         // Called only after the visibility and icon are set.
-        this.sheetBehavior.z(3);
+        this.sheetBehavior.setState(3);
         return true;
     }
 }

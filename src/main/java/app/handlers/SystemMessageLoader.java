@@ -13,6 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import alerts.PushNotification;
+import api.Endpoints;
 import app.net.NetworkHelper;
 import base.BaseActivity;
 
@@ -39,14 +40,14 @@ public final class SystemMessageLoader extends AsyncTask {
             case 0:
                 String response = "";
                 try {
-                    response = NetworkHelper.httpGet((InstructionView) context, "https://alerts-api.example/tz/system-messages/id/" + messageId);
+                    response = NetworkHelper.httpGet((InstructionView) context, Endpoints.url(context, Endpoints.SYSTEM_MESSAGE) + messageId);
                 } catch (IOException unused) {
                 }
                 return response;
             default:
                 String response2 = "";
                 try {
-                    response2 = NetworkHelper.httpGet((NewsContent) context, "https://alerts-api.example/tz/system-messages/id/" + messageId);
+                    response2 = NetworkHelper.httpGet((NewsContent) context, Endpoints.url(context, Endpoints.SYSTEM_MESSAGE) + messageId);
                 } catch (IOException unused) {
                 }
                 return response2;

@@ -19,30 +19,24 @@ import app.webview.WebFeatureFlags;
 import app.ads.client.AdRequestInfo;
 import app.ads.client.AdsClientRegistry;
 import app.ads.client.StringPairParcelable;
-import app.ads.log.AdsLog;
+import adsutil.AdsLog;
 import app.ads.util.AdsUtil;
 
 import app.emoji.MetadataTable;
 import app.errors.RemoteCallException;
 import app.extractors.VersionReader;
-import app.fonts.FontCacheUtils;
+import app.prefs.FontCacheUtils;
 import app.futures.CancellationFuture;
 import app.futures.CompleterFuture;
 import app.futures.FutureCompleter;
 import app.futures.FutureResolver;
-import app.host.MainHost;
-import app.lazy.LazyValue;
-import app.lazy.UninitializedMarker;
-import app.lazy.UnsafeLazyValue;
 import app.maps.CreatorProxy;
 import app.misc.DialogStyler;
-import app.misc.ListBuffer;
 import app.modules.ModuleLoader;
-import app.modules.PrefsUtil;
+import prefs.PrefsUtil;
 import app.parcels.ParcelWriter;
 import app.playservices.PlayServicesUtil;
 import app.playservices.ServicesNotAvailableException;
-import app.sqlite.DatabaseWrapper;
 import app.text.TextJoiner;
 import app.versions.VersionEntry;
 import app.work.WorkerCallback;
@@ -72,7 +66,6 @@ import android.util.Pair;
 import android.widget.Toast;
 
 import com.google.android.gms.internal.ads.du;
-import com.google.android.gms.internal.ads.fv;
 import com.google.android.gms.internal.ads.ju;
 import com.google.android.gms.internal.ads.ma;
 import com.google.android.gms.internal.ads.ng;
@@ -101,6 +94,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.Lazy;
+import kotlin.UnsafeLazyImpl;
+import kotlin.collections.builders.ListBuilder;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.ClassBasedDeclarationContainer;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.reflect.KClass;
@@ -553,7 +550,7 @@ public final class AppUtils {
      * element that is the collection itself is printed as a marker instead of recursing into its
      * own toString.
      */
-    public static final String sliceToString(Object[] array, int offset, int length, ListBuffer thisCollection) {
+    public static final String sliceToString(Object[] array, int offset, int length, ListBuilder thisCollection) {
         StringBuilder builder = new StringBuilder((length * 3) + 2);
         builder.append("[");
         for (int index = 0; index < length; index++) {
@@ -656,14 +653,14 @@ public final class AppUtils {
             StringBuilder builder = new StringBuilder();
             builder.append(day);
             builder.append("، ");
-            fv.s(builder, (String) words.get("at"), " ", time, " (");
-            return fv.m(builder, duration, ")");
+            builder.append((String) words.get("at")).append(" ").append(time).append(" (");
+            return builder.append(duration).append(")").toString();
         }
         StringBuilder builder = new StringBuilder();
         builder.append(day);
         builder.append(", ");
-        fv.s(builder, (String) words.get("at"), " ", time, " (");
-        return fv.m(builder, duration, ")");
+        builder.append((String) words.get("at")).append(" ").append(time).append(" (");
+        return builder.append(duration).append(")").toString();
     }
 
     public static U2.b_2 buildContextComponent(String name, VersionReader versionReader) {
@@ -820,7 +817,7 @@ public final class AppUtils {
                 case "en":
                     return "an hour ago";
                 case "es":
-                    return "hace un hora";
+                    return "hace una hora";
                 case "ru":
                     return "час назад";
                 default:
@@ -887,21 +884,6 @@ public final class AppUtils {
     }
 
     /**
-     * The wrapper cached on the holder is reused only while it wraps an equal database; otherwise
-     * a new wrapper replaces it.
-     */
-    public static DatabaseWrapper getOrCreateDbHelper(MainHost refHolder, SQLiteDatabase sqLiteDatabase) {
-        Intrinsics.checkNotNullParameter(refHolder, "refHolder");
-        Intrinsics.checkNotNullParameter(sqLiteDatabase, "sqLiteDatabase");
-        DatabaseWrapper wrapper = (DatabaseWrapper) refHolder.wrapper;
-        if (wrapper == null || !Intrinsics.areEqual(wrapper.database, sqLiteDatabase)) {
-            wrapper = new DatabaseWrapper(sqLiteDatabase);
-            refHolder.wrapper = wrapper;
-        }
-        return wrapper;
-    }
-
-    /**
      * An unknown name throws. A name counts as enabled when any feature with that name is
      * supported by the framework or by the WebView.
      */
@@ -926,12 +908,8 @@ public final class AppUtils {
         return false;
     }
 
-    public static LazyValue createProvider(f4.a_2 initializer) {
-        UninitializedMarker marker = UninitializedMarker.INSTANCE;
-        UnsafeLazyValue lazyValue = new UnsafeLazyValue();
-        lazyValue.initializer = initializer;
-        lazyValue.value = marker;
-        return lazyValue;
+    public static Lazy createProvider(Function0 initializer) {
+        return new UnsafeLazyImpl(initializer);
     }
 
     /**
@@ -1035,7 +1013,7 @@ public final class AppUtils {
         message.setPositiveButton(2131755375, onClickListener).setCancelable(false);
         try {
             AlertDialog alertDialog = message.create();
-            message.show();
+            alertDialog.show();
             DialogStyler.applyTheme(alertDialog, context);
         } catch (Exception unused) {
             Toast.makeText(context, title + " - " + text, 1).show();
@@ -1250,11 +1228,11 @@ public final class AppUtils {
                 return;
             case 1:
                 GeneralPreferenceListener buttonListener2 = (GeneralPreferenceListener) this.listener;
-                TwoStatePreference twoStatePreference2 = buttonListener2.host.switchPreference;
+                TwoStatePreference twoStatePreference2 = buttonListener2.general.readingFilePreference;
                 if (twoStatePreference2 != null) {
                     twoStatePreference2.setChecked(checked);
                 }
-                Context context2 = buttonListener2.host;
+                Context context2 = buttonListener2.general;
                 PrefsUtil.putBoolean(context2, context2.getString(2131755397), checked);
                 return;
             case 2:
@@ -1268,20 +1246,20 @@ public final class AppUtils {
                 return;
             case 3:
                 LocationPreferenceListener buttonListener4 = (LocationPreferenceListener) this.listener;
-                TwoStatePreference twoStatePreference4 = buttonListener4.host.switchPreference;
+                TwoStatePreference twoStatePreference4 = buttonListener4.settings.serviceSwitch;
                 if (twoStatePreference4 != null) {
                     twoStatePreference4.setChecked(checked);
                 }
-                Context context4 = buttonListener4.host;
+                Context context4 = buttonListener4.settings;
                 PrefsUtil.putBoolean(context4, context4.getString(2131755260), checked);
                 return;
             default:
                 SecondaryPreferenceListener buttonListener5 = (SecondaryPreferenceListener) this.listener;
-                TwoStatePreference twoStatePreference5 = buttonListener5.host.switchPreference;
+                TwoStatePreference twoStatePreference5 = buttonListener5.screen.serviceSwitch;
                 if (twoStatePreference5 != null) {
                     twoStatePreference5.setChecked(checked);
                 }
-                Context context5 = buttonListener5.host;
+                Context context5 = buttonListener5.screen;
                 PrefsUtil.putBoolean(context5, context5.getString(2131755430), checked);
                 return;
         }

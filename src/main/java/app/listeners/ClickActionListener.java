@@ -32,22 +32,11 @@ import alerts.ThreatType;
 
 import app.alerts.AlertModel;
 import app.alerts.holders.SwitchItemHolder;
-import app.alerts.holders.ThreatItemHolder;
-
-import dialogs.DialogButtonController;
-
-import inputicons.ClearTextIconHandler;
-import inputicons.DropdownIconHandler;
-import inputicons.EndIconHandler;
-import inputicons.PasswordToggleIconHandler;
-
-import menu.ToolbarMenuItem;
+import threats.ThreatItemHolder;
 
 import overlay.OverlayController;
 
 import panels.PanelController;
-
-import toolbar.ExpandedItemPresenter;
 
 import viewactions.ClickAction;
 
@@ -81,7 +70,6 @@ public final class ClickActionListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        ToolbarMenuItem menuItem = null;
         Object obj = this.view;
         switch (this.type) {
             case 0:
@@ -98,7 +86,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     }
                     jSONObject.put("userId", userId);
                     jSONObject.put("platform", "ANDROID");
-                    jSONObject.put("settings", contact.getSettings());
+                    jSONObject.put("settings", contact.buildDiagnosticsJson());
                     if (contact.emailInput.getText().length() != 0 && Patterns.EMAIL_ADDRESS.matcher(contact.emailInput.getText()).matches()) {
                         jSONObject.put("email", contact.emailInput.getText());
                         if (contact.nameInput.getText().length() != 0) {
@@ -122,86 +110,19 @@ public final class ClickActionListener implements View.OnClickListener {
                 compoundButton.setChecked(!compoundButton.isChecked());
                 return;
             case 2:
-                CompoundButton compoundButton2 = ((ThreatItemHolder) obj).toggle;
+                CompoundButton compoundButton2 = ((ThreatItemHolder) obj).checkBox;
                 compoundButton2.setChecked(compoundButton2.isChecked() ? false : true);
-                return;
-            case 3:
-                // Clears the field's text only if an editable exists, then updates the layout.
-                EndIconHandler clearIconHandler = (ClearTextIconHandler) obj;
-                Editable text = clearIconHandler.layout.getEditText().getText();
-                if (text != null) {
-                    text.clear();
-                }
-                TextInputLayout textInputLayout = clearIconHandler.layout;
-                textInputLayout.k(textInputLayout.m0, textInputLayout.o0);
-                return;
-            case 4:
-                DropdownIconHandler dropdownHandler = (DropdownIconHandler) obj;
-                DropdownIconHandler.toggleDropdown(dropdownHandler, (AutoCompleteTextView) dropdownHandler.layout.getEditText());
-                return;
-            case 5:
-                PasswordToggleIconHandler passwordHandler = (PasswordToggleIconHandler) obj;
-                EditText editText = passwordHandler.layout.getEditText();
-                if (editText != null) {
-                    // The selection end is read before the transformation changes and put back
-                    // afterwards so the cursor stays where it was. A negative value means there is
-                    // no selection, so nothing is restored.
-                    int selectionEnd = editText.getSelectionEnd();
-                    if (PasswordToggleIconHandler.isPasswordHidden(passwordHandler)) {
-                        editText.setTransformationMethod(null);
-                    } else {
-                        editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                    }
-                    if (selectionEnd >= 0) {
-                        editText.setSelection(selectionEnd);
-                    }
-                    TextInputLayout textInputLayout2 = passwordHandler.layout;
-                    textInputLayout2.k(textInputLayout2.m0, textInputLayout2.o0);
-                    return;
-                }
                 return;
             case 6:
                 ((PanelController) obj).handleClick();
-                return;
-            case 7:
-                com.google.android.material.datepicker.i_2 datePicker = (com.google.android.material.datepicker.i_2) obj;
-                int selectorMode = datePicker.f0;
-                // Toggles the selector mode between 2 and 1; any other value is left unchanged.
-                if (selectorMode == 2) {
-                    datePicker.N(1);
-                    return;
-                } else {
-                    if (selectorMode == 1) {
-                        datePicker.N(2);
-                        return;
-                    }
-                    return;
-                }
-            case 8:
-                com.google.android.material.datepicker.j_2 pickerDialog = (com.google.android.material.datepicker.j_2) obj;
-                Button button = pickerDialog.B0;
-                pickerDialog.getClass();
-                throw null;
-            case 9:
-                DialogButtonController buttonController = (DialogButtonController) obj;
-                Button button2 = buttonController.button;
-                // Posts message 1 carrying the dialog to the controller's handler.
-                buttonController.handler.obtainMessage(1, buttonController.dialog).sendToTarget();
                 return;
             case 10:
                 ((ClickAction) obj).perform();
                 return;
             case 11:
                 Toolbar toolbar = (Toolbar) obj;
-                // Collapses the expanded action view only if a presenter exists and holds one.
-                ExpandedItemPresenter presenter = toolbar.T;
-                if (presenter != null) {
-                    menuItem = presenter.expandedItem;
-                }
-                if (menuItem != null) {
-                    menuItem.collapseActionView();
-                    return;
-                }
+                // Collapses the expanded action view, if there is one.
+                toolbar.collapseActionView();
                 return;
             case 12:
                 Intent intent = new Intent("android.intent.action.SEND");
@@ -215,8 +136,8 @@ public final class ClickActionListener implements View.OnClickListener {
                 } else {
                     // Builds the shared text: threat names and time, then each alert's areas.
                     ArrayList<String> threatNames = new ArrayList<>();
-                    for (ThreatType threatType : (ArrayList<ThreatType>) AlertView.currentAlert.threats) {
-                        String name = threatType.getName(alertView);
+                    for (ThreatType threatType : (ArrayList<ThreatType>) AlertView.currentAlert.threatTypes) {
+                        String name = threatType.getThreatLabel(alertView);
                         // Threat names are deduplicated, keeping first-seen order.
                         if (!threatNames.contains(name)) {
                             threatNames.add(name);
@@ -224,15 +145,15 @@ public final class ClickActionListener implements View.OnClickListener {
                     }
                     // Example: threats A, A, B give "*A, B (time):*". A labelled alert gets the
                     // label string and " | " in front.
-                    String shareText = "*" + TextUtils.join(", ", threatNames) + " (" + DateFormatter.format(AlertView.currentAlert.getTimestamp()) + "):*";
-                    if (AlertView.currentAlert.hasLabel()) {
+                    String shareText = "*" + TextUtils.join(", ", threatNames) + " (" + AppUtils.formatDates(AlertView.currentAlert.getAlertIds()) + "):*";
+                    if (AlertView.currentAlert.isDrillOnly()) {
                         shareText = alertView.getString(2131755147) + " | " + shareText;
                     }
                     for (AlertModel alert : (ArrayList<AlertModel>) AlertView.currentAlert.alerts) {
                         // alert.time is in seconds and is multiplied by 1000 for Date; 60 becomes
                         // 60000 ms. The time is formatted in the device's default time zone.
                         shareText = shareText + "\n\n_" + new SimpleDateFormat("HH:mm:ss").format(new Date(alert.time * 1000L)) + ":_";
-                        HashMap groups = alert.getGroups();
+                        HashMap groups = alert.groupCitiesByZone();
                         // Each group adds a line "*key:* a, b". Group order follows HashMap
                         // iteration, not insertion.
                         for (String key : (Set<String>) groups.keySet()) {
@@ -249,7 +170,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 intent2.setType("text/plain");
                 // Shares title, details and instructions separated by blank lines, then the app
                 // text and link.
-                intent2.putExtra("android.intent.extra.TEXT", ((InstructionView) obj).message.getTitle(((InstructionView) obj)) + "\n" + ((InstructionView) obj).message.getDetails() + "\n\n" + ((InstructionView) obj).message.getInstructions(((InstructionView) obj)) + "\n\n" + ((InstructionView) obj).getString(2131755061) + "\nhttps://shareapp.example/");
+                intent2.putExtra("android.intent.extra.TEXT", ((InstructionView) obj).message.getTitle(((InstructionView) obj)) + "\n" + ((InstructionView) obj).message.getTimeText() + "\n\n" + ((InstructionView) obj).message.getBody(((InstructionView) obj)) + "\n\n" + ((InstructionView) obj).getString(2131755061) + "\nhttps://shareapp.example/");
                 ((InstructionView) obj).startActivity(Intent.createChooser(intent2, ((InstructionView) obj).getString(2131755458)));
                 return;
             default:

@@ -56,7 +56,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 ((Contact) ((RequestTask) this.obj).owner).onBackPressed();
                 return;
             case 1:
-                RestartHelper restartHelper = (RestartHelper) this.obj;
+                GeneralPreferenceListener restartHelper = (GeneralPreferenceListener) this.obj;
                 // Starts Main in a fresh task and then exits the process, so the app restarts.
                 Intent intent = new Intent(restartHelper.general, Main.class);
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
@@ -89,7 +89,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // API 26 and up takes a VibrationEffect. Older versions use the pattern call,
                 // where -1 means no repeat.
                 if (Build.VERSION.SDK_INT >= 26) {
-                    vibrator.vibrate(VibrationHelper.createEffect(mVibratePatternByName));
+                    vibrator.vibrate(android.os.VibrationEffect.createWaveform(mVibratePatternByName, -1));
                     return;
                 } else {
                     vibrator.vibrate(mVibratePatternByName, -1);

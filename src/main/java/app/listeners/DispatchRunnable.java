@@ -1,7 +1,5 @@
 package app.listeners;
 
-import viewextras.ViewExtras;
-
 import apiclient.ApiConnection;
 import apiclient.ApiHandle;
 import apiclient.AvailabilityTask;
@@ -28,43 +26,26 @@ import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.SearchView$SearchAutoComplete;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.H_2;
-import androidx.lifecycle.y_2;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
-import androidx.viewpager.widget.ViewPager;
+import androidx.fragment.app.FragmentManager;
 
 import app.ads.client.AdListener;
 import app.ads.client.LightweightAdManager;
 import app.webview.LocationSettingsHolder;
 
-import adlog.AdLog;
-import autoscroll.AutoScroller;
-import autoscroll.ScrollAnimation;
+import adsutil.AdsLog;
 import availability.AvailabilityFlags;
 import availability.AvailabilityHelper;
 import availability.ConnectionStatus;
-import backend.ExecutorBackend;
 import callbacks.ResultCallback;
 import connection.ApiClient;
-import drag.DragHelper;
-import drawable.ToggleDrawable;
-import fastscroll.ScrollbarController;
 import frames.Frame;
 import rpc.CallbackHolder;
 import rpc.PendingCallback;
 import rpc.RpcCall;
 import services.ServiceClient;
 import socket.SocketClient;
-import tasklog.TaskLog;
-import tasks.ScheduledTask;
-import tasks.TaskScheduler;
-import tasks.WorkQueue;
 import wakelock.TimedWakeLock;
-import widget.OverflowPresenter;
-import widget.SelectorListView;
 
 import com.tordelix.tzevaadom.Services.LocationService;
 import com.tordelix.tzevaadom.Settings.LocationSettings;
@@ -99,66 +80,6 @@ public final class DispatchRunnable implements Runnable {
         // The settings screen is itself the Context used to start the service.
         Context appContext = privacySettings;
         LocationService.startIfAvailable(appContext);
-    }
-
-    // --- TaskScheduler -> run queued tasks until none remain ---
-    private void taskOne() {
-        // Each pass takes one task under the scheduler lock and runs it outside the lock, so other
-        // threads can queue work while a task runs. The loop ends only when nextTask returns null.
-        while (true) {
-            TaskScheduler queueTaskRunner = (TaskScheduler) target;
-            ScheduledTask nextTask;
-            synchronized (queueTaskRunner) {
-                nextTask = queueTaskRunner.nextTask();
-            }
-            if (nextTask == null) {
-                return;
-            }
-            WorkQueue taskQueue = nextTask.queue;
-            g4.g.b(taskQueue);
-            TaskScheduler queueDispatcherHolder = (TaskScheduler) target;
-            boolean debugLog = TaskScheduler.logger.isLoggable(Level.FINE);
-            // -1 is only a placeholder; startTime is read only when debugLog was true, and then it
-            // holds a real nanoTime.
-            long startTime = -1L;
-            if (debugLog) {
-                ExecutorBackend rpcClient = taskQueue.scheduler.backend;
-                startTime = System.nanoTime();
-                TaskLog.log(nextTask, taskQueue, "starting");
-            }
-            try {
-                TaskScheduler.runTask(queueDispatcherHolder, nextTask);
-            } catch (Throwable failure) {
-                try {
-                    // Hand the loop to another thread before propagating the failure
-                    ((ThreadPoolExecutor) queueDispatcherHolder.backend.executor).execute(this);
-                    throw failure;
-                } finally {
-                    // This runs even though the failure is rethrown, so a failed run is still
-                    // logged with its elapsed time.
-                    if (debugLog) {
-                        ExecutorBackend rpcClient = taskQueue.scheduler.backend;
-                        long elapsedNs = System.nanoTime() - startTime;
-                        String elapsedFmt = TaskLog.formatDuration(elapsedNs);
-                        TaskLog.log(nextTask, taskQueue, g4.g.h(elapsedFmt, "failed a run in "));
-                    }
-                }
-            }
-            if (debugLog) {
-                ExecutorBackend rpcClient = taskQueue.scheduler.backend;
-                long elapsedNs = System.nanoTime() - startTime;
-                String elapsedFmt = TaskLog.formatDuration(elapsedNs);
-                TaskLog.log(nextTask, taskQueue, g4.g.h(elapsedFmt, "finished run in "));
-            }
-        }
-    }
-
-    // --- ViewPager -> set idle scroll state ---
-    private void taskTwo() {
-        ViewPager pager = (ViewPager) target;
-        // 0 is the idle scroll state.
-        pager.setScrollState(0);
-        pager.p();
     }
 
     // --- Rpc -> report timeout ---
@@ -336,68 +257,6 @@ public final class DispatchRunnable implements Runnable {
         Log.d("HsdpClientImpl", "HSDP overlays: empty");
     }
 
-    // --- AutoScroller -> advance scroll animation ---
-    private void taskThirteen() {
-        AutoScroller slideHelper = (AutoScroller) target;
-        if (!slideHelper.running) {
-            return;
-        }
-        // The first frame after a start resets the timing. lastTime is set here, so the zero check
-        // below only fails if this never ran.
-        if (slideHelper.needsStart) {
-            slideHelper.needsStart = false;
-            ScrollAnimation animator = slideHelper.animation;
-            long now = AnimationUtils.currentAnimationTimeMillis();
-            animator.startTime = now;
-            animator.stopTime = -1L;
-            animator.lastTime = now;
-            animator.stopValue = 0.5f;
-        }
-        ScrollAnimation animator = slideHelper.animation;
-        // Scrolling stops once the ramp-down after stopTime has passed, or when the list can no
-        // longer scroll.
-        if ((animator.stopTime > 0
-                && AnimationUtils.currentAnimationTimeMillis()
-                > animator.stopTime + animator.rampDownDuration)
-                || !slideHelper.canScroll()) {
-            slideHelper.running = false;
-            return;
-        }
-        View mapView = slideHelper.view;
-        // A one-time ACTION_CANCEL (action 3) goes to the view so a touch in progress is dropped
-        // before programmatic scrolling.
-        if (slideHelper.needsCancel) {
-            slideHelper.needsCancel = false;
-            long eventTime = SystemClock.uptimeMillis();
-            int action = 3;
-            MotionEvent cancelEvent = MotionEvent.obtain(eventTime, eventTime, action, 0.0f, 0.0f, 0);
-            mapView.onTouchEvent(cancelEvent);
-            cancelEvent.recycle();
-        }
-        long animStart = animator.lastTime;
-        if (animStart == 0) {
-            throw new RuntimeException("Cannot compute scroll delta before calling start()");
-        }
-        long now = AnimationUtils.currentAnimationTimeMillis();
-        float timeFraction = animator.valueAt(now);
-        long deltaTime = now - animator.lastTime;
-        animator.lastTime = now;
-        // 4t − 4t² is 0 at t = 0 and t = 1 and peaks at 1 for t = 0.5. For t = 0.25 it gives 0.75,
-        // so a 16 ms frame scrolls 16 × 0.75 × delta pixels, truncated to int.
-        float distance = timeFraction * 4.0f + timeFraction * timeFraction * -4.0f;
-        int offset = (int) (deltaTime * distance * animator.delta);
-        slideHelper.list.scrollListBy(offset);
-        WeakHashMap viewRegistry = ViewExtras.registry;
-        // The job reposts itself each frame until running is cleared by one of the returns above.
-        mapView.postOnAnimation(this);
-    }
-
-    // --- DragHelper -> reset drag state ---
-    private void taskFourteen() {
-        DragHelper scrollAnimHolder = (DragHelper) target;
-        scrollAnimHolder.setDragState(0);
-    }
-
     // --- ServiceClient -> clear expired app set ID ---
     private void taskFifteen() {
         ServiceClient apiClient = (ServiceClient) target;
@@ -428,139 +287,43 @@ public final class DispatchRunnable implements Runnable {
         }
     }
 
-    // --- j_2 -> run, ignoring known lifecycle errors ---
-    private void taskSixteen() {
-        try {
-            androidx.activity.j_2.g((androidx.activity.j_2) target);
-        } catch (IllegalStateException stateError) {
-            // Only this exact state-loss message is swallowed; any other IllegalStateException
-            // propagates.
-            if (!TextUtils.equals(stateError.getMessage(),
-                    "Can not perform this action after onSaveInstanceState")) {
-                throw stateError;
-            }
-        } catch (NullPointerException npe) {
-            String expectedMsg =
-                    "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference";
-            // Only the exact null-host message is swallowed; other NullPointerExceptions
-            // propagate.
-            if (!TextUtils.equals(npe.getMessage(), expectedMsg)) {
-                throw npe;
-            }
-        }
-    }
-
-    // --- e_2 -> end view transition for removed fragment ---
-    private void taskSeventeen() {
-        androidx.fragment.app.e_2 transition = (androidx.fragment.app.e_2) target;
-        transition.b.endViewTransition(transition.c);
-        transition.d.e();
-    }
-
     // --- l_2 -> forward dismiss to listener ---
     private void taskEighteen() {
-        androidx.fragment.app.l_2 dialogFragment = (androidx.fragment.app.l_2) target;
-        dialogFragment.c0.onDismiss(dialogFragment.k0);
+        androidx.fragment.app.DialogFragment dialogFragment = (androidx.fragment.app.DialogFragment) target;
+        dialogFragment.onDismiss(dialogFragment.getDialog());
     }
 
-    // --- H_2 -> invoke y(true) ---
+    // --- FragmentManager -> execute pending transactions ---
     private void taskNineteen() {
-        ((H_2) target).y(true);
-    }
-
-    // --- ToggleDrawable -> update and redraw ---
-    private void taskTwenty() {
-        ToggleDrawable actionBarDrawer = (ToggleDrawable) target;
-        boolean updateActionBar = true;
-        actionBarDrawer.update(updateActionBar);
-        actionBarDrawer.invalidateSelf();
-    }
-
-    // --- SelectorListView -> clear pending action, refresh drawable state ---
-    private void taskTwentyTwo() {
-        SelectorListView popup = (SelectorListView) target;
-        popup.pendingAction = null;
-        popup.drawableStateChanged();
-    }
-
-    // --- SearchView$SearchAutoComplete -> show soft keyboard ---
-    private void taskTwentyFour() {
-        SearchView$SearchAutoComplete autoComplete = (SearchView$SearchAutoComplete) target;
-        // n is one-shot: the keyboard is shown once and the flag is cleared only after that.
-        if (autoComplete.n) {
-            Context context = autoComplete.getContext();
-            String imeService = "input_method";
-            InputMethodManager imm = (InputMethodManager) context.getSystemService(imeService);
-            View anchorView = autoComplete;
-            int flags = 0;
-            imm.showSoftInput(anchorView, flags);
-            autoComplete.n = false;
-        }
+        ((FragmentManager) target).executePendingTransactions();
     }
 
     // --- Toolbar -> dismiss action menu popups ---
     private void taskTwentyFive() {
         Toolbar toolbar = (Toolbar) target;
-        ActionMenuView menuView = toolbar.i;
-        if (menuView == null) {
-            return;
-        }
-        OverflowPresenter menuPresenter = menuView.B;
-        if (menuPresenter == null) {
-            return;
-        }
-        menuPresenter.dismissPopups();
-    }
-
-    // --- ScrollbarController -> animate to 0 over 500 ms ---
-    private void taskTwentySix() {
-        ScrollbarController colorAnimator = (ScrollbarController) target;
-        int state = colorAnimator.animationState;
-        ValueAnimator fadeAnimator = colorAnimator.fadeAnimator;
-        // State 1: the running animation is cancelled first. State 2: it fades from where it is.
-        // Any other state does nothing.
-        if (state != 1) {
-            if (state != 2) {
-                return;
-            }
-        } else {
-            fadeAnimator.cancel();
-        }
-        colorAnimator.animationState = 3;
-        // Starting from the current animated value avoids a jump when a fade is interrupted.
-        Float startValue = (Float) fadeAnimator.getAnimatedValue();
-        fadeAnimator.setFloatValues(startValue, 0f);
-        fadeAnimator.setDuration(500);
-        fadeAnimator.start();
-    }
-
-    // --- StaggeredGridLayoutManager -> invoke w0() ---
-    private void taskTwentySeven() {
-        ((StaggeredGridLayoutManager) target).w0();
+        toolbar.dismissPopupMenus();
     }
 
     // --- LightweightAdManager -> notify ad load failure ---
     private void taskThirty() {
         LightweightAdManager adManager = (LightweightAdManager) target;
-        AdListener adListener = adManager.owner.adListener;
+        AdListener adListener = adManager.stub.adListener;
         if (adListener == null) {
             return;
         }
         try {
             adListener.onAdFailedToLoad(1);
         } catch (RemoteException remoteError) {
-            AdLog.error("Could not notify onAdFailedToLoad event.", remoteError);
+            AdsLog.error("Could not notify onAdFailedToLoad event.", remoteError);
         }
     }
 
     @Override
     public final void run() {
-        // Case numbers do not match method names. For example, 21 runs taskTwenty and 23 runs
-        // taskTwentyFour. Ids 29 and above all reach taskThirty.
+        // Case numbers do not match method names. For example, 24 runs taskTwentyFive. Ids with no
+        // case (library Runnables the libraries run themselves) and 29 and above reach taskThirty.
         switch (taskId) {
             case 0: taskZero(); return;
-            case 1: taskOne(); return;
-            case 2: taskTwo(); return;
             case 3: taskThree(); return;
             case 4: taskFour(); return;
             case 5: taskFive(); return;
@@ -571,37 +334,14 @@ public final class DispatchRunnable implements Runnable {
             case 10: taskTen(); return;
             case 11: taskEleven(); return;
             case 12: taskTwelve(); return;
-            case 13: taskThirteen(); return;
-            case 14: taskFourteen(); return;
             case 15: taskFifteen(); return;
-            case 16: taskSixteen(); return;
-            case 17: taskSeventeen(); return;
             case 18: taskEighteen(); return;
             case 19: taskNineteen(); return;
-            case 20: resetAndNotify(); return;
-            case 21: taskTwenty(); return;
-            case 22: taskTwentyTwo(); return;
-            case 23: taskTwentyFour(); return;
             case 24: taskTwentyFive(); return;
-            case 25: taskTwentySix(); return;
-            case 26: taskTwentySeven(); return;
             case 27: forceReleaseWakeLock(); return;
             case 28: cancelPendingCallback(); return;
             default: taskThirty(); return;
         }
-    }
-
-    // --- y_2 -> take pending value, reset it, deliver it ---
-    private void resetAndNotify() {
-        Object prevStateSnapshot;
-        y_2 subscriber = (y_2) target;
-        // The value is swapped under the lock and delivered after it is released, so the callback
-        // never runs holding subscriber.a.
-        synchronized (subscriber.a) {
-            prevStateSnapshot = subscriber.f;
-            subscriber.f = y_2.k;
-        }
-        subscriber.f(prevStateSnapshot);
     }
 
     // --- TimedWakeLock -> force release on timeout ---

@@ -8,7 +8,7 @@ import com.tordelix.tzevaadom.R;
 import com.tordelix.tzevaadom.SSE.Monitor;
 import com.tordelix.tzevaadom.Services.DownloadObbWorker;
 import com.tordelix.tzevaadom.Settings.General;
-import helpers.PrefsUtil;
+import prefs.PrefsUtil;
 
 /**
  * Kind 0 saves the main switch, kind 1 notifies Monitor and shows a dialog, and any other kind
@@ -43,7 +43,7 @@ public final class GeneralPreferenceListener implements Preference.OnPreferenceC
                 // turned on, so the download starts; otherwise only the instructions are shown.
                 // Both paths accept the change.
                 if (!general.readingFilePreference.isChecked()) {
-                    DownloadObbWorker.startDownload(general, new AlertDialogHelper(this, 1));
+                    DownloadObbWorker.startDownload(general, new AppUtils(this, 1));
                     return true;
                 }
                 PrefsUtil.showMessage(general, general.getString(R.string.disable_offline_protection_instructions), false);

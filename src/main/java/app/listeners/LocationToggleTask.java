@@ -13,7 +13,7 @@ import com.tordelix.tzevaadom.Settings.LocationSettings;
 
 import app.net.NetworkHelper;
 import prefs.PrefsUtil;
-import util.FontCacheUtils;
+import app.prefs.FontCacheUtils;
 
 public final class LocationToggleTask extends AsyncTask {
     public final Context context;
@@ -35,7 +35,7 @@ public final class LocationToggleTask extends AsyncTask {
             return valueOf;
         }
         boolean alertsEnabled = FontCacheUtils.isAlertsEnabled(context2);
-        return NetworkHelper.updateSettings(context2, alertsEnabled, this.enable, FontCacheUtils.isSecondaryEnabled(context2), null, null, null, null);
+        return NetworkHelper.updateSubscriptions(context2, alertsEnabled, this.enable, FontCacheUtils.isSecondaryEnabled(context2), null, null, null, null);
     }
 
     @Override // android.os.AsyncTask

@@ -7,8 +7,8 @@ import android.net.Uri;
 import android.util.Log;
 
 import app.handlers.RequestCodes;
-import location.LocationUtils;
-import permissions.PermissionRequester;
+import app.location.LocationUtils;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Kind 0 asks for fine location and 1 for background location. Kind 2 opens location settings only
@@ -30,10 +30,10 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
             case 0:
                 // Kinds 0, 1 and 2 all use request code 1, so a result handler cannot tell them
                 // apart by code alone.
-                PermissionRequester.requestPermissions(this.activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
+                ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, 1);
                 return;
             case 1:
-                PermissionRequester.requestPermissions(this.activity, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 1);
+                ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.ACCESS_BACKGROUND_LOCATION"}, 1);
                 return;
             case 2:
                 Activity activity = this.activity;
@@ -47,7 +47,7 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                 // Any exception is only logged, so a failed request leaves the click with no
                 // visible effect.
                 try {
-                    PermissionRequester.requestPermissions(activity2, new String[]{"android.permission.POST_NOTIFICATIONS"}, RequestCodes.notificationPermission);
+                    ActivityCompat.requestPermissions(activity2, new String[]{"android.permission.POST_NOTIFICATIONS"}, RequestCodes.notificationPermission);
                     return;
                 } catch (Exception e) {
                     Log.e("API13", e.toString());

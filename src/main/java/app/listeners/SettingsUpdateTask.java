@@ -3,14 +3,14 @@ package app.listeners;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import base.BasePreferenceActivity;
+import app.settings.SettingsHost;
 import com.tordelix.tzevaadom.R;
 import com.tordelix.tzevaadom.SSE.Monitor;
 import com.tordelix.tzevaadom.Settings.General;
 import com.tordelix.tzevaadom.Settings.Secondary;
-import config.FontCacheUtils;
-import helpers.PrefsUtil;
-import sync.SettingsSync;
+import app.prefs.FontCacheUtils;
+import prefs.PrefsUtil;
+import app.net.NetworkHelper;
 
 /**
  * Saves one switch off the UI thread. The other flags are passed as currently stored, so only the
@@ -19,11 +19,11 @@ import sync.SettingsSync;
 public final class SettingsUpdateTask extends AsyncTask {
     // 0: main switch of General, otherwise: switch of Secondary
     public final int kind;
-    public final BasePreferenceActivity target;
+    public final SettingsHost target;
     public final Context context;
     public final boolean checked;
 
-    public SettingsUpdateTask(BasePreferenceActivity target, Context context, boolean z, int i) {
+    public SettingsUpdateTask(SettingsHost target, Context context, boolean z, int i) {
         super();
         this.kind = i;
         this.target = target;
@@ -38,12 +38,12 @@ public final class SettingsUpdateTask extends AsyncTask {
                 Context context = this.context;
                 // Only the main flag takes the new value; the extra option and secondary flags
                 // keep their stored values.
-                return SettingsSync.saveSettings(context, this.checked, FontCacheUtils.isExtraOptionEnabled(context), FontCacheUtils.isSecondaryEnabled(context), null, null, null, null);
+                return NetworkHelper.updateSubscriptions(context, this.checked, FontCacheUtils.isExtraOptionEnabled(context), FontCacheUtils.isSecondaryEnabled(context), null, null, null, null);
             default:
                 Context context2 = this.context;
                 // Only the secondary flag takes the new value; the main and extra option flags
                 // keep their stored values.
-                return SettingsSync.saveSettings(context2, FontCacheUtils.isMainEnabled(context2), FontCacheUtils.isExtraOptionEnabled(context2), this.checked, null, null, null, null);
+                return NetworkHelper.updateSubscriptions(context2, FontCacheUtils.isMainEnabled(context2), FontCacheUtils.isExtraOptionEnabled(context2), this.checked, null, null, null, null);
         }
     }
 
@@ -69,7 +69,7 @@ public final class SettingsUpdateTask extends AsyncTask {
                 }
                 String string = stringFog.getString(R.string.something_went_wrong);
                 String string2 = stringFog.getString(R.string.error_cannot_save_preference_description);
-                AlertDialogHelper.showAlertDialog(string, string2, stringFog, null);
+                AppUtils.showAlertDialog(string, string2, stringFog, null);
                 return;
             default:
                 Boolean bool2 = (Boolean) obj;
@@ -85,7 +85,7 @@ public final class SettingsUpdateTask extends AsyncTask {
                 }
                 String string3 = stringFog2.getString(R.string.something_went_wrong);
                 String string4 = stringFog2.getString(R.string.error_cannot_save_preference_description);
-                AlertDialogHelper.showAlertDialog(string3, string4, stringFog2, null);
+                AppUtils.showAlertDialog(string3, string4, stringFog2, null);
                 return;
         }
     }

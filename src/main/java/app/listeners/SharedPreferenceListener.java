@@ -2,11 +2,11 @@ package app.listeners;
 
 import android.content.SharedPreferences;
 
-import base.BasePreferenceActivity;
+import app.settings.SettingsHost;
 import com.tordelix.tzevaadom.Settings.General;
 import com.tordelix.tzevaadom.Settings.Secondary;
-import config.FontCacheUtils;
-import format.SummaryFormatter;
+import app.prefs.FontCacheUtils;
+import app.common.AppHelpers;
 
 /**
  * One listener serves two screens. Kind 0 casts the target to General and any other kind casts it
@@ -14,9 +14,9 @@ import format.SummaryFormatter;
  */
 public final class SharedPreferenceListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     public final int kind;
-    public final BasePreferenceActivity target;
+    public final SettingsHost target;
 
-    public SharedPreferenceListener(BasePreferenceActivity target, int i) {
+    public SharedPreferenceListener(SettingsHost target, int i) {
         this.kind = i;
         this.target = target;
     }
@@ -40,7 +40,7 @@ public final class SharedPreferenceListener implements SharedPreferences.OnShare
                     stackProcessor.getClass();
                     String E = FontCacheUtils.getSelectedValues(stackProcessor);
                     stackProcessor.citySelectPreference.setSummary(
-                            SummaryFormatter.buildSummary(stackProcessor,
+                            AppHelpers.getSelectedSummary(stackProcessor,
                             E,
                             stackProcessor.citySelectPreference.getEntries(),
                             stackProcessor.citySelectPreference.getEntryValues()));

@@ -10,15 +10,14 @@ import com.tordelix.tzevaadom.Settings.Contact;
 
 import app.alerts.ui.AlertListAdapter;
 
-import inputicons.ClearTextIconHandler;
 
-import textutil.StringUtils;
+import text.StringUtils;
 
 import java.util.Locale;
 
 /**
  * Shared TextWatcher. The type selects what view is cast to. Types 0 and 3 and above act on text
- * change; types 1 and 2 act only after it.
+ * change; types 1 and 2 (watchers internal to the Material library) do nothing here.
  */
 public final class TextChangeWatcher implements TextWatcher {
     public final int type;
@@ -33,27 +32,6 @@ public final class TextChangeWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         switch (this.type) {
             case 0:
-                break;
-            case 1:
-                ClearTextIconHandler clearIconHandler = (ClearTextIconHandler) this.view;
-                // The clear icon is shown for non-empty text, and only when the layout has no
-                // suffix text.
-                if (clearIconHandler.layout.getSuffixText() == null) {
-                    clearIconHandler.updateIconVisibility(s.length() > 0);
-                    break;
-                }
-                break;
-            case 2:
-                TextInputLayout textInputLayout = (TextInputLayout) this.view;
-                textInputLayout.s(!textInputLayout.Q0, false);
-                // Each length update runs only when the layout's matching flag is set.
-                if (textInputLayout.p) {
-                    textInputLayout.n(s.length());
-                }
-                if (textInputLayout.w) {
-                    textInputLayout.t(s.length());
-                    break;
-                }
                 break;
             default:
                 break;
@@ -79,7 +57,7 @@ public final class TextChangeWatcher implements TextWatcher {
                 return;
             default:
                 Main main = (Main) obj;
-                AlertListAdapter alertListAdapter = main.alertListAdapter;
+                AlertListAdapter alertListAdapter = main.adapter;
                 String query = s.toString();
                 String str = "";
                 // The query is trimmed, then lowercased in the root locale and stripped of
@@ -88,12 +66,12 @@ public final class TextChangeWatcher implements TextWatcher {
                 alertListAdapter.searchQuery = query == null ? str : query.trim();
                 String str2 = alertListAdapter.searchQuery;
                 if (str2 != null) {
-                    str = StringUtils.IGNORED_CHARS.matcher(str2.toLowerCase(Locale.ROOT)).replaceAll("");
+                    str = StringUtils.NORMALIZE_PATTERN.matcher(str2.toLowerCase(Locale.ROOT)).replaceAll("");
                 }
                 alertListAdapter.searchOptions = str;
                 // The filter is reapplied before the list is refreshed.
                 alertListAdapter.applyFilter();
-                main.refreshList();
+                main.updateEmptyState();
                 return;
         }
     }

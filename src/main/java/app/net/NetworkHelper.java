@@ -1,19 +1,17 @@
 package app.net;
 
-import call.HttpCall;
+import okhttp3.Request;
 
-import app.tasks.RequestBuilder;
+import okhttp3.MediaType;
 
-import shared.MediaTypes;
-
-import settings.FontCacheUtils;
+import app.prefs.FontCacheUtils;
 
 import android.content.Context;
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.o1_2;
+import okhttp3.RequestBody;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.EOFException;
 import java.io.IOException;
@@ -27,37 +25,32 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import alerts.CachedZones;
+import okhttp3.Headers;
 
 import api.Endpoints;
 
-import app.ads.client.HttpRequest;
+import okhttp3.OkHttpClient;
 
-import bounds.ArrayBounds;
+import okhttp3.internal.Util;
 
 import prefs.PrefsUtil;
 
 import sync.BackgroundTask;
 
-import text.CharsetDefaults;
+import java.nio.charset.StandardCharsets;
 
 import work.WorkRequests;
 
-import http.ClientBuilder;
-import http.ContentType;
-import http.HttpClient;
-import http.HttpHeaders;
-import http.HttpResponse;
+import okhttp3.Response;
 
 public abstract class NetworkHelper {
-    public static final ContentType JSON_MEDIA_TYPE;
+    public static final MediaType JSON_MEDIA_TYPE;
 
     static {
-        Pattern pattern = ContentType.PATTERN;
         // If parsing fails this stays null and httpPost sends its body without a media type.
-        ContentType mediaType = null;
+        MediaType mediaType = null;
         try {
-            mediaType = MediaTypes.parse("application/json; charset=utf-8");
+            mediaType = MediaType.get("application/json; charset=utf-8");
         } catch (IllegalArgumentException e) {
         }
         JSON_MEDIA_TYPE = mediaType;
@@ -67,24 +60,23 @@ public abstract class NetworkHelper {
      * POSTs content with buildHeaders and returns the response body text whatever the status code,
      * unlike httpGet.
      */
-    public static String httpPost(Context context, String url, String content) throws EOFException {
-        ClientBuilder requestBody = new ClientBuilder();
-        HttpClient buffer = new HttpClient(requestBody);
-        NullChecks.requireNonNullParameter(content, "content");
-        Charset charset = CharsetDefaults.DEFAULT;
-        ContentType contentType = JSON_MEDIA_TYPE;
+    public static String httpPost(Context context, String url, String content) throws IOException {
+        OkHttpClient.Builder requestBody = new OkHttpClient.Builder();
+        OkHttpClient buffer = requestBody.build();
+        Intrinsics.checkNotNullParameter(content, "content");
+        Charset charset = StandardCharsets.UTF_8;
+        MediaType contentType = JSON_MEDIA_TYPE;
         // Use the media type's charset, or append one when it has none.
         if (contentType != null) {
-            Pattern pattern = ContentType.PATTERN;
             Charset requestBody2 = contentType.charset(null);
             if (requestBody2 == null) {
                 String body = contentType + "; charset=utf-8";
-                NullChecks.requireNonNullParameter(body, "<this>");
+                Intrinsics.checkNotNullParameter(body, "<this>");
                 // If the re-parse fails the body goes out with no media type, while the bytes keep
                 // the default charset.
                 contentType = null;
                 try {
-                    contentType = MediaTypes.parse(body);
+                    contentType = MediaType.get(body);
                 } catch (IllegalArgumentException e) {
                 }
             } else {
@@ -93,16 +85,16 @@ public abstract class NetworkHelper {
         }
         // Encode only after the charset is settled, so the bytes match the declared charset.
         byte[] bytes = content.getBytes(charset);
-        NullChecks.requireNonNullValue(bytes, "this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         int length = bytes.length;
-        ArrayBounds.checkRange(bytes.length, 0, length);
-        o1_2 body = new o1_2(contentType, length, bytes, 0);
-        RequestBuilder requestBuilder = new RequestBuilder();
+        Util.checkOffsetAndCount(bytes.length, 0, length);
+        RequestBody body = RequestBody.create(bytes, contentType, 0, length);
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         requestBuilder.method("POST", body);
-        requestBuilder.headers = buildHeaders(context).toBuilder();
-        HttpRequest request = requestBuilder.build();
-        return (new HttpCall(buffer, request)).execute().body.string();
+        requestBuilder.headers(buildHeaders(context));
+        Request request = requestBuilder.build();
+        return buffer.newCall(request).execute().body().string();
     }
 
     // Starts a background sync when the last recorded activity is more than a day old.
@@ -120,24 +112,24 @@ public abstract class NetworkHelper {
      * Non-2xx responses return an empty string, so callers cannot tell an empty body from a failed
      * request.
      */
-    public static String httpGet(Context context, String url) throws EOFException {
-        ClientBuilder responseBody = new ClientBuilder();
-        HttpClient buffer = new HttpClient(responseBody);
-        RequestBuilder requestBuilder = new RequestBuilder();
+    public static String httpGet(Context context, String url) throws IOException {
+        OkHttpClient.Builder responseBody = new OkHttpClient.Builder();
+        OkHttpClient buffer = responseBody.build();
+        Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
-        requestBuilder.headers = buildHeaders(context).toBuilder();
-        HttpRequest request = requestBuilder.build();
-        HttpResponse response = (new HttpCall(buffer, request)).execute();
-        int code = response.code;
-        return 200 <= code && code < 300 ? response.body.string() : "";
+        requestBuilder.headers(buildHeaders(context));
+        Request request = requestBuilder.build();
+        Response response = buffer.newCall(request).execute();
+        int code = response.code();
+        return 200 <= code && code < 300 ? response.body().string() : "";
     }
 
     /**
      * Every request carries the platform http.agent as User-Agent, a fixed Referer and the stored
      * API token under tzofar.
      */
-    public static HttpHeaders buildHeaders(Context context) {
-        CachedZones headers = new CachedZones();
+    public static Headers buildHeaders(Context context) {
+        Headers.Builder headers = new Headers.Builder();
         headers.add("User-Agent", System.getProperty("http.agent"));
         headers.add("Referer", "https://www.alerts-app.example/");
         headers.add("tzofar", FontCacheUtils.getApiToken(context));
@@ -197,13 +189,13 @@ public abstract class NetworkHelper {
         } else {
             if (!cityLocationPreferences.contains(noneCode)) {
                 for (String city : cityLocationPreferences) {
-                    selectedCities.add(Integer.parseInt(city));
+                    if (!city.isEmpty()) selectedCities.add(Integer.parseInt(city));
                 }
             }
             // cityIds count only when citiesOnly is set.
             if (citiesOnly && !cityIds.contains(noneCode)) {
                 for (String city : cityIds) {
-                    selectedCities.add(Integer.parseInt(city));
+                    if (!city.isEmpty()) selectedCities.add(Integer.parseInt(city));
                 }
             }
         }
@@ -213,7 +205,7 @@ public abstract class NetworkHelper {
             selectedAreas.add(0);
         } else if (!areaIds.contains(noneCode)) {
             for (String area : areaIds) {
-                selectedAreas.add(Integer.parseInt(area));
+                if (!area.isEmpty()) selectedAreas.add(Integer.parseInt(area));
             }
         }
 
@@ -247,7 +239,7 @@ public abstract class NetworkHelper {
                 Log.d("DATA", data.toString());
                 // httpPost returns error bodies too; a body that is not JSON throws JSONException
                 // and yields false.
-                String response = NetworkHelper.httpPost(context, Endpoints.subscriptionsUrl, data.toString());
+                String response = NetworkHelper.httpPost(context, Endpoints.url(context, Endpoints.SUBSCRIPTIONS_UPDATE), data.toString());
                 JSONObject responseJson = new JSONObject(response);
                 return responseJson.getBoolean("ok");
             }

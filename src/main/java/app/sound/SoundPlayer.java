@@ -2,7 +2,7 @@ package app.sound;
 
 import app.common.AppHelpers;
 import app.listeners.AppUtils;
-import app.prefs.Prefs;
+import prefs.PrefsUtil;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -82,7 +82,7 @@ public abstract class SoundPlayer {
     * is below it, so 0 means not muted.
     */
    public static boolean isMuted(Context context) {
-      int muteUntil = Prefs.get(context).getInt("muteAlerts", 0);
+      int muteUntil = PrefsUtil.getPreferences(context).getInt("muteAlerts", 0);
       return (int)(System.currentTimeMillis() / 1000L) < muteUntil;
    }
 
@@ -90,7 +90,7 @@ public abstract class SoundPlayer {
     * The mute runs from now, not from an earlier end: 3600 at second 1,000,000 stores 1,003,600.
     */
    public static void muteAlerts(Context context, int seconds) {
-      Prefs.putInt((int)(System.currentTimeMillis() / 1000L) + seconds, context, "muteAlerts");
+      PrefsUtil.putInt((int)(System.currentTimeMillis() / 1000L) + seconds, context, "muteAlerts");
    }
 
    // Returns true when the request is handled by the player that is already running.
@@ -240,7 +240,7 @@ public abstract class SoundPlayer {
       }
 
       try {
-         String language = AppUtils.getLanguageCode(main);
+         String language = AppHelpers.getLanguageCode(main);
          int muteUntil = main.getApplicationContext().getSharedPreferences("runtime_state", 0).getInt("muteAlerts", 0);
          // Stored seconds become milliseconds; the long literal keeps the product from overflowing
          // int.
@@ -258,7 +258,7 @@ public abstract class SoundPlayer {
          boolean today = nowCalendar.get(1) == untilCalendar.get(1) && nowCalendar.get(6) == untilCalendar.get(6);
          Calendar tomorrow = (Calendar)nowCalendar.clone();
          tomorrow.add(6, 1);
-         return AppHelpers.formatDayTime(language, today, tomorrow.get(1) == untilCalendar.get(1) && tomorrow.get(6) == untilCalendar.get(6), time, minutes);
+         return AppUtils.formatDayTime(language, today, tomorrow.get(1) == untilCalendar.get(1) && tomorrow.get(6) == untilCalendar.get(6), time, minutes);
       } catch (Exception e) {
          Log.w("SoundPlayer", "Error formatting mute until date");
          return "";

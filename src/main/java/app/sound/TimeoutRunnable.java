@@ -5,8 +5,6 @@ import app.trace.TraceConfig;
 import android.os.Trace;
 import android.util.Log;
 
-import androidx.emoji2.text.j_2;
-
 public final class TimeoutRunnable implements Runnable {
     public final int kind;
 
@@ -27,10 +25,6 @@ public final class TimeoutRunnable implements Runnable {
                 try {
                     int tag = TraceConfig.tag;
                     Trace.beginSection("EmojiCompat.EmojiCompatInitializer.run");
-                    if (j_2.k != null) {
-                        j_2.a().c();
-                        return;
-                    }
                     return;
                 } finally {
                     int endTag = TraceConfig.tag;

@@ -12,8 +12,6 @@ import android.util.Pair;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import androidx.fragment.app.T_2;
-
 import app.async.ResultCallable;
 import app.async.ResultConsumer;
 import app.binder.HpoaServiceProxy;
@@ -82,7 +80,7 @@ import org.json.JSONObject;
 public final class MultiTaskRunnable implements Runnable {
 
     /**
-     * Any value other than 0 to 10 falls to the default branch, which expects String key and value
+     * Any value other than 0 to 6 and 8 to 10 falls to the default branch, which expects String key and value
      * in target and payload and an FcmTokenListener in extra.
      */
     public final int taskType;
@@ -119,18 +117,6 @@ public final class MultiTaskRunnable implements Runnable {
     @Override
     public final void run() {
         switch(this.taskType) {
-
-            case 7: {
-                ArrayList<T_2> arrayList = (ArrayList<T_2>) this.target;
-                T_2 entry = (T_2) this.payload;
-                // Only an entry still in the list is removed and applied, so a second run for the
-                // same entry does nothing.
-                if (arrayList.contains(entry)) {
-                    arrayList.remove(entry);
-                    CommonHelpers.applyState(entry.c.M, entry.a);
-                }
-                return;
-            }
 
             case 0: {
                 WebViewQuery instanceTyped = (WebViewQuery) this.target;

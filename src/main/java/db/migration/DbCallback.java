@@ -4,5 +4,5 @@ package db.migration;
  * Single-method callback that is handed a w0.a_2 database object.
  */
 public interface DbCallback {
-    public void onDatabase(w0.a_2 db);
+    public void onDatabase(androidx.sqlite.db.SupportSQLiteDatabase db);
 }

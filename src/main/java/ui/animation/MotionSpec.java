@@ -14,7 +14,7 @@ import android.view.animation.DecelerateInterpolator;
 
 import java.util.ArrayList;
 
-import r.i_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Per-property timings and value holders, both keyed by property name. Equality and hash use
@@ -22,8 +22,8 @@ import r.i_2;
  */
 public final class MotionSpec {
     private static final String TAG = "MotionSpec";
-    public final i_2 timings = new i_2(0);
-    public final i_2 propertyValues = new i_2(0);
+    public final SimpleArrayMap timings = new SimpleArrayMap(0);
+    public final SimpleArrayMap propertyValues = new SimpleArrayMap(0);
 
     /**
      * Returns null when the resource gives no animator or loading throws. The
@@ -67,7 +67,7 @@ public final class MotionSpec {
             ObjectAnimator objectAnimator = (ObjectAnimator) animator;
             String propertyName = objectAnimator.getPropertyName();
             PropertyValuesHolder[] values = objectAnimator.getValues();
-            i_2 valuesMap = motionSpec.propertyValues;
+            SimpleArrayMap valuesMap = motionSpec.propertyValues;
             valuesMap.put(propertyName, values);
             String propertyName2 = objectAnimator.getPropertyName();
             long startDelay = objectAnimator.getStartDelay();

@@ -93,7 +93,7 @@ public final class ReportTask implements Runnable {
                     // Any exception from the map call is printed and swallowed, so the posted task
                     // never throws.
                     try {
-                        ((AlertView) this.target).map.E(18.0f);
+                        ((AlertView) this.target).map.setMaxZoomPreference(18.0f);
                         return;
                     } catch (Exception e4) {
                         e4.printStackTrace();
@@ -102,7 +102,7 @@ public final class ReportTask implements Runnable {
                 case 4:
                     // The refresh indicator is stopped only if it is running. An idle layout is
                     // left untouched.
-                    SwipeRefreshLayout swipeRefreshLayout = ((FcmTokenListener) this.target).main.swipeRefreshLayout;
+                    SwipeRefreshLayout swipeRefreshLayout = ((FcmTokenListener) this.target).main.swipeRefresh;
                     if (swipeRefreshLayout.isRefreshing()) {
                         swipeRefreshLayout.setRefreshing(false);
                         return;
@@ -110,7 +110,7 @@ public final class ReportTask implements Runnable {
                     return;
                 case 5:
                     try {
-                        ((MapHistoryView) this.target).map.E(18.0f);
+                        ((MapHistoryView) this.target).map.setMaxZoomPreference(18.0f);
                         return;
                     } catch (Exception e5) {
                         e5.printStackTrace();
@@ -118,7 +118,7 @@ public final class ReportTask implements Runnable {
                     }
                 case 6:
                     try {
-                        ((NewsContent) this.target).map.E(18.0f);
+                        ((NewsContent) this.target).map.setMaxZoomPreference(18.0f);
                         return;
                     } catch (Exception e6) {
                         e6.printStackTrace();

@@ -86,7 +86,7 @@ public final class AlertHistoryAdapter extends ArrayAdapter {
                     // the device time zone.
                     String format = new SimpleDateFormat("HH:mm:ss").format(new Date(alertModel.time * 1000L));
                     historyViewHolder.timeView.setText(format);
-                    String title = alertModel.threatLevel.asString(alertView);
+                    String title = alertModel.threatLevel.getThreatLabel(alertView);
                     if (alertModel.isDrill) {
                         // Drill rows read "<drill label> | <title>".
                         title = alertView.getString(2131755147) + " | " + title;

@@ -11,7 +11,7 @@ import app.common.FilterHolder;
 import app.handlers.MainTask;
 import app.host.MainHost;
 import app.prefs.FontCacheUtils;
-import app.search.StringUtils;
+import text.StringUtils;
 import app.sort.SortComparator;
 import app.text.TextJoiner;
 
@@ -27,8 +27,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.internal.ads.OP;
-import com.google.android.gms.internal.ads.fv;
 import com.tordelix.tzevaadom.Main;
 import com.tordelix.tzevaadom.R;
 import com.tordelix.tzevaadom.UI.Elements.FilterRow;
@@ -43,14 +41,12 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import m0.T_2;
-import m0.x_2;
 
 /**
  * Adapter for the alert list. allItems holds every alert group and push notification in
  * SortComparator(11) order; visibleItems is the filtered subset shown in the list.
  */
-public final class AlertListAdapter extends x_2 {
+public final class AlertListAdapter extends RecyclerView.Adapter {
     public final Main mainActivity;
     public final MainHost itemListener;
     public final ArrayList allItems = new ArrayList();
@@ -258,7 +254,7 @@ public final class AlertListAdapter extends x_2 {
         }
         // Visible rows use a different comparator from allItems.
         Collections.sort(visibleItems, new SortComparator(3));
-        a.b();
+        notifyDataSetChanged();
         // When searching in a mode other than 2, the counts are skewed by the query, so the filter
         // row keeps its previous values.
         if (notifyFilters && filterHolder != null) {
@@ -271,33 +267,33 @@ public final class AlertListAdapter extends x_2 {
             filterRow.subtitle = countText;
             filterRow.action = mainTask;
             filterRow.update();
-            mainActivity.filterLabel.setText((String) h.label + " (" + activeMatchingFilters + ")");
+            mainActivity.myAreasChip.setText((String) h.label + " (" + activeMatchingFilters + ")");
             // The follow-up task is posted only until the activity reports its filters as ready.
             if (!mainActivity.filtersReady) {
-                mainActivity.contentView.post(new MainTask(mainActivity, 2));
+                mainActivity.filterBar.post(new MainTask(mainActivity, 2));
             }
         }
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Row count after filtering.
         return visibleItems.size();
     }
 
     @Override
-    public final long b(int position) {
+    public final long getItemId(int position) {
         // Row id is the alert group id or notification id stored in position.
         return ((AlertEntry) visibleItems.get(position)).position;
     }
 
     @Override
-    public final void c(RecyclerView recyclerView) {
+    public final void onAttachedToRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
     }
 
     @Override
-    public final void d(T_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RowViewHolder vh = (RowViewHolder) holder;
         AlertEntry alertEntry = (AlertEntry) visibleItems.get(position);
         // Holders are recycled, so colour, background, the expand link and every icon are reset
@@ -307,15 +303,15 @@ public final class AlertListAdapter extends x_2 {
         vh.extraText.setVisibility(View.GONE);
         vh.extraText.setOnClickListener(null);
         for (int threat = 0; threat <= 8; threat++) {
-            View imageView = vh.a.findViewById(mainActivity.getResources().getIdentifier(fv.i("threat", threat), "id", mainActivity.getPackageName()));
+            View imageView = vh.itemView.findViewById(mainActivity.getResources().getIdentifier("threat" + threat, "id", mainActivity.getPackageName()));
             if (imageView != null) imageView.setVisibility(View.GONE);
         }
-        View instructionView = vh.a.findViewById(mainActivity.getResources().getIdentifier("instruction", "id", mainActivity.getPackageName()));
+        View instructionView = vh.itemView.findViewById(mainActivity.getResources().getIdentifier("instruction", "id", mainActivity.getPackageName()));
         if (instructionView != null) instructionView.setVisibility(View.GONE);
         
         if (alertEntry.alert != null) {
             AlertGroup alert = alertEntry.alert;
-            String areasText = alert.getCitiesText(mainActivity);
+            String areasText = alert.getCityNames(mainActivity);
             // Drill-only groups get a prefix, a drill colour and a drill background.
             if (alert.isDrillOnly()) {
                 areasText = mainActivity.getString(R.string.drill_alert) + " | " + areasText;
@@ -448,13 +444,13 @@ public final class AlertListAdapter extends x_2 {
             // Shows only the icons whose number is in the group's threat types. Each icon gets the
             // threat's label as its content description.
             for (int threat = 0; threat <= 8; threat++) {
-                View imageView = vh.a.findViewById(mainActivity.getResources().getIdentifier(fv.i("threat", threat), "id", mainActivity.getPackageName()));
+                View imageView = vh.itemView.findViewById(mainActivity.getResources().getIdentifier("threat" + threat, "id", mainActivity.getPackageName()));
                 int visibility = threatsList.contains(Integer.valueOf(threat)) ? View.VISIBLE : View.GONE;
                 imageView.setVisibility(visibility);
                 imageView.setContentDescription(new ThreatType(threat).getThreatLabel(mainActivity));
             }
             
-            View instructionViewLocal = vh.a.findViewById(mainActivity.getResources().getIdentifier("instruction", "id", mainActivity.getPackageName()));
+            View instructionViewLocal = vh.itemView.findViewById(mainActivity.getResources().getIdentifier("instruction", "id", mainActivity.getPackageName()));
             instructionViewLocal.setVisibility(View.GONE);
         } else if (alertEntry.notification != null) {
             PushNotification notification = alertEntry.notification;
@@ -463,12 +459,12 @@ public final class AlertListAdapter extends x_2 {
             // Non-greedy match, so "*a* and *b*" becomes two separate bold runs instead of one.
             String notificationText = notification.getBody(mainActivity).replaceAll("\\*(.*?)\\*", "<b>$1</b>");
             if (Build.VERSION.SDK_INT >= 24) {
-                vh.statusText.setText(OP.g(notificationText));
+                vh.statusText.setText(Html.fromHtml(notificationText, Html.FROM_HTML_MODE_LEGACY));
             } else {
                 // The single-argument Html.fromHtml is used only below API 24.
                 vh.statusText.setText(Html.fromHtml(notificationText));
             }
-            View instructionViewLocal = vh.a.findViewById(mainActivity.getResources().getIdentifier("instruction", "id", mainActivity.getPackageName()));
+            View instructionViewLocal = vh.itemView.findViewById(mainActivity.getResources().getIdentifier("instruction", "id", mainActivity.getPackageName()));
             instructionViewLocal.setVisibility(View.VISIBLE);
             if (notification.isInstruction()) {
                 vh.titleText.setTextColor(mainActivity.getResources().getColor(R.color.green_alert));
@@ -479,11 +475,11 @@ public final class AlertListAdapter extends x_2 {
             }
         }
         // Set on every bind so a recycled view opens the entry it now shows.
-        vh.a.setOnClickListener(new OpenAlertListener(alertEntry, itemListener));
+        vh.itemView.setOnClickListener(new OpenAlertListener(alertEntry, itemListener));
     }
 
     @Override
-    public final T_2 e(ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mainActivity);
         View inflate = inflater.inflate(R.layout.alert_list_item, parent, false);
         RowViewHolder vh = new RowViewHolder(inflate);
@@ -496,7 +492,7 @@ public final class AlertListAdapter extends x_2 {
     }
 
     @Override
-    public final void f() {
+    public final void onDetachedFromRecyclerView(RecyclerView recyclerView) {
         this.recyclerView = null;
     }
 
@@ -507,7 +503,7 @@ public final class AlertListAdapter extends x_2 {
     public final void refreshVisibleTitles(RecyclerView rv) {
         for (int i = 0; i <= visibleItems.size() - 1; i++) {
             try {
-                T_2 holder = rv.E(i);
+                RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
                 if (holder != null) {
                     RowViewHolder vh = (RowViewHolder) holder;
                     AlertEntry entry = (AlertEntry) visibleItems.get(i);
@@ -544,7 +540,7 @@ public final class AlertListAdapter extends x_2 {
                     // equals compares the boxed ids by value. The first differing position
                     // triggers one full redraw.
                     if (!((Integer) oldPositions.get(i)).equals(((AlertEntry) visibleItems.get(i)).position)) {
-                        a.b();
+                        notifyDataSetChanged();
                         return;
                     }
                 }

@@ -11,7 +11,7 @@ import com.tordelix.tzevaadom.AlertView;
 import com.tordelix.tzevaadom.InstructionView;
 import com.tordelix.tzevaadom.Main;
 
-import main.MainHost;
+import app.host.MainHost;
 
 /**
  * Opens the alert screen when the entry has an alert, otherwise the instructions screen for its
@@ -29,7 +29,7 @@ public final class OpenAlertListener implements View.OnClickListener {
         // If both an alert and a notification are set, the alert wins.
         if (legacyVariant2 != null) {
             Main main = (Main) mainHost.activity;
-            Main.prepare(main);
+            Main.hideSearchIfEmpty(main);
             // The alert is passed through a static field set before startActivity, not through the
             // intent.
             AlertView.currentAlert = legacyVariant2;
@@ -41,7 +41,7 @@ public final class OpenAlertListener implements View.OnClickListener {
         PushNotification legacyVariant3 = alertEntry.notification;
         if (legacyVariant3 != null) {
             Main main2 = (Main) mainHost.activity;
-            Main.prepare(main2);
+            Main.hideSearchIfEmpty(main2);
             InstructionView.start(main2, legacyVariant3);
         }
     }

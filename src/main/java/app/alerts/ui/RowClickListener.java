@@ -26,13 +26,13 @@ public final class RowClickListener implements View.OnClickListener {
         switch (i) {
             case 0:
                 alertListAdapter.getClass();
-                RecyclerView recyclerView = viewHolder.r;
+                RecyclerView recyclerView = alertListAdapter.recyclerView;
                 // A holder with no RecyclerView counts as -1. Any -1 result leaves expandedIds
                 // untouched and the click does nothing.
-                int adapterPositionFor = recyclerView == null ? -1 : recyclerView.F(viewHolder);
+                int adapterPositionFor = recyclerView == null ? -1 : viewHolder.getAdapterPosition();
                 if (adapterPositionFor != -1) {
                     alertListAdapter.expandedIds.remove(this.item.id);
-                    alertListAdapter.a.c(adapterPositionFor);
+                    alertListAdapter.notifyItemChanged(adapterPositionFor);
                     View view2 = alertListAdapter.recyclerView;
                     if (view2 != null) {
                         // Only the collapse path posts follow-up work, and only while the adapter
@@ -45,11 +45,11 @@ public final class RowClickListener implements View.OnClickListener {
                 return;
             default:
                 alertListAdapter.getClass();
-                RecyclerView recyclerView2 = viewHolder.r;
-                int adapterPositionFor2 = recyclerView2 == null ? -1 : recyclerView2.F(viewHolder);
+                RecyclerView recyclerView2 = alertListAdapter.recyclerView;
+                int adapterPositionFor2 = recyclerView2 == null ? -1 : viewHolder.getAdapterPosition();
                 if (adapterPositionFor2 != -1) {
                     alertListAdapter.expandedIds.add(this.item.id);
-                    alertListAdapter.a.c(adapterPositionFor2);
+                    alertListAdapter.notifyItemChanged(adapterPositionFor2);
                     return;
                 }
                 return;

@@ -4,12 +4,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import m0.T_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Holds one row's text and container views; the fields stay null until assigned.
  */
-public final class RowViewHolder extends T_2 {
+public final class RowViewHolder extends RecyclerView.ViewHolder {
     public TextView detailText;
     public TextView extraText;
     public LinearLayout container;

@@ -3,30 +3,30 @@ package app.alerts.ui;
 import android.content.Context;
 import android.util.DisplayMetrics;
 
-import m0.r_2;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 
-public final class SnapScroller extends r_2 {
+public final class SnapScroller extends LinearSmoothScroller {
     // 0 snaps to the start, 1 scrolls at a fixed slower speed
     public final int mode;
 
     @Override
-    public float b(DisplayMetrics displayMetrics) {
+    protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
         switch (this.mode) {
             case 1:
                 // At 400 dpi this returns 100 / 400 = 0.25.
                 return 100.0f / displayMetrics.densityDpi;
             default:
-                return super.b(displayMetrics);
+                return super.calculateSpeedPerPixel(displayMetrics);
         }
     }
 
     @Override
-    public final int e() {
+    protected final int getVerticalSnapPreference() {
         switch (this.mode) {
             case 0:
                 return -1;
             default:
-                return super.e();
+                return super.getVerticalSnapPreference();
         }
     }
 

@@ -1,9 +1,14 @@
 package app.ui.base;
 
-import core.StateBase;
+import android.os.Parcelable;
+
+import androidx.customview.view.AbsSavedState;
 
 /**
- * Adds nothing to StateBase; serves only as a common type.
+ * Adds nothing to AbsSavedState; serves only as a common type.
  */
-public abstract class SheetStateBase extends StateBase {
+public abstract class SheetStateBase extends AbsSavedState {
+    protected SheetStateBase(Parcelable superState) {
+        super(superState);
+    }
 }

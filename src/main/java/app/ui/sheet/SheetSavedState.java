@@ -8,9 +8,8 @@ import android.view.AbsSavedState;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import savedstate.BaseSavedState;
 
-public final class SheetSavedState extends BaseSavedState {
+public final class SheetSavedState extends androidx.customview.view.AbsSavedState {
     /**
      * Android looks up CREATOR by name when unparceling this class.
      */
@@ -43,14 +42,14 @@ public final class SheetSavedState extends BaseSavedState {
     }
 
     /**
-     * Captures y, d_2, b, v and w from the behavior so they can be restored later.
+     * Captures state, peek height, fit-to-contents, hideable and skip-collapsed from the behavior.
      */
     public SheetSavedState(AbsSavedState absSavedState, BottomSheetBehavior bottomSheetBehavior) {
         super(absSavedState);
-        state = bottomSheetBehavior.y;
-        peekHeight = bottomSheetBehavior.d_2;
-        hideable = bottomSheetBehavior.b;
-        fitToContents = bottomSheetBehavior.v;
-        skipCollapsed = bottomSheetBehavior.w;
+        state = bottomSheetBehavior.getState();
+        peekHeight = bottomSheetBehavior.getPeekHeight();
+        hideable = bottomSheetBehavior.isFitToContents();
+        fitToContents = bottomSheetBehavior.isHideable();
+        skipCollapsed = bottomSheetBehavior.getSkipCollapsed();
     }
 }

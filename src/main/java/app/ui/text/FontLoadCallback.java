@@ -2,8 +2,8 @@ package app.ui.text;
 
 import android.graphics.Typeface;
 
-import app.chip.ChipVisuals;
-import app.font.FontCallback;
+import com.google.android.material.chip.ChipDrawable;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import com.google.android.material.chip.Chip;
 
@@ -11,7 +11,7 @@ import com.google.android.material.chip.Chip;
  * Font callback shared by two owners: kind 0 targets a TextFontLoader, any other kind targets a
  * Chip.
  */
-public final class FontLoadCallback extends FontCallback {
+public final class FontLoadCallback extends TextAppearanceFontCallback {
     public final int kind;
     public final Object target;
 
@@ -62,10 +62,10 @@ public final class FontLoadCallback extends FontCallback {
                 return;
             default:
                 Chip chip = (Chip) this.target;
-                ChipVisuals visuals = chip.m;
+                ChipDrawable visuals = (ChipDrawable) chip.getChipDrawable();
                 // Re-sets the text so it is measured again with the new typeface, then relayouts
                 // and redraws.
-                chip.setText(visuals.textVisible ? visuals.text : chip.getText());
+                chip.setText(visuals != null ? visuals.getText() : chip.getText());
                 chip.requestLayout();
                 chip.invalidate();
                 return;

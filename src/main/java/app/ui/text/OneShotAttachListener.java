@@ -1,7 +1,6 @@
 package app.ui.text;
 
-import app.view.ViewAttachHandler;
-import app.view.ViewRegistry;
+import androidx.core.view.ViewCompat;
 
 import android.view.View;
 
@@ -12,8 +11,7 @@ public final class OneShotAttachListener implements View.OnAttachStateChangeList
       // Removes itself on the first attach, so the handler runs once per registration; detach is
       // ignored.
       view.removeOnAttachStateChangeListener(this);
-      WeakHashMap trackedViews = ViewRegistry.trackedViews;
-      ViewAttachHandler.onAttached(view);
+      ViewCompat.requestApplyInsets(view);
    }
 
    public final void onViewDetachedFromWindow(View view) {

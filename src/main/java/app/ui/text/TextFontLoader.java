@@ -3,8 +3,7 @@ package app.ui.text;
 import android.content.Context;
 import android.text.TextPaint;
 
-import app.style.PaintUpdatingCallback;
-import app.style.TextStyle;
+import com.google.android.material.resources.TextAppearance;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +13,7 @@ import java.lang.ref.WeakReference;
  */
 public final class TextFontLoader {
    public final FontLoadCallback callback;
-   public TextStyle font;
+   public TextAppearance font;
    public boolean dirty;
    public float measuredWidth;
    public final TextPaint paint;
@@ -50,23 +49,22 @@ public final class TextFontLoader {
       }
    }
 
-   public final void loadFont(TextStyle style, Context context) {
+   public final void loadFont(TextAppearance style, Context context) {
       // The same style instance does nothing. A null style leaves the paint's typeface as it was
       // but still notifies the listener.
       if (this.font != style) {
          this.font = style;
          if (style != null) {
             TextPaint textPaint = this.paint;
-            style.prepareFont();
-            style.applyTypeface(textPaint, style.font);
+            style.updateTextPaintMeasureState(textPaint, style.getFallbackFont());
             FontLoadCallback fontCallback = this.callback;
-            style.fetchFontAsync(context, new PaintUpdatingCallback(style, textPaint, fontCallback));
+            style.getFontAsync(context, textPaint, fontCallback);
             DrawableStateListener listener = (DrawableStateListener)this.targetRef.get();
             if (listener != null) {
                textPaint.drawableState = listener.getState();
             }
 
-            style.applyDrawState(context, textPaint, fontCallback);
+            style.updateDrawState(context, textPaint, fontCallback);
             this.dirty = true;
          }
 

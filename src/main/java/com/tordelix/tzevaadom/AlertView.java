@@ -4,8 +4,8 @@ import app.listeners.AppUtils;
 
 import app.listeners.ClickActionListener;
 
-import helpers.CameraUpdates;
-import helpers.ScreenUtils;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import utils.InsetsUtils;
 
 import app.webview.LocationSettingsHolder;
 
@@ -13,7 +13,7 @@ import app.common.AppHelpers;
 
 import handlers.ItemClickHandler;
 
-import core.CoroutineIntrinsics;
+import app.locale.CoroutineIntrinsics;
 
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -30,24 +30,24 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.rQ;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.internal.consent_sdk.W0_2;
 import com.google.android.gms.internal.consent_sdk.Z2_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import activity.CompatActionBar;
-import activity.CompatActivity;
+import androidx.appcompat.app.ActionBar;
+import base.BaseActivity;
 
-import adsupport.RequestBuilder;
-import adsupport.RequestData;
+import com.google.android.gms.ads.MobileAds;
 
-import mapsupport.MapReadyCallback;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,17 +55,15 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import mapmodel.BoundsBuilder;
-import mapmodel.MapStyle;
-import mapmodel.MarkerSpec;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import markers.MarkerIcons;
 
 import prefs.PrefsUtil;
 
-import tasks.BoundsZoomTask;
+import runnables.FitBoundsTask;
 
-import client.AdsInitializer;
 import app.ads.client.ReportTask;
 
 import app.alerts.AlertModel;
@@ -73,16 +71,16 @@ import app.alerts.AlertModel;
 import alerts.City;
 import alerts.AlertGroup;
 import alerts.ThreatType;
-import alerts.TZevaAdomZone;
+import alerts.CachedZones;
 
 import app.alerts.ui.AlertHistoryAdapter;
 
 import text.StringUtils;
 
-public class AlertView extends CompatActivity implements MapReadyCallback {
+public class AlertView extends BaseActivity implements OnMapReadyCallback {
 
     public static AlertGroup currentAlert;
-    public rQ map;
+    public GoogleMap map;
     public ListView listView;
     public TextView titleView;
     public TextView subtitleView;
@@ -141,9 +139,9 @@ public class AlertView extends CompatActivity implements MapReadyCallback {
     }
 
     @Override
-    public final void onMapReady(rQ googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         // Initial camera position
-        googleMap.x(CameraUpdates.centerOn(new LatLng(31.593193, 34.820964), 8f));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.593193, 34.820964), 8f));
 
         this.map = googleMap;
         try {
@@ -151,7 +149,7 @@ public class AlertView extends CompatActivity implements MapReadyCallback {
                     getResources().getConfiguration().uiMode &
                             Configuration.UI_MODE_NIGHT_MASK;
             if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
-                map.C(MapStyle.load(this));
+                map.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.map_style_night));
             }
         }
         catch (Exception e) {}
@@ -171,7 +169,7 @@ public class AlertView extends CompatActivity implements MapReadyCallback {
             }
             AlertHistoryAdapter aa = new AlertHistoryAdapter(this, 2131558431, currentAlert.alerts);
             aa.items = currentAlert.alerts;
-            aa.activity = this;
+            aa.host = this;
             listView.setAdapter(aa);
             listView.setOnItemClickListener(new ItemClickHandler(2, this));
             Button button = findViewById(2131362245);
@@ -180,11 +178,11 @@ public class AlertView extends CompatActivity implements MapReadyCallback {
 
         // Apply map settings
         if (map != null) {
-            map.E(18.0f);
-            map.B(new LocationSettingsHolder(10, getLayoutInflater()));
+            map.setMaxZoomPreference(18.0f);
+            map.setInfoWindowAdapter(new LocationSettingsHolder(10, getLayoutInflater()));
             if (PrefsUtil.checkPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == 0) {
-                map.F();
-                map.v().y();
+                map.setMyLocationEnabled(true);
+                map.getUiSettings().setMyLocationButtonEnabled(true);
             }
 
             // Draw the alert's cities
@@ -205,10 +203,10 @@ public class AlertView extends CompatActivity implements MapReadyCallback {
 
         try {
             if (((W0_2)((Z2_2) com.google.android.gms.internal.consent_sdk.b_2.a(this).h).c()).a()) {
-                AdsInitializer.getInstance().start(this, null);
+                MobileAds.initialize(this, null);
                 adView = findViewById(2131361867);
-                RequestData adRequest = new RequestData(new RequestBuilder(1));
-                adView.b(adRequest);
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
             }
         }
         catch (Exception ex) {
@@ -269,20 +267,20 @@ public class AlertView extends CompatActivity implements MapReadyCallback {
         }
         catch (Exception ex) { }
 
-        getCompatActionBar().setHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         CoroutineIntrinsics.attach(this);
 
         this.setTitle(currentAlert == null ? getString(2131755277) : joinCityNames(" | ", currentAlert.threatTypes, currentAlert.isDrillOnly()));
 
-        if(getCompatActionBar() != null) {
-            getCompatActionBar().init();
-            getCompatActionBar().setDisplayFlags(16, 16);
-            CompatActionBar actionBar = getCompatActionBar();
-            actionBar.setDisplayFlags(0, 8);
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setCustomView(R.layout.action_bar_title);
+            getSupportActionBar().setDisplayOptions(16, 16);
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayOptions(0, 8);
         }
 
-        if (getCompatActionBar() != null && getCompatActionBar().getCustomView() != null) {
-            TextView textViewTitle = getCompatActionBar().getCustomView().findViewById(2131361854);
+        if (getSupportActionBar() != null && getSupportActionBar().getCustomView() != null) {
+            TextView textViewTitle = getSupportActionBar().getCustomView().findViewById(2131361854);
             if (textViewTitle != null) {
                 textViewTitle.setText(currentAlert == null ? getString(2131755277) : joinCityNames(" | ", currentAlert.threatTypes, currentAlert.isDrillOnly()));
                 textViewTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -295,19 +293,19 @@ public class AlertView extends CompatActivity implements MapReadyCallback {
 
         setContentView(2131558433);
 
-        ScreenUtils.fitContent(findViewById(2131361911), 0);
-        ScreenUtils.fitBanner(findViewById(2131361867));
+        InsetsUtils.applyInsets(findViewById(2131361911), 0);
+        InsetsUtils.applyAdViewInsets(findViewById(2131361867));
 
-        ScreenUtils.applyColor(this, 2131099897);
+        InsetsUtils.setStatusBarColor(this, 2131099897);
 
         //Initialize the Bottom Sheet
         View bottomSheet = findViewById(2131362248);
-        bottomSheetBehavior = BottomSheetBehavior.w(bottomSheet);
-        bottomSheetBehavior.z(4);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
+        bottomSheetBehavior.setState(4);
 
         try {
-            SupportMapFragment mapFragment = (SupportMapFragment) getFragments().findFragment(2131362090);
-            mapFragment.M(this);
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(2131362090);
+            mapFragment.getMapAsync(this);
         }
         catch (Exception ex) { }
         setVolumeControlStream(4);
@@ -317,11 +315,11 @@ public class AlertView extends CompatActivity implements MapReadyCallback {
     public final void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.release();
+            adView.destroy();
             adView = null;
         }
         if (map != null) {
-            map.t();
+            map.clear();
             map = null;
         }
     }
@@ -335,14 +333,14 @@ public class AlertView extends CompatActivity implements MapReadyCallback {
 
     @Override
     public final void onPause() {
-        if (adView != null) adView.suspend();
+        if (adView != null) adView.pause();
         super.onPause();
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        if (adView != null) adView.restore();
+        if (adView != null) adView.resume();
     }
 
     public final void drawAlerts(HashMap<City, List<ThreatType>> citiesThreats, boolean justCities) {
@@ -428,7 +426,7 @@ public class AlertView extends CompatActivity implements MapReadyCallback {
                 }
 
                 int polyColor = Color.HSVToColor(new float[]{h, 1f, 1f});
-                TZevaAdomZone tZevaAdomZone = city.getZones(this);
+                CachedZones tZevaAdomZone = city.getZones(this);
                 ArrayList<LatLng> points = getAreaPoints(city.cityId, new LatLng(city.lat, city.lng));
 
                 int c = Collections.frequency(overlapCount, city.cityId);
@@ -436,7 +434,7 @@ public class AlertView extends CompatActivity implements MapReadyCallback {
                 if(c == 0) {
                     if(!largeAlert && tZevaAdomZone.hasZones())
                         zoomPoints.addAll(tZevaAdomZone.zones);
-                    if(points.isEmpty() || (points.get(0).i == 0.0 || points.get(0).j == 0.0)) {
+                    if(points.isEmpty() || (points.get(0).latitude == 0.0 || points.get(0).longitude == 0.0)) {
                         //Don't zoom if there aren't any points in the city to actually center to. (0, 0) isn't near Israel
                     } else {
                         zoomPoints.addAll(points);
@@ -445,16 +443,16 @@ public class AlertView extends CompatActivity implements MapReadyCallback {
 
                 if(!justCities && c <= 3) {
                     if(!largeAlert && tZevaAdomZone.hasZones()) {
-                        map.r(tZevaAdomZone.createPolygon(polyColor, 80));
+                        map.addPolygon(tZevaAdomZone.createPolygon(polyColor, 80));
                     }
                     for (LatLng point : points) {
-                        if (point.i != 0.0 && point.j != 0.0) {
-                            MarkerSpec marker = new MarkerSpec();
-                            marker.position = point;
-                            marker.icon = MarkerIcons.forHue(hue);
-                            marker.title = city.getArea(this).getLocalizedName(this) + ": " + city.getLocalizedName(this);
-                            marker.snippet = joinCityNames(", ", threats, isDrill);
-                            map.q(marker);
+                        if (point.latitude != 0.0 && point.longitude != 0.0) {
+                            MarkerOptions marker = new MarkerOptions();
+                            marker.position(point);
+                            marker.icon(BitmapDescriptorFactory.defaultMarker(hue));
+                            marker.title(city.getArea(this).getLocalizedName(this) + ": " + city.getLocalizedName(this));
+                            marker.snippet(joinCityNames(", ", threats, isDrill));
+                            map.addMarker(marker);
                             this.drawnPoints.add(point);
                         }
                     }
@@ -463,7 +461,7 @@ public class AlertView extends CompatActivity implements MapReadyCallback {
             }
             if(!zoomPoints.isEmpty()) {
                 if (citiesThreats.size() == 1 && !justCities) {
-                    map.E(12f);
+                    map.setMaxZoomPreference(12f);
                     zoomToPoints(zoomPoints);
                 } else {
                     zoomToPoints(zoomPoints);
@@ -482,31 +480,31 @@ public class AlertView extends CompatActivity implements MapReadyCallback {
 
         try {
             if(points.size() == 1) {
-                map.x(CameraUpdates.centerOn(points.get(0), 12f));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(points.get(0), 12f));
                 return;
             } else {
-                BoundsBuilder builder = new BoundsBuilder();
+                LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 for (LatLng point : points) {
-                    if(point.i == 0.0 || point.j == 0.0)
+                    if(point.latitude == 0.0 || point.longitude == 0.0)
                         continue;
                     builder.include(point);
                 }
                 LatLngBounds bounds = builder.build();
-                p_2 mapFrag = (SupportMapFragment) getFragments().findFragment(2131362090);
+                Fragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(2131362090);
                 if (mapFrag != null) {
-                    View mapView = mapFrag.M;
+                    View mapView = mapFrag.getView();
                     if (mapView != null) {
-                        mapView.post(new BoundsZoomTask(this, mapView, bounds, (ArrayList) points, 1));
+                        mapView.post(new FitBoundsTask(this, mapView, bounds, (ArrayList) points, 1));
                     } else {
-                        map.x(CameraUpdates.fitBounds(bounds, 320));
+                        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 320));
                     }
                 } else {
-                    map.x(CameraUpdates.fitBounds(bounds, 320));
+                    map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 320));
                 }
             }
         }
         catch (Exception ex) {
-            try { map.x(CameraUpdates.centerOn(points.get(0), 12f)); } catch (Exception ex2) { }
+            try { map.moveCamera(CameraUpdateFactory.newLatLngZoom(points.get(0), 12f)); } catch (Exception ex2) { }
         }
 
         try

@@ -2,12 +2,11 @@ package com.tordelix.tzevaadom;
 
 import app.listeners.ClickActionListener;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
-import ads.AdRequest;
-import ads.AdRequestBuilder;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
-import mobileads.AdsInitializer;
 
 import app.common.AppHelpers;
 
@@ -15,15 +14,15 @@ import app.handlers.InstructionViewTask;
 import app.handlers.RequestCodes;
 import app.handlers.SystemMessageLoader;
 
-import camera.BoundsFitTask;
+import runnables.FitBoundsTask;
 
-import maps.BoundsBuilder;
-import maps.DarkMapStyle;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.MapStyleOptions;
 
-import sheets.SheetRunnable;
+import views.ResizeTask;
 
-import util.CameraUpdateFactory;
-import util.ViewUtils;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import utils.InsetsUtils;
 
 import app.webview.LocationSettingsHolder;
 
@@ -31,13 +30,13 @@ import alerts.CachedZones;
 import alerts.City;
 import alerts.PushNotification;
 
-import runtime.CoroutineIntrinsics;
+import app.locale.CoroutineIntrinsics;
 
-import hosts.MainHost;
+import app.host.MainHost;
 
-import callbacks.OnMapReadyCallback;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-import appcompat.AppCompatActivity;
+import base.BaseActivity;
 
 import android.Manifest;
 import android.app.Activity;
@@ -61,8 +60,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.OP;
-import com.google.android.gms.internal.ads.rQ;
 import com.google.android.gms.internal.consent_sdk.W0_2;
 import com.google.android.gms.internal.consent_sdk.Z2_2;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -77,11 +74,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class InstructionView extends AppCompatActivity implements OnMapReadyCallback {
+public class InstructionView extends BaseActivity implements OnMapReadyCallback {
     public static final int NO_VALUE = 0;
 
     public PushNotification message;
-    public rQ googleMap;
+    public GoogleMap googleMap;
     public boolean mapRequested = false;
     public TextView timestampView;
     public TextView titleView;
@@ -107,7 +104,7 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
     }
 
     @Override
-    public final void onMapReady(rQ map) {
+    public final void onMapReady(GoogleMap map) {
         googleMap = map;
         try {
             // Only the night bits of uiMode are kept. The dark style is applied only for an
@@ -116,24 +113,24 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
                     getResources().getConfiguration().uiMode &
                             Configuration.UI_MODE_NIGHT_MASK;
             if (nightModeFlags == Configuration.UI_MODE_NIGHT_YES) {
-                googleMap.C(DarkMapStyle.of(this));
+                googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(this, R.raw.map_style_night));
             }
         } catch (Exception ignored) {
         }
 
-        googleMap.E(18f);
+        googleMap.setMaxZoomPreference(18f);
 
-        googleMap.B(new LocationSettingsHolder(10, getLayoutInflater()));
+        googleMap.setInfoWindowAdapter(new LocationSettingsHolder(10, getLayoutInflater()));
 
         if (ContextCompat.checkSelfPermission(this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            googleMap.F();
+            googleMap.setMyLocationEnabled(true);
 
-            googleMap.v().y();
+            googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         }
 
         // This is the default view before any areas are drawn. showAreas refits the camera when
         // the message names cities.
-        googleMap.x(CameraUpdateFactory.newLatLngZoom(new LatLng(31.593193, 34.820964), 8.0f));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.593193, 34.820964), 8.0f));
         // onMapReady is requested only from showMessage, which reads message first, so message is
         // set by the time this runs.
         if (!message.cityIds.isEmpty()) {
@@ -158,16 +155,16 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
         CoroutineIntrinsics.prepare(this);
         setContentView(R.layout.instruction_view);
 
-        ViewUtils.setStatusBarColor(this, R.color.black);
+        InsetsUtils.setStatusBarColor(this, R.color.black);
 
         {
             View moveArea = findViewById(R.id.move_area);
-            ViewUtils.setGravity(moveArea, android.view.Gravity.NO_GRAVITY);
+            InsetsUtils.applyInsets(moveArea, android.view.Gravity.NO_GRAVITY);
         }
 
         timestampView = findViewById(R.id.message_timestamp);
         if (timestampView != null) {
-            ViewUtils.setGravity(timestampView, android.view.Gravity.CENTER);
+            InsetsUtils.applyInsets(timestampView, android.view.Gravity.CENTER);
         }
 
         titleView = findViewById(R.id.message_title);
@@ -185,14 +182,14 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
             // Ads are set up only when the consent state allows it
             W0_2 consentInformation = (W0_2) ((Z2_2) com.google.android.gms.internal.consent_sdk.b_2.a(this).h).c();
             if (consentInformation.a()) {
-                AdsInitializer.getInstance().initialize(this, null);
+                MobileAds.initialize(this, null);
 
                 adView = findViewById(R.id.ad_view);
-                AdRequestBuilder builder = new AdRequestBuilder(1);
-                AdRequest adRequest = new AdRequest(builder);
+                AdRequest.Builder builder = new AdRequest.Builder();
+                AdRequest adRequest = builder.build();
                 adView.loadAd(adRequest);
 
-                ViewUtils.setupAd(adView);
+                InsetsUtils.applyAdViewInsets(adView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -243,7 +240,7 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
         }
 
         if (googleMap != null) {
-            googleMap.t();
+            googleMap.clear();
             googleMap = null;
         }
     }
@@ -298,7 +295,7 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
                 }
 
                 PolygonOptions polygonShape = zones.toPolygonOptions(color, 80);
-                googleMap.r(polygonShape);
+                googleMap.addPolygon(polygonShape);
             }
         }
 
@@ -306,7 +303,7 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
         // are skipped without drawing anything.
         if (!points.isEmpty()) {
             if (codes.size() == 1) {
-                googleMap.E(14f);
+                googleMap.setMaxZoomPreference(14f);
             }
 
             if (points.size() == 0) {
@@ -316,10 +313,10 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
             try {
                 // A single point gives no area to fit, so the camera is centred on it at zoom 12.
                 if (points.size() == 1) {
-                    googleMap.x(CameraUpdateFactory.newLatLngZoom(points.get(0), 12));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(points.get(0), 12));
                     return;
                 } else {
-                    BoundsBuilder builder = new BoundsBuilder();
+                    LatLngBounds.Builder builder = new LatLngBounds.Builder();
                     for (LatLng point : points) {
                         // Skip points without real coordinates
                         if (point.latitude != 0 && point.longitude != 0) {
@@ -333,14 +330,14 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
                     // Posting to the fragment view defers the fit until that view is laid out.
                     // Without a view, a fixed 28dp padding is used, which is 84 px at density 3.
                     if (mapFragmentView != null) {
-                        mapFragmentView.post(new BoundsFitTask(this, mapFragmentView, bounds, points, 2));
+                        mapFragmentView.post(new FitBoundsTask(this, mapFragmentView, bounds, points, 2));
                     } else {
-                        googleMap.x(CameraUpdateFactory.newLatLngBounds(bounds, (int) (28 * getResources().getDisplayMetrics().density)));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, (int) (28 * getResources().getDisplayMetrics().density)));
                     }
                 }
             } catch (Exception ignored) {
                 try {
-                    googleMap.x(CameraUpdateFactory.newLatLngZoom(points.get(0), 12));
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(points.get(0), 12));
                 } catch (Exception ignored2) {
                 }
             }
@@ -363,7 +360,7 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
         String body = message.getBody(this).replaceAll("\\*(.*?)\\*", "<b>$1</b>");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            bodyView.setText(OP.g(body));
+            bodyView.setText(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY));
         } else {
             bodyView.setText(Html.fromHtml(body));
         }
@@ -376,12 +373,12 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
             try {
                 if (getSupportActionBar() != null) {
                     ColorDrawable color = new ColorDrawable(getResources().getColor(R.color.green));
-                    getSupportActionBar().containerView.setPrimaryBackground(color);
+                    getSupportActionBar().setBackgroundDrawable(color);
                 }
 
                 subtitleView.setTextColor(getResources().getColor(R.color.green_dark));
 
-                ViewUtils.setStatusBarColor(this, R.color.green);
+                InsetsUtils.setStatusBarColor(this, R.color.green);
             } catch (Exception ignored) {
             }
         } else {
@@ -390,12 +387,12 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
             try {
                 if (getSupportActionBar() != null) {
                     ColorDrawable color = new ColorDrawable(getResources().getColor(R.color.colorPrimary));
-                    getSupportActionBar().containerView.setPrimaryBackground(color);
+                    getSupportActionBar().setBackgroundDrawable(color);
                 }
 
                 subtitleView.setTextColor(getResources().getColor(R.color.red_dark));
 
-                ViewUtils.setStatusBarColor(this, R.color.colorPrimary);
+                InsetsUtils.setStatusBarColor(this, R.color.colorPrimary);
             } catch (Exception ignored) {
             }
         }
@@ -409,7 +406,7 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
 
         try {
             View rootView = this.findViewById(android.R.id.content);
-            rootView.post(new SheetRunnable(rootView, 16, sheetView));
+            rootView.post(new ResizeTask(rootView, 16, sheetView));
         } catch (Exception ignored) {}
 
         entriesContainer.removeAllViews();
@@ -418,7 +415,7 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
         HashMap<String, List<String>> map = new HashMap<>();
         for (City city : message.getCities(this)) {
             String area = city.getArea(this).getName(this);
-            String cityName = city.getName(this);
+            String cityName = city.getLocalizedName(this);
             List<String> cities = map.get(area);
             if (cities == null) {
                 ArrayList<String> newCities = new ArrayList<>();
@@ -460,7 +457,7 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
         // later from SystemMessageLoader. If the map already exists, the areas are drawn here.
         // Otherwise the map is requested once and onMapReady draws them.
         if (googleMap != null) {
-            googleMap.t();
+            googleMap.clear();
             if (!message.cityIds.isEmpty()) {
                 showAreas(message.cityIds);
             }

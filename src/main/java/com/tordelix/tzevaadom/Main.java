@@ -3,22 +3,22 @@ package com.tordelix.tzevaadom;
 import text.StringUtils;
 
 import app.common.AppHelpers;
-import helpers.SummaryFormatter;
+import app.common.FilterHolder;
 
 import sheet.BottomSheetTouchListener;
 
-import consent.ConsentInfoListener;
+import com.google.android.ump.ConsentRequestParameters;
 
-import fonts.FontCacheUtils;
+import app.prefs.FontCacheUtils;
 
-import compat.MenuItemTooltips;
-import compat.ViewInsets;
+import androidx.core.view.MenuItemCompat;
+import androidx.core.view.ViewCompat;
 
 import insets.InsetsListener;
 
 import window.WindowStyler;
 
-import menu.ContentDescriptionItem;
+import androidx.core.internal.view.SupportMenuItem;
 
 import anim.FadeEndAction;
 
@@ -68,9 +68,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.OP;
-import com.google.android.gms.internal.consent_sdk.W0_2;
-import com.google.android.gms.internal.consent_sdk.Z2_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.UserMessagingPlatform;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.tordelix.tzevaadom.SSE.Monitor;
@@ -83,7 +82,7 @@ import app.alerts.ui.AlertListAdapter;
 import app.alerts.ui.SpacingDecoration;
 import app.listeners.TextChangeWatcher;
 import app.sound.SoundPlayer;
-import ads.ConsentFormLoader;
+import com.google.android.gms.ads.MobileAds;
 import app.handlers.ClickHandler;
 import handlers.DataLoadTask;
 import app.handlers.FcmTokenListener;
@@ -101,14 +100,13 @@ import app.handlers.SheetToggleMenuListener;
 
 import app.net.NetworkHelper;
 
-import runnables.TaskRunnable;
 
-import tasks.CompletionSource;
+import com.google.android.gms.tasks.Task;
 
 import alerts.AlertGroup;
 import alerts.PushNotification;
 
-import host.MainHost;
+import app.host.MainHost;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -129,11 +127,15 @@ public class Main extends BaseActivity {
         consentRequested = true;
 
         MainHolder callbacks = new MainHolder(this);
-        ConsentFormLoader.getInstance().loadAndShow(this, callbacks);
+        MobileAds.initialize(this, callbacks);
 
     }
 
     public RecyclerView recyclerView;
+    /** True between onStop and onStart. */
+    public boolean stopped = false;
+    /** Set once the filter row needs no further indicator placement after filtering. */
+    public boolean filtersReady = false;
     public SwipeRefreshLayout swipeRefresh;
     public TextView emptyText;
     public AlertListAdapter adapter;
@@ -186,8 +188,8 @@ public class Main extends BaseActivity {
             searchInput.setVisibility(View.GONE);
             searchInput.setText("");
             // reset the adapter's search query and its normalized form
-            adapter.query = "";
-            adapter.normalizedQuery = StringUtils.NORMALIZE_PATTERN
+            adapter.searchQuery = "";
+            adapter.searchOptions = StringUtils.NORMALIZE_PATTERN
                     .matcher("".toLowerCase(Locale.ROOT)).replaceAll("");
             adapter.applyFilter();
             filterBar.setVisibility(View.VISIBLE);
@@ -271,7 +273,7 @@ public class Main extends BaseActivity {
         }
     }
 
-    public final void updateVersionText(){
+    public final void updateMuteStatus(){
         try {
             String timeString = SoundPlayer.formatMuteUntil(this);
             String versionText = getString(R.string.tooltip_muted_until) + " " + timeString;
@@ -302,7 +304,7 @@ public class Main extends BaseActivity {
                 String html = n.getBody(this).replaceAll(
                         "\\*(.*?)\\*", "<b>$1</b>");
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    bodyText.setText(OP.g(html));
+                    bodyText.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY));
                 } else {
                     bodyText.setText(Html.fromHtml(html));
                 }
@@ -329,7 +331,7 @@ public class Main extends BaseActivity {
      */
     public final void updateEmptyState() {
         try {
-            boolean hasItems = adapter.items.size() > 0;
+            boolean hasItems = adapter.visibleItems.size() > 0;
             if (!hasItems) {
                 emptyText.setVisibility(View.VISIBLE);
                 String query = searchInput != null ? searchInput
@@ -387,7 +389,7 @@ public class Main extends BaseActivity {
                 RequestCodes.checkPending(this);
 
                 try {
-                    FirebaseMessaging.getInstance().g();
+                    FirebaseMessaging.getInstance().getToken();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -409,10 +411,9 @@ public class Main extends BaseActivity {
                 // request the FCM token on the messaging executor
                 FirebaseMessaging mFCM = FirebaseMessaging.getInstance();
 
-                CompletionSource fcmTokenTask = new CompletionSource();
-                mFCM.f.execute(new TaskRunnable(mFCM, 13, fcmTokenTask));
+                Task<String> fcmTokenTask = mFCM.getToken();
                 // The listener runs once the token task on the messaging executor completes.
-                fcmTokenTask.task.addOnCompleteListener(new FcmTokenListener(this));
+                fcmTokenTask.addOnCompleteListener(new FcmTokenListener(this));
                 NetworkHelper.maybeSyncActivity(this);
                 try{
                     String action = getIntent().getAction();
@@ -453,20 +454,19 @@ public class Main extends BaseActivity {
         setTitle(R.string.title_red_alert_history);
         setContentView(R.layout.main);
         LinearLayout systemMessages = findViewById(R.id.systemMessages);
-        ViewInsets.setInsetsListener(systemMessages, new InsetsListener(24));
+        ViewCompat.setOnApplyWindowInsetsListener(systemMessages, new InsetsListener(24));
         WindowStyler.applyInsets(findViewById(R.id.main));
         WindowStyler.setBarColor(this,R.color.background_translucent);
         try {
-            W0_2 consentInformation = (W0_2) ((Z2_2) com.google.android.gms.internal.consent_sdk.b_2.a(this)
-                    .h).c();
-            consentInformation.b(
+            ConsentInformation consentInformation = UserMessagingPlatform.getConsentInformation(this);
+            consentInformation.requestConsentInfoUpdate(
                     this,
-                    new ConsentInfoListener(),
+                    new ConsentRequestParameters.Builder().build(),
                     new MainConsentPair(this,consentInformation),
                     new MainConsentPair(this,consentInformation));
             // Any failure while gathering consent information is swallowed, and the activity goes
             // on without the form.
-            if (consentInformation.a()) showConsentForm();
+            if (consentInformation.canRequestAds()) showConsentForm();
         } catch (Exception e) {
 
         }
@@ -480,16 +480,16 @@ public class Main extends BaseActivity {
         swipeRefresh.setOnRefreshListener(new FcmTokenListener(this));
         adapter = new AlertListAdapter(this, new MainHost(this));
         LinearLayoutManager layoutManager =
-                new LinearLayoutManager(RecyclerView.VERTICAL);
+                new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // 5.5 dp in pixels, truncated by the cast. At density 2.0 this gives 11 px, and at density
         // 3.0 it gives 16.5, which becomes 16 px.
         int spacingPx = (int) TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, 5.5F,
                 getResources().getDisplayMetrics());
-        recyclerView.g(new SpacingDecoration(spacingPx));
+        recyclerView.addItemDecoration(new SpacingDecoration(spacingPx));
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new ScrollListener(1, this));
+        recyclerView.addOnScrollListener(new ScrollListener(1, this));
         searchInput = findViewById(R.id.searchInput);
         searchInput.addTextChangedListener(new TextChangeWatcher(3,this));
         searchInput.setOnClickListener(new ClickHandler(this,0));
@@ -510,7 +510,7 @@ public class Main extends BaseActivity {
         rootView = findViewById(R.id.root);
         String hebrew = allChip.getText().toString();
         String israel = myAreasChip.getText().toString();
-        adapter.filterHolder = new SummaryFormatter(7,this,hebrew,israel);
+        adapter.filterHolder = new FilterHolder(7,this,hebrew,israel);
 
         // A missing preference defaults to "ALL". The throws below only exist to reach the catch,
         // which maps any unknown stored value to mode 1.
@@ -641,7 +641,7 @@ public class Main extends BaseActivity {
             LinearLayout bottomMuteSheet =
                     findViewById(R.id.details_sheet_mute);
             BottomSheetBehavior behavior = BottomSheetBehavior.from(bottomMuteSheet);
-            behavior.z(BottomSheetBehavior.STATE_HIDDEN);
+            behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             // Any exception during mute setup skips the rest of it, but the districts and settings
             // items below are still added.
             bottomMuteSheet.setVisibility(View.VISIBLE);
@@ -668,7 +668,7 @@ public class Main extends BaseActivity {
             muteOption3.setOnClickListener(new MuteOptionClickListener(this, muteCountdown, titleBar, muteItem,4));
 
             // schedule a task for when the current mute period ends
-            scheduleMuteTimer(muteItem, muteCountdown, titleBar);
+            scheduleMuteUpdate(muteItem, muteCountdown, titleBar);
         }
         catch (Exception e){}
 
@@ -689,6 +689,18 @@ public class Main extends BaseActivity {
     }
 
 
+
+    @Override
+    public final void onStart() {
+        super.onStart();
+        stopped = false;
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        stopped = true;
+    }
 
     @Override
     public final void onDestroy() {
@@ -772,7 +784,7 @@ public class Main extends BaseActivity {
         indicator.setLayoutParams(params);
     }
 
-    public final void scheduleMuteTimer(MenuItem muteItem, LinearLayout muteCountdown, LinearLayout titleBar) {
+    public final void scheduleMuteUpdate(MenuItem muteItem, LinearLayout muteCountdown, LinearLayout titleBar) {
         // At most one mute timer exists at a time, so any earlier one is cancelled before a new
         // one is scheduled.
         if (muteTimer != null) {
@@ -796,7 +808,7 @@ public class Main extends BaseActivity {
         }
     }
 
-    public final void setFilterMode(int mode) {
+    public final void setMode(int mode) {
         // The flag is true only during applyFilter, so code that checks it can ignore changes
         // caused by this call.
         ignoreFilterChange = true; // set while the adapter filter is being updated
@@ -853,11 +865,11 @@ public class Main extends BaseActivity {
         }
         // A content description can only be set on a plain MenuItem from API 26 onward. On older
         // versions it is set only for ContentDescriptionItem.
-        if (item instanceof ContentDescriptionItem) {
-            ((ContentDescriptionItem) item)
+        if (item instanceof SupportMenuItem) {
+            ((SupportMenuItem) item)
                     .setContentDescription(desc);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            MenuItemTooltips.setContentDescription(item, desc);
+            MenuItemCompat.setContentDescription(item, desc);
         }
     }
 

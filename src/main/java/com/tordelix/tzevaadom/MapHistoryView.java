@@ -1,15 +1,15 @@
 package com.tordelix.tzevaadom;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
-import utils.CameraUpdates;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import utils.InsetsUtils;
 
 import app.webview.LocationSettingsHolder;
 
 import app.common.AppHelpers;
 
-import intrinsics.CoroutineIntrinsics;
+import app.locale.CoroutineIntrinsics;
 
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -23,21 +23,21 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.rQ;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.internal.consent_sdk.W0_2;
 import com.google.android.gms.internal.consent_sdk.Z2_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.sevenfronts.sf.Sf;
 
 import base.BaseActivity;
-import base.SupportActionBar;
+import androidx.appcompat.app.ActionBar;
 
-import adrequest.AdRequestBuilder;
-import adrequest.AdRequestParams;
+import com.google.android.gms.ads.MobileAds;
 
-import maps.MapReadyCallback;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -48,15 +48,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import mapmodel.BoundsBuilder;
-import mapmodel.MapStyle;
-import mapmodel.MarkerSpec;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import support.AdsManager;
 import app.ads.client.ReportTask;
 
 import alerts.City;
@@ -71,9 +69,9 @@ import runnables.FitBoundsTask;
  * Map screen of alert history: one red zone per city shaded by its share of alerts, markers at
  * per-city points, and a camera fit around all markers.
  */
-public class MapHistoryView extends BaseActivity implements MapReadyCallback {
+public class MapHistoryView extends BaseActivity implements OnMapReadyCallback {
 
-    public rQ map;
+    public GoogleMap map;
     public AdView adView;
     /**
      * Shared by every addHistoryMarkers call and never cleared here, so points from earlier calls
@@ -82,9 +80,9 @@ public class MapHistoryView extends BaseActivity implements MapReadyCallback {
     public final ArrayList points = new ArrayList<>();
 
     @Override
-    public final void onMapReady(rQ googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         // Initial view before any data arrives: a fixed center at zoom level 8.
-        googleMap.x(CameraUpdates.newLatLngZoom(new LatLng(31.593193, 34.820964), 8));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.593193, 34.820964), 8));
         map = googleMap;
 
         try {
@@ -92,8 +90,8 @@ public class MapHistoryView extends BaseActivity implements MapReadyCallback {
             // and the map keeps its default look.
             boolean isInDarkMode = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
             if (isInDarkMode) {
-                MapStyle nightStyle = MapStyle.load(this);
-                map.C(nightStyle);
+                MapStyleOptions nightStyle = MapStyleOptions.loadRawResourceStyle(this, R.raw.map_style_night);
+                map.setMapStyle(nightStyle);
             }
         } catch (Exception e) {
             // Ignored
@@ -101,12 +99,12 @@ public class MapHistoryView extends BaseActivity implements MapReadyCallback {
 
         // googleMap may be null, so setup and history loading run only when it is set.
         if (map != null) {
-            map.E(18);
-            map.B(new LocationSettingsHolder(10, getLayoutInflater()));
+            map.setMaxZoomPreference(18);
+            map.setInfoWindowAdapter(new LocationSettingsHolder(10, getLayoutInflater()));
 
-            if (PermissionCompat.checkPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
-                map.F();
-                map.v().y();
+            if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+                map.setMyLocationEnabled(true);
+                map.getUiSettings().setMyLocationButtonEnabled(true);
             }
 
             // History loading starts only after map is set, since adding zones and markers uses
@@ -120,11 +118,11 @@ public class MapHistoryView extends BaseActivity implements MapReadyCallback {
             Z2_2 consentInformation = (Z2_2) com.google.android.gms.internal.consent_sdk.b_2.a(this).h;
             W0_2 s = (W0_2) consentInformation.c();
             if (s.a()) {
-                AdsManager.getInstance().initialize(this, null);
+                MobileAds.initialize(this, null);
                 adView = findViewById(R.id.adView);
-                AdRequestBuilder builder = new AdRequestBuilder(1);
-                AdRequestParams adRequest = new AdRequestParams(builder);
-                adView.b(adRequest);
+                AdRequest.Builder builder = new AdRequest.Builder();
+                AdRequest adRequest = builder.build();
+                adView.loadAd(adRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -142,9 +140,9 @@ public class MapHistoryView extends BaseActivity implements MapReadyCallback {
         // 16 and 8 are display option masks; the second call clears bit 8 only, leaving bit 16
         // set.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().useCustomView();
+            getSupportActionBar().setCustomView(R.layout.action_bar_title);
             getSupportActionBar().setDisplayOptions(16, 16);
-            SupportActionBar actionBar = getSupportActionBar();
+            ActionBar actionBar = getSupportActionBar();
             actionBar.setDisplayOptions(0, 8);
         }
 
@@ -175,7 +173,7 @@ public class MapHistoryView extends BaseActivity implements MapReadyCallback {
             SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             // A missing or differently typed fragment throws here and is ignored, leaving the map
             // without a callback.
-            mapFragment.M(this);
+            mapFragment.getMapAsync(this);
         } catch (Exception e) {
             // Ignored
         }
@@ -196,11 +194,11 @@ public class MapHistoryView extends BaseActivity implements MapReadyCallback {
     public final void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
             adView = null;
         }
         if (map != null) {
-            map.t();
+            map.clear();
             map = null;
         }
     }
@@ -209,7 +207,7 @@ public class MapHistoryView extends BaseActivity implements MapReadyCallback {
     public final void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
     }
 
@@ -218,7 +216,7 @@ public class MapHistoryView extends BaseActivity implements MapReadyCallback {
     public final void onPause() {
         // The ad is paused before the activity itself.
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
         super.onPause();
     }
@@ -286,30 +284,30 @@ public class MapHistoryView extends BaseActivity implements MapReadyCallback {
                     ThreatType threat = new ThreatType(Integer.parseInt(key));
                     int alerts = threats.getInt(key);
                     threats_sum += alerts;
-                    threatsText.add(threat.getName(this) + ": " + alerts);
+                    threatsText.add(threat.getThreatLabel(this) + ": " + alerts);
                 }
 
                 CachedZones area = city.getZones(this);
 
 
-                int cityid = city.id;
-                ArrayList<LatLng> shelters = this.getImpactPoints(cityid, new LatLng(city.latitude, city.longitude));
+                int cityid = city.cityId;
+                ArrayList<LatLng> shelters = this.getImpactPoints(cityid, new LatLng(city.lat, city.lng));
                 if (area.hasPolygon()) {
                     // Fill alpha scales with the city's share of the busiest city: 5 of 10 alerts
                     // gives 72, the busiest gives 144, zero gives 0; the guard also avoids
                     // dividing by zero.
-                    map.r(area.toPolygon(Color.RED, threats_sum == 0 || maxAlerts == 0 ? 0 : (int) ((float) threats_sum / maxAlerts * 144.0f)));
+                    map.addPolygon(area.toPolygon(Color.RED, threats_sum == 0 || maxAlerts == 0 ? 0 : (int) ((float) threats_sum / maxAlerts * 144.0f)));
                 }
 
                 for (LatLng shelter : shelters) {
                     // Points with i or j equal to 0 get no marker and are left out of the fit.
-                    if (shelter.i != 0 && shelter.j != 0) {
-                        MarkerSpec alert = new MarkerSpec();
-                        alert.position = shelter;
-                        alert.title = city.getRegion(this).getLocalizedName(this) + ": " + city.getLocalizedName(this);
-                        alert.snippet = TextUtils.join(", ", threatsText) + "\n" + lastTime;
+                    if (shelter.latitude != 0 && shelter.longitude != 0) {
+                        MarkerOptions alert = new MarkerOptions();
+                        alert.position(shelter);
+                        alert.title(city.getArea(this).getLocalizedName(this) + ": " + city.getLocalizedName(this));
+                        alert.snippet(TextUtils.join(", ", threatsText) + "\n" + lastTime);
                         Sf.icon(alert);
-                        map.q(alert);
+                        map.addMarker(alert);
                         points.add(shelter);
                     }
                 }
@@ -318,7 +316,7 @@ public class MapHistoryView extends BaseActivity implements MapReadyCallback {
             // Zooms only when at least one marker point exists.
             if (!points.isEmpty()) {
                 if (points.size() == 1) {
-                    map.E(12f);
+                    map.setMaxZoomPreference(12f);
                 }
                 this.zoomToMarkers(points);
             }
@@ -337,12 +335,12 @@ public class MapHistoryView extends BaseActivity implements MapReadyCallback {
         }
         try {
             if (points.size() == 1) {
-                map.x(CameraUpdates.newLatLngZoom(points.get(0), 12));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(points.get(0), 12));
                 return;
             } else {
-                BoundsBuilder builder = new BoundsBuilder();
+                LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 for (LatLng point : points) {
-                    if (point.i != 0 && point.j != 0) {
+                    if (point.latitude != 0 && point.longitude != 0) {
                         builder.include(point);
                     }
                 }
@@ -351,20 +349,20 @@ public class MapHistoryView extends BaseActivity implements MapReadyCallback {
 
 
                 SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-                View mapView = mapFragment != null ? mapFragment.M : null;
+                View mapView = mapFragment != null ? mapFragment.getView() : null;
                 // With a view available, fitting is posted to its queue so it runs after pending
                 // work such as layout; otherwise bounds are applied at once with 320 px padding.
                 if (mapView != null) {
                     mapView.post(new FitBoundsTask(this, mapView, bounds, points, 4));
                 } else {
-                    map.x(CameraUpdates.newLatLngBounds(bounds, 320));
+                    map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 320));
                 }
 
             }
         } catch (Exception e) {
             // Any failure falls back to the first point at zoom 12; a failure there is ignored.
             try {
-                map.x(CameraUpdates.newLatLngZoom(points.get(0), 12));
+                map.moveCamera(CameraUpdateFactory.newLatLngZoom(points.get(0), 12));
             } catch (Exception ee) {
             }
         }

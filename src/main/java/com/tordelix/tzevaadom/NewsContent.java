@@ -1,15 +1,15 @@
 package com.tordelix.tzevaadom;
 
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
-import utils.CameraUpdates;
+import com.google.android.gms.maps.CameraUpdateFactory;
 import utils.InsetsUtils;
 
 import app.webview.LocationSettingsHolder;
 
 import app.common.AppHelpers;
 
-import intrinsics.CoroutineIntrinsics;
+import app.locale.CoroutineIntrinsics;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -26,30 +26,27 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.internal.ads.OP;
-import com.google.android.gms.internal.ads.rQ;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.internal.consent_sdk.W0_2;
 import com.google.android.gms.internal.consent_sdk.Z2_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import base.BaseActivity;
 
-import adrequest.AdRequestBuilder;
-import adrequest.AdRequestParams;
 
-import maps.MapReadyCallback;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mapmodel.BoundsBuilder;
-import mapmodel.MapStyle;
+import com.google.android.gms.maps.model.MapStyleOptions;
 
 import org.json.JSONObject;
 
-import support.AdsManager;
 import app.ads.client.ReportTask;
 import app.handlers.SystemMessageLoader;
 
@@ -62,14 +59,14 @@ import views.ResizeTask;
  * Shows one system message; when it names cities, also a map with their red zones fitted into
  * view.
  */
-public class NewsContent extends BaseActivity implements MapReadyCallback {
+public class NewsContent extends BaseActivity implements OnMapReadyCallback {
 
     public TextView titleView;
     public TextView subtitleView;
     public TextView bodyView;
     public boolean mapShown = false;
     public PushNotification message;
-    public rQ map;
+    public GoogleMap map;
     public AdView adView;
 
     /**
@@ -77,28 +74,28 @@ public class NewsContent extends BaseActivity implements MapReadyCallback {
      * is used without a null check.
      */
     @Override
-    public final void onMapReady(rQ googleMap) {
+    public final void onMapReady(GoogleMap googleMap) {
         map = googleMap;
 
         try {
             boolean isInDarkMode = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
             if (isInDarkMode) {
-                MapStyle nightStyle = MapStyle.load(this);
-                map.C(nightStyle);
+                MapStyleOptions nightStyle = MapStyleOptions.loadRawResourceStyle(this, R.raw.map_style_night);
+                map.setMapStyle(nightStyle);
             }
         } catch (Exception e) {
             // Ignored
         }
 
-        map.E(18);
-        map.B(new LocationSettingsHolder(10, getLayoutInflater()));
+        map.setMaxZoomPreference(18);
+        map.setInfoWindowAdapter(new LocationSettingsHolder(10, getLayoutInflater()));
 
-        if (PermissionCompat.checkPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
-            map.F();
-            map.v().y();
+        if (ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(true);
         }
 
-        map.x(CameraUpdates.newLatLngZoom(new LatLng(31.593193, 34.820964), 8));
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(31.593193, 34.820964), 8));
 
         if (!message.cityIds.isEmpty()) {
             ArrayList<LatLng> locations = new ArrayList<LatLng>();
@@ -110,14 +107,14 @@ public class NewsContent extends BaseActivity implements MapReadyCallback {
                     // Hue 0 with full saturation and value gives opaque pure red. Every zone uses
                     // a fixed alpha of 80.
                     int color = Color.HSVToColor(new float[]{0, 1, 1});
-                    map.r(area.toPolygon(color, 80));
+                    map.addPolygon(area.toPolygon(color, 80));
                 }
             }
             // Cities without a polygon add nothing; if none has one, the camera stays at the
             // initial view.
             if (!locations.isEmpty()) {
                 if (message.cityIds.size() == 1) {
-                    map.E(12f);
+                    map.setMaxZoomPreference(12f);
                     this.zoomToMarkers(locations);
                 } else {
                     this.zoomToMarkers(locations);
@@ -162,11 +159,11 @@ public class NewsContent extends BaseActivity implements MapReadyCallback {
             Z2_2 consentInformation = (Z2_2) com.google.android.gms.internal.consent_sdk.b_2.a(this).h;
             W0_2 s = (W0_2) consentInformation.c();
             if (s.a()) {
-                AdsManager.getInstance().initialize(this, null);
+                MobileAds.initialize(this, null);
                 adView = findViewById(R.id.adView);
-                AdRequestBuilder builder = new AdRequestBuilder(1);
-                AdRequestParams adRequest = new AdRequestParams(builder);
-                adView.b(adRequest);
+                AdRequest.Builder builder = new AdRequest.Builder();
+                AdRequest adRequest = builder.build();
+                adView.loadAd(adRequest);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,7 +203,7 @@ public class NewsContent extends BaseActivity implements MapReadyCallback {
         String body = this.message.getBody(this).replaceAll("\\*(.*?)\\*", "<b>$1</b>");
         // The single-argument Html.fromHtml is deprecated from API 24 on, hence the split.
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            bodyView.setText(OP.g(body));
+            bodyView.setText(Html.fromHtml(body, Html.FROM_HTML_MODE_LEGACY));
         } else {
             //noinspection deprecation
             bodyView.setText(Html.fromHtml(body));
@@ -223,7 +220,7 @@ public class NewsContent extends BaseActivity implements MapReadyCallback {
                 if (!this.mapShown) {
                     SupportMapFragment mapFragment = (SupportMapFragment) this.getSupportFragmentManager().findFragmentById(R.id.map);
                     if (mapFragment != null) {
-                        mapFragment.M(this);
+                        mapFragment.getMapAsync(this);
                         this.mapShown = true;
                     }
                 }
@@ -256,12 +253,12 @@ public class NewsContent extends BaseActivity implements MapReadyCallback {
         }
         try {
             if (points.size() == 1) {
-                this.map.x(CameraUpdates.newLatLngZoom(points.get(0), 12));
+                this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(points.get(0), 12));
                 return;
             } else {
-                BoundsBuilder builder = new BoundsBuilder();
+                LatLngBounds.Builder builder = new LatLngBounds.Builder();
                 for (LatLng point : points) {
-                    if (point.i != 0 && point.j != 0) {
+                    if (point.latitude != 0 && point.longitude != 0) {
                         builder.include(point);
                     }
                 }
@@ -270,11 +267,11 @@ public class NewsContent extends BaseActivity implements MapReadyCallback {
 
 
                 // Bounds are applied at once with 320 px padding.
-                this.map.x(CameraUpdates.newLatLngBounds(bounds, 320));
+                this.map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 320));
             }
         } catch (Exception e) {
             try {
-                this.map.x(CameraUpdates.newLatLngZoom(points.get(0), 12));
+                this.map.moveCamera(CameraUpdateFactory.newLatLngZoom(points.get(0), 12));
             } catch (Exception ee) {
             }
         }

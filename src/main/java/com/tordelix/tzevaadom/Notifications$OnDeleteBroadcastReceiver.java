@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import app.handlers.RequestCodes;
+import app.sound.SoundPlayer;
 
 public class Notifications$OnDeleteBroadcastReceiver extends BroadcastReceiver {
 
@@ -22,6 +23,8 @@ public class Notifications$OnDeleteBroadcastReceiver extends BroadcastReceiver {
                     RequestCodes.activeNotificationIds.remove((Integer) activeNotification);
                     // Stop if found
                     Log.d("Notification", String.valueOf(notifyID));
+                    // The alert it showed is dismissed, so its sound stops too.
+                    SoundPlayer.stopSound();
                     return;
                 }
             }

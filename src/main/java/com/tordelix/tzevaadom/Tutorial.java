@@ -4,12 +4,12 @@ import listeners.DialogClickListener;
 
 import utils.InsetsUtils;
 
-import insets.InsetsRequester;
-import insets.WindowInsetsSupport;
+import androidx.core.view.ViewCompat;
 
-import intrinsics.CoroutineIntrinsics;
+import app.locale.CoroutineIntrinsics;
 
 import android.media.AudioManager;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
@@ -52,8 +52,8 @@ public class Tutorial extends BaseActivity {
         this.backButton = findViewById(R.id.backButton);
 
         View decorView = this.findViewById(R.id.swipe_container);
-        WindowInsetsSupport.setOnApplyWindowInsetsListener(decorView, new DialogClickListener(1));
-        InsetsRequester.requestApplyInsets(decorView);
+        ViewCompat.setOnApplyWindowInsetsListener(decorView, new DialogClickListener(1));
+        ViewCompat.requestApplyInsets(decorView);
 
         InsetsUtils.applyInsets(this.pager, 0);
 
@@ -92,17 +92,14 @@ public class Tutorial extends BaseActivity {
 
         this.pager.setAdapter(adapter);
         this.pages = pages;
-        this.pager.v(new DialogClickListener(25));
+        this.pager.setPageTransformer(false, new DialogClickListener(25));
         this.tabLayout.setupWithViewPager(this.pager);
 
         updateButtons(currentPage);
 
         backButton.setOnClickListener(new TutorialClickListener(this, 0));
         TutorialPageListener pageListener = new TutorialPageListener(this);
-        if (this.pager.b0 == null) {
-            this.pager.b0 = new ArrayList<>();
-        }
-        this.pager.b0.add(pageListener);
+        this.pager.addOnPageChangeListener(pageListener);
 
         getOnBackPressedDispatcher().addCallback(this, new z_2(this));
         setVolumeControlStream(AudioManager.STREAM_ALARM);
@@ -137,6 +134,31 @@ public class Tutorial extends BaseActivity {
 
                 updateButtons(idx);
             }
+        }
+    }
+
+    /**
+     * The answer to a permission page's request (notifications on API 33+, location): once
+     * granted, the page's button is hidden and Next enabled.
+     */
+    @Override
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (this.pages == null || this.pager == null) {
+            return;
+        }
+        int idx = this.pager.getCurrentItem();
+        TutorialPage page = this.pages.get(idx);
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (page.needsPermission && granted) {
+            page.granted = true;
+            if (page.view != null) {
+                page.view.setVisibility(View.GONE);
+            }
+            updateButtons(idx);
         }
     }
 

@@ -30,9 +30,9 @@ import java.util.concurrent.Executors;
 
 import app.sound.SoundPlayer;
 
-import app.storage.MainHost;
+import storage.MainHost;
 
-import app.futures.WorkerResult;
+import app.futures.FutureCompleter;
 
 import app.ads.client.ReportTask;
 
@@ -212,7 +212,7 @@ public class ReadCitiesWorker extends ListenableWorker {
                         language + "/" + name + ".mp3";
     }
 
-    public final void playNext(WorkerResult result) {
+    public final void playNext(FutureCompleter result) {
         if (!queue.isEmpty()) {
             playClip(queue.remove(0), result);
         } else if (loadPending) {
@@ -246,7 +246,7 @@ public class ReadCitiesWorker extends ListenableWorker {
         } catch (Exception ignored) {}
     }
 
-    public final void playClip(String name, WorkerResult result) {
+    public final void playClip(String name, FutureCompleter result) {
         // This entry is a marker with no audio, so it is skipped straight to the next clip.
         if (name.equals("prefix_instruction")) {
             playNext(result);

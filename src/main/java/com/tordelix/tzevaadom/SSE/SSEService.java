@@ -1,12 +1,12 @@
 package com.tordelix.tzevaadom.SSE;
 
-import app.notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import app.common.AppHelpers;
 
 import app.socket.SocketCloser;
 
-import app.prefs.PrefsUtil;
+import prefs.PrefsUtil;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -29,7 +29,7 @@ import java.util.Timer;
 
 import app.handlers.RequestCodes;
 
-import app.http.SslConfig;
+import okhttp3.MediaType;
 
 import app.connection.RestartTimerTask;
 import app.connection.SocketClient;
@@ -38,11 +38,11 @@ import app.net.NetworkHelper;
 
 import app.config.DefaultUrls;
 
-import app.cache.FontCacheUtils;
+import app.prefs.FontCacheUtils;
 
 import app.socket.PingSender;
 
-import app.frames.KeepAlivePing;
+import frames.Frame;
 
 /**
  * A foreground service that holds the socket connection. It keeps it alive with a ping every 5
@@ -127,7 +127,7 @@ public class SSEService extends Service {
         URI wsUrl = null;
 
         try {
-            SslConfig jsonType = NetworkHelper.JSON_MEDIA_TYPE;
+            MediaType jsonType = NetworkHelper.JSON_MEDIA_TYPE;
             String serverUrl = PrefsUtil
                     .getPreferences(this)
                     .getString("wsURL", DefaultUrls.WS_URL);
@@ -204,7 +204,7 @@ public class SSEService extends Service {
 
         try {
             if (webSocketClient != null) {
-                KeepAlivePing keepAlivePing = new KeepAlivePing(9, false, null);
+                Frame keepAlivePing = new Frame(9, false, null);
                 new Thread(new PingSender(webSocketClient, keepAlivePing, 0)).start();
                 Log.d("sendKeepAlive", "Send keep alive ping!");
             }
@@ -226,17 +226,17 @@ public class SSEService extends Service {
                 ni = PendingIntent.getActivity(this, 1, new Intent(this, Main.class).setAction("HIDE").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK), PendingIntent.FLAG_CANCEL_CURRENT);
             }
 
-            NotificationBuilder builder = new NotificationBuilder(this, "SSE_NOTIFICATION_CHANNEL");
-            builder.title = NotificationBuilder.limitLength(getString(R.string.tzofar_is_running));
-            builder.text = NotificationBuilder.limitLength(getString(R.string.websocket_channel_description));
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "SSE_NOTIFICATION_CHANNEL");
+            builder.setContentTitle(getString(R.string.tzofar_is_running));
+            builder.setContentText(getString(R.string.websocket_channel_description));
             // -2 is the lowest notification priority, keeping the ongoing notice unobtrusive.
-            builder.priority = -2;
-            builder.notification.icon = R.drawable.notification_icon;
-            builder.contentIntent = ni;
-            builder.category = "SSE";
-            builder.showWhen = false;
-            builder.setFlag(2, true); //ONGOING_EVENT
-            builder.setFlag(16, false); //AUTO_CANCEL
+            builder.setPriority(-2);
+            builder.setSmallIcon(R.drawable.notification_icon);
+            builder.setContentIntent(ni);
+            builder.setCategory("SSE");
+            builder.setShowWhen(false);
+            builder.setOngoing(true); //ONGOING_EVENT
+            builder.setAutoCancel(false); //AUTO_CANCEL
 
             if (Build.VERSION.SDK_INT >= 34) {
                 ForegroundHelper.startForeground(this, builder.build());

@@ -2,22 +2,21 @@ package com.tordelix.tzevaadom.Services;
 
 import app.listeners.AppUtils;
 
-import app.notification.NotificationAction;
-import app.notification.NotificationBuilder;
+import androidx.core.app.NotificationCompat;
 
 import app.common.AppHelpers;
-import app.common.ForegroundInfo;
-import app.common.ListenableWorker;
-import app.common.WorkRequest;
+import androidx.work.ForegroundInfo;
+import androidx.work.ListenableWorker;
+import androidx.work.WorkRequest;
 
-import app.work.WorkManagerImpl;
-import app.work.WorkTask;
+import androidx.work.impl.WorkManagerImpl;
+import app.work.WorkerCallback;
 
 import app.foreground.NotificationConstants;
 
-import app.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.ListenableFuture;
 
-import app.request.OneTimeWorkRequestBuilder;
+import androidx.work.OneTimeWorkRequest;
 
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -68,7 +67,7 @@ public class DownloadObbWorker extends ListenableWorker {
             return;
         }
 
-        WorkRequest request = new OneTimeWorkRequestBuilder(DownloadObbWorker.class).build();
+        WorkRequest request = new OneTimeWorkRequest.Builder(DownloadObbWorker.class).build();
         WorkManagerImpl.getInstance(context).enqueue(request);
     }
 
@@ -106,7 +105,7 @@ public class DownloadObbWorker extends ListenableWorker {
     @Override
     public final ListenableFuture startWork()
     {
-        return AppUtils.executeTask(new WorkTask(16, this));
+        return AppUtils.executeTask(new WorkerCallback(16, this));
     }
 
     @Override
@@ -125,7 +124,7 @@ public class DownloadObbWorker extends ListenableWorker {
         String id = getId().toString();
         String channel = NotificationConstants.channelId;
 
-        Context appContext = workManager.appContext;
+        Context appContext = workManager.getApplicationContext();
         Intent intent = new Intent(appContext, SystemForegroundService.class);
         intent.setAction("ACTION_CANCEL_WORK");
         // The work id in the data URI keeps the cancel PendingIntent distinct per worker, even
@@ -137,24 +136,22 @@ public class DownloadObbWorker extends ListenableWorker {
 
         String cancel = context.getString(android.R.string.cancel);
 
-        NotificationBuilder builder = new NotificationBuilder(context, "TZOFAR_NOTIFICATION_CHANNEL");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "TZOFAR_NOTIFICATION_CHANNEL");
 
-        builder.setFlag(2, true);
+        builder.setOngoing(true);
         boolean indeterminate = progress == 0;
 
-        builder.progressMax = 100;
-        builder.progress = progress;
-        builder.indeterminate = indeterminate;
+        builder.setProgress(100, progress, indeterminate);
         builder.setLights(Color.RED, 1000, 1000);
-        builder.notificationData.icon = R.drawable.ic_launcher_notification;
-        builder.color = Color.parseColor("#ff4032");
-        builder.contentTitle = NotificationBuilder.limit(context.getString(R.string.downloadingTitle));
-        builder.contentText = NotificationBuilder.limit(progress == 0 ? context.getString(R.string.connectingToServer) : progress+"%");
-        builder.category = "service";
-        builder.actions.add(new NotificationAction(R.drawable.ic_launcher_notification, intent2, cancel));
+        builder.setSmallIcon(R.drawable.ic_launcher_notification);
+        builder.setColor(Color.parseColor("#ff4032"));
+        builder.setContentTitle(context.getString(R.string.downloadingTitle));
+        builder.setContentText(progress == 0 ? context.getString(R.string.connectingToServer) : progress+"%");
+        builder.setCategory("service");
+        builder.addAction(new NotificationCompat.Action(R.drawable.ic_launcher_notification, cancel, intent2));
 
-        builder.channelId = "TZOFAR_NOTIFICATION_CHANNEL";
-        builder.showWhen = false;
+        builder.setChannelId("TZOFAR_NOTIFICATION_CHANNEL");
+        builder.setShowWhen(false);
         Notification notification = builder.build();
         // API 34 and above pass a foreground service type. Older releases pass 0.
         if (Build.VERSION.SDK_INT >= 34) {

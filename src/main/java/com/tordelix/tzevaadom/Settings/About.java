@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.tordelix.tzevaadom.R;
 
-import app.activity.BaseActivity;
+import base.BaseActivity;
 
 public class About extends BaseActivity {
 
@@ -22,7 +22,7 @@ public class About extends BaseActivity {
         // The locale is reapplied in onCreate, onResume and onConfigurationChanged, so the screen
         // follows the app language after a configuration change or on return.
         CoroutineIntrinsics.applyLocale(this);
-        getActionBarCompat().setHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(2131755043));
         setContentView(R.layout.about);
         ThemeUtils.applyTheme(this, R.color.backgroundColor);

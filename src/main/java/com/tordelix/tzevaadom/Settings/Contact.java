@@ -9,7 +9,7 @@ import app.locale.CoroutineIntrinsics;
 
 import app.prefs.FontCacheUtils;
 
-import app.storage.PrefsUtil;
+import prefs.PrefsUtil;
 
 import app.location.LocationUtils;
 
@@ -31,7 +31,7 @@ import com.tordelix.tzevaadom.SSE.SSEService;
 import com.tordelix.tzevaadom.Services.DownloadObbWorker;
 import com.tordelix.tzevaadom.Services.LocationService;
 
-import app.activity.BaseActivity;
+import base.BaseActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,7 +48,7 @@ public class Contact extends BaseActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         CoroutineIntrinsics.applyLocale(this);
-        getActionBarCompat().setHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(2131755115));
         setContentView(R.layout.contact);
         ThemeUtils.applyTheme(this, R.color.backgroundColor);

@@ -1,8 +1,8 @@
 package com.tordelix.tzevaadom.Settings;
 
-import app.listeners.FlashClickListener;
-import app.listeners.FlashChangeListener;
-import app.listeners.ChangeListener;
+import app.listeners.PreferenceClickListener;
+import app.listeners.SettingsPreferenceListener;
+import app.listeners.ModeChangeListener;
 
 import app.theme.ThemeUtils;
 
@@ -67,7 +67,7 @@ public class Flash extends SettingsHost {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         CoroutineIntrinsics.applyLocale(this);
-        getActionBarCompat().setHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         addPreferencesFromResource(R.xml.settings_flash);
         ThemeUtils.applyTheme(this, R.color.backgroundColor);
 
@@ -102,12 +102,12 @@ public class Flash extends SettingsHost {
         }catch(Exception ignored) {
         }
 
-        overlayPermissionPreference.setOnPreferenceClickListener(new FlashClickListener(this, 0));
-        flashSwitchPreference.setOnPreferenceChangeListener(new FlashChangeListener(this, 0));
+        overlayPermissionPreference.setOnPreferenceClickListener(new PreferenceClickListener(this, 0));
+        flashSwitchPreference.setOnPreferenceChangeListener(new SettingsPreferenceListener(this, 0));
 
         try {
             findPreference(getString(R.string.pref_flash_volume)).
-                    setOnPreferenceChangeListener(new ChangeListener(this, 0));
+                    setOnPreferenceChangeListener(new ModeChangeListener(this, 0));
         }catch(Exception ignored) {
         }
 

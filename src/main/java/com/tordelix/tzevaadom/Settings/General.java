@@ -3,7 +3,7 @@ package com.tordelix.tzevaadom.Settings;
 import app.listeners.GeneralClickListener;
 import app.listeners.SharedPreferenceListener;
 import app.listeners.GeneralPreferenceListener;
-import app.listeners.ChangeListener;
+import app.listeners.ModeChangeListener;
 
 import app.theme.ThemeUtils;
 
@@ -15,7 +15,7 @@ import app.prefs.FontCacheUtils;
 
 import app.locale.CoroutineIntrinsics;
 
-import app.storage.PrefsUtil;
+import prefs.PrefsUtil;
 
 import android.content.Context;
 import android.content.Intent;
@@ -90,7 +90,7 @@ public class General extends SettingsHost {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         CoroutineIntrinsics.applyLocale(this);
-        getActionBarCompat().setHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         addPreferencesFromResource(R.xml.settings_general);
         ThemeUtils.applyTheme(this, R.color.backgroundColor);
 
@@ -173,7 +173,7 @@ public class General extends SettingsHost {
 
 
         try {
-            findPreference(getString(R.string.pref_primary_volume)).setOnPreferenceChangeListener(new ChangeListener(this, 1));
+            findPreference(getString(R.string.pref_primary_volume)).setOnPreferenceChangeListener(new ModeChangeListener(this, 1));
         }catch(Exception ignored) {
 
         }

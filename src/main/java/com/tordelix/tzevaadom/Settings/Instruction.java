@@ -2,13 +2,13 @@ package com.tordelix.tzevaadom.Settings;
 
 import app.listeners.ModeChangeListener;
 import app.listeners.PreferenceClickListener;
-import app.listeners.ServiceSwitchListener;
+import app.listeners.SettingsPreferenceListener;
 
-import app.theme.ThemeHelper;
+import app.theme.ThemeUtils;
 
 import app.settings.SettingsHost;
 
-import app.cache.FontCacheUtils;
+import app.prefs.FontCacheUtils;
 
 import app.locale.CoroutineIntrinsics;
 
@@ -46,9 +46,9 @@ public class Instruction extends SettingsHost {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState); // Initialize
         CoroutineIntrinsics.applyLocale(this); // Apply locale to view
-        getSupportActionBar().J(true); // Set up the action bar's home button
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Set up the action bar's home button
         addPreferencesFromResource(R.xml.instruction_pref); // Load instruction preferences
-        ThemeHelper.applyTheme(this, R.color.color_settings);
+        ThemeUtils.applyTheme(this, R.color.color_settings);
         actionPreference = findPreference(getString(R.string.ui_open_help));
         locationPreference = findPreference(getString(R.string.setting_open_location));
         serviceSwitch = (SwitchPreference) findPreference(getString(R.string.setting_instruction_city_cb));
@@ -82,7 +82,7 @@ public class Instruction extends SettingsHost {
 
         // Set or create listeners
         actionPreference.setOnPreferenceClickListener(new PreferenceClickListener(this, 1)); // Set preference click listener
-        serviceSwitch.setOnPreferenceChangeListener(new ServiceSwitchListener(this, 1)); // Set preference change listener
+        serviceSwitch.setOnPreferenceChangeListener(new SettingsPreferenceListener(this, 1)); // Set preference change listener
 
         // Create change mode listener for preference
         try {

@@ -13,7 +13,7 @@ import app.listeners.LocationReceiver;
 import app.listeners.ReceiverCompat;
 import app.webview.LocationSettingsHolder;
 
-import E.f_2;
+import androidx.core.content.ContextCompat;
 
 import app.settings.SettingsHost;
 
@@ -21,9 +21,9 @@ import app.location.LocationUtils;
 
 import app.locale.CoroutineIntrinsics;
 
-import app.prefs.PrefsUtil;
+import prefs.PrefsUtil;
 
-import app.theme.ThemeHelper;
+import app.theme.ThemeUtils;
 
 import android.Manifest;
 import android.app.Activity;
@@ -128,7 +128,7 @@ public class LocationSettings extends SettingsHost {
             return;
         }
 
-        boolean coarsePermission = f_2.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        boolean coarsePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if(!coarsePermission) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
             String permissionMessage = context.getString(R.string.message_location_permission);
@@ -140,7 +140,7 @@ public class LocationSettings extends SettingsHost {
             toggleTask.execute();
             return;
         } else if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) { // Only check if needed
-            boolean backgroundAccess = f_2.a(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            boolean backgroundAccess = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
             if(!backgroundAccess) {
                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
                 String permissionMessage = context.getString(R.string.message_location_permission);
@@ -206,9 +206,9 @@ public class LocationSettings extends SettingsHost {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState); // Initialize
         CoroutineIntrinsics.applyLocale(this); // Apply locale to view
-        getSupportActionBar().J(true); // Set up the action bar's home button
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Set up the action bar's home button
         addPreferencesFromResource(R.xml.city_pref); // Load city preferences
-        ThemeHelper.applyTheme(this, R.color.color_settings);
+        ThemeUtils.applyTheme(this, R.color.color_settings);
 
         alertSwitch = (SwitchPreference) findPreference(getString(R.string.setting_location_monitor));
         serviceSwitch = (SwitchPreference) findPreference(getString(R.string.setting_location_city_cb));
@@ -249,7 +249,7 @@ public class LocationSettings extends SettingsHost {
 
 
         // Any nonzero result shows the error dialog. Setup continues either way.
-        if(M1.e_2.d_2.c(this, M1.f_2.a) != 0) {
+        if(com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this, com.google.android.gms.common.GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE) != 0) {
             // Services not available, display error message
             String notificationTitle = getString(R.string.title_services_error); // Error title
             String message = getString(R.string.message_service_not_found); // Error message

@@ -5,13 +5,13 @@ import app.listeners.PreferenceClickListener;
 import app.listeners.SecondaryPreferenceListener;
 import app.listeners.SharedPreferenceListener;
 
-import app.theme.ThemeHelper;
+import app.theme.ThemeUtils;
 
 import app.settings.SettingsHost;
 
 import app.common.AppHelpers;
 
-import app.cache.FontCacheUtils;
+import app.prefs.FontCacheUtils;
 
 import app.locale.CoroutineIntrinsics;
 
@@ -55,9 +55,9 @@ public class Secondary extends SettingsHost {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState); // Initialize
         CoroutineIntrinsics.applyLocale(this); // Apply locale to view
-        getSupportActionBar().J(true); // Set up the action bar's home button
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Set up the action bar's home button
         addPreferencesFromResource(R.xml.secondary_pref); // Load preferences
-        ThemeHelper.applyTheme(this, R.color.color_settings);
+        ThemeUtils.applyTheme(this, R.color.color_settings);
         enableSwitch = (SwitchPreference) findPreference(getString(R.string.setting_secondary_cb));
         serviceSwitch = (SwitchPreference) findPreference(getString(R.string.setting_secondary_city_cb));
         actionPreference = findPreference(getString(R.string.ui_open_help));

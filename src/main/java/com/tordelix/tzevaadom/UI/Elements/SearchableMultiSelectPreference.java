@@ -30,7 +30,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import app.handlers.StyleableAttrs;
 
 import alerts.City;
 
@@ -57,7 +56,7 @@ public class SearchableMultiSelectPreference extends ListPreference {
         separator = "|"; // set default separator
         excludedValue = null;
 
-        TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableAttrs.SearchableMultiSelectPreference);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.SearchableMultiSelectPreference);
         excludedValue = a.getString(0);
         // This local shadows the field. The field keeps "|" unless the attribute is set.
         String separator = a.getString(1);

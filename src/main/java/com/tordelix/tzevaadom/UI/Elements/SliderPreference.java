@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.tordelix.tzevaadom.R;
 import com.tordelix.tzevaadom.Settings.LocationSettings;
 
-import app.handlers.StyleableAttrs;
 
 /**
  * Dialog preference holding a float in 0.0-1.0. The seek bar works in 10000 steps over that range.
@@ -31,7 +30,7 @@ public class SliderPreference extends DialogPreference {
         super(context, attrs);
         setDialogLayoutResource(R.layout.setting_slider_pref);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.SliderPreference);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SliderPreference);
 
         // Obtain slider bar labels
         try { summaries = a.getTextArray(0); }
@@ -45,7 +44,7 @@ public class SliderPreference extends DialogPreference {
         super(context, attrs, defStyle);
         setDialogLayoutResource(R.layout.setting_slider_pref);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.SliderPreference);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SliderPreference);
 
         // Obtain slider bar labels
         try { summaries = a.getTextArray(0); }

@@ -2,7 +2,7 @@ package com.tordelix.tzevaadom.UI.Elements;
 
 import app.alerts.ui.AlertHistoryAdapter;
 
-import widgets.ThreatItem;
+import threats.ThreatItem;
 import widgets.SaveThreatsTask;
 
 import prefs.PrefsUtil;
@@ -27,7 +27,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import app.handlers.StyleableAttrs;
 
 import com.tordelix.tzevaadom.R;
 
@@ -47,7 +46,7 @@ public class ThreatsMultiSelectPreference extends ListPreference {
     @SuppressWarnings({"UnusedDeclaration"})
     public ThreatsMultiSelectPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray a = context.obtainStyledAttributes(attributeSet, StyleableAttrs.ThreatsMultiSelectPreference);
+        TypedArray a = context.obtainStyledAttributes(attributeSet, R.styleable.ThreatsMultiSelectPreference);
         entryLabels = a.getTextArray(0);  // labels
         entryKeys = a.getTextArray(1);    // keys
         String separator = a.getString(2);
@@ -159,8 +158,8 @@ public class ThreatsMultiSelectPreference extends ListPreference {
             boolean checked = checkedStates[i];
             ThreatItem threatItem = new ThreatItem();
             // position is the index into entryKeys and checkedStates.
-            threatItem.position = i;
-            threatItem.label = label;
+            threatItem.index = i;
+            threatItem.name = label;
             threatItem.key = key;
             threatItem.checked = checked;
             alerts.add(threatItem);

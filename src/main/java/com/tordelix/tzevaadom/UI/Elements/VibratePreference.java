@@ -2,7 +2,7 @@ package com.tordelix.tzevaadom.UI.Elements;
 
 import app.listeners.DialogClickListener;
 
-import text.TextJoiner;
+import app.text.TextJoiner;
 
 import prefs.PrefsUtil;
 
@@ -15,7 +15,6 @@ import android.util.AttributeSet;
 
 import java.util.Arrays;
 
-import app.handlers.StyleableAttrs;
 
 import com.tordelix.tzevaadom.R;
 
@@ -43,7 +42,7 @@ public class VibratePreference extends DialogPreference {
         hostContext = context;
 
         // Get associated text and value arrays from settings
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.VibratePreference, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.VibratePreference, 0, 0);
         entryLabels = a.getTextArray(0); // Label text
         entryValues = a.getTextArray(1); // Label values
         defaultValue = a.getString(2); // Default value

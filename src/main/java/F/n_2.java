@@ -1,0 +1,30 @@
+package F;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.alerts.ui.AlertListAdapter;
+import app.alerts.ui.SnapScroller;
+
+/** After a row's city list is collapsed: scroll back up to the row when its top is out of view. */
+public final class n_2 implements Runnable {
+    public final AlertListAdapter adapter;
+    public final int position;
+    public final int kind;
+
+    public n_2(AlertListAdapter adapter, int position, int kind) {
+        this.adapter = adapter;
+        this.position = position;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        RecyclerView recyclerView = adapter.recyclerView;
+        if (recyclerView == null || recyclerView.getLayoutManager() == null) return;
+        RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(position);
+        if (holder != null && holder.itemView.getTop() >= 0) return;
+        SnapScroller scroller = new SnapScroller(recyclerView.getContext(), 0);
+        scroller.setTargetPosition(position);
+        recyclerView.getLayoutManager().startSmoothScroll(scroller);
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for a Mobile Ads SDK internal: an initialization adapter callback interface (type only). */
+package com.google.android.gms.internal.ads;
+
+public interface Kb {
+}
+

@@ -1,0 +1,5 @@
+/* Stand-in for a Mobile Ads SDK internal: a rewarded callback type (type only). */
+package com.google.android.gms.internal.ads;
+
+public interface hf {
+}

@@ -1,0 +1,41 @@
+/*
+ * Stand-in for the Google Maps SDK's SupportMapFragment: an androidx Fragment whose view is a
+ * plain, empty FrameLayout. getMapAsync hands its one GoogleMap to the callback on the main
+ * looper, as the SDK does once the map is ready.
+ */
+package com.google.android.gms.maps;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+
+public class SupportMapFragment extends Fragment {
+    private final GoogleMap map = new GoogleMap();
+
+    public SupportMapFragment() {
+    }
+
+    public static SupportMapFragment newInstance() {
+        return new SupportMapFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new FrameLayout(inflater.getContext());
+    }
+
+    public void getMapAsync(final OnMapReadyCallback callback) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onMapReady(map);
+            }
+        });
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for a Mobile Ads SDK pending task. */
+package tasks;
+
+public interface PendingTask {
+    void execute();
+}
