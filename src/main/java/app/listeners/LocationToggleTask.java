@@ -26,7 +26,6 @@ public final class LocationToggleTask extends AsyncTask {
 
     @Override // android.os.AsyncTask
     public final Object doInBackground(Object[] objArr) {
-        String[] strArr = (String[]) objArr;
         Context context2 = this.context;
         // If the stored state already matches the request, the result is true and no network call
         // is made.
