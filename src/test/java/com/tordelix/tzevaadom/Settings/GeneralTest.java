@@ -15,14 +15,10 @@ import android.net.Uri;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.preference.Preference;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.SeekBar;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.tordelix.tzevaadom.R;
-import com.tordelix.tzevaadom.SSE.Monitor;
 import com.tordelix.tzevaadom.SSE.SSEService;
 import com.tordelix.tzevaadom.UI.Elements.VibratePreference;
 import com.tordelix.tzevaadom.TestEnv;
@@ -108,31 +104,17 @@ public class GeneralTest {
         assertEquals(101, Ui.lastUpdate(server).getJSONArray("selectedCities").getInt(0));
     }
 
-    /** Taps the picker's row that shows label, then OK. */
-    private static void pick(android.preference.DialogPreference preference, String... labels) {
-        AlertDialog picker = (AlertDialog) preference.getDialog();
-        ListView list = picker.findViewById(R.id.selectCityListView);
-        for (String label : labels) {
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                android.view.View row = list.getAdapter().getView(i, null, list);
-                if (label.equals(((android.widget.TextView) row.findViewById(R.id.threat_name)).getText().toString())) row.performClick();
-            }
-        }
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Ui.idle();
-    }
-
     @Test
     public void pickerAllEntrySavesOnlyAllAndEmptySelectionSavesNone() throws Exception {
         General general = open(false);
         String all = context.getString(R.string.selection_all);
         Ui.tap(general, general.secondaryCitiesPreference);
-        pick(general.secondaryCitiesPreference, "Dan", all);
+        Ui.pick(general.secondaryCitiesPreference, "Dan", all);
         assertEquals("all", PrefsUtil.getPrefs(context).getString(context.getString(R.string.pref_secondary_city_key), null));
         Ui.waitFor(() -> all.equals(String.valueOf(general.secondaryCitiesPreference.getSummary())));
         assertEquals("[0]", Ui.lastUpdate(server).getJSONArray("selectedAreas").toString());
         Ui.tap(general, general.secondaryCitiesPreference);
-        pick(general.secondaryCitiesPreference, all);
+        Ui.pick(general.secondaryCitiesPreference, all);
         assertEquals("none", PrefsUtil.getPrefs(context).getString(context.getString(R.string.pref_secondary_city_key), null));
         Ui.waitFor(() -> context.getString(R.string.selection_none).equals(String.valueOf(general.secondaryCitiesPreference.getSummary())));
         assertEquals("[]", Ui.lastUpdate(server).getJSONArray("selectedAreas").toString());
@@ -142,7 +124,7 @@ public class GeneralTest {
     public void threatsPickerSendsChosenThreats() throws Exception {
         General general = open(false);
         Ui.tap(general, general.threatsPreference);
-        pick(general.threatsPreference, context.getString(R.string.red_alerts_1));
+        Ui.pick(general.threatsPreference, context.getString(R.string.red_alerts_1));
         Ui.waitFor(() -> Ui.lastUpdate(server) != null);
         assertEquals(8, Ui.lastUpdate(server).getJSONArray("selectedThreats").length());
         assertFalse(String.valueOf(general.threatsPreference.getSummary()).contains(context.getString(R.string.red_alerts_1)));
@@ -155,8 +137,7 @@ public class GeneralTest {
         ((AlertDialog) general.modePreference.getDialog()).getListView().performItemClick(null, 1, 1);
         Ui.idle();
         assertEquals("flash", general.modePreference.getValue());
-        assertTrue(shadowOf(general.getApplication()).getBroadcastIntents().stream()
-                .anyMatch(i -> i.getComponent() != null && i.getComponent().getClassName().equals(Monitor.class.getName())));
+        assertTrue(Ui.toldMonitor(general.getApplication()));
         assertEquals(context.getString(R.string.enabled_monitor_message), Ui.message(Ui.dialog()));
     }
 
@@ -176,10 +157,7 @@ public class GeneralTest {
         assertEquals(3, new File(Uri.parse(stored).getPath()).length());
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Preference volume = general.findPreference(context.getString(R.string.pref_primary_volume));
-        View row = volume.getView(null, general.getListView());
-        SeekBar bar = row.findViewById(android.content.res.Resources.getSystem().getIdentifier("seekbar", "id", "android"));
-        bar.onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        Ui.volumeDown(general, general.findPreference(context.getString(R.string.pref_primary_volume)));
         assertEquals(95, FontCacheUtils.getPrimaryVolume(context));
         assertEquals(stored, SoundPlayer.currentSound);
 

@@ -2,6 +2,7 @@ package com.tordelix.tzevaadom.Settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +103,7 @@ public class LocationSettingsTest {
     @Test
     public void radiusSliderUpdatesSummaryAfterDelay() {
         LocationSettings screen = Robolectric.buildActivity(LocationSettings.class).setup().get();
+        assertNull(Ui.dialog()); // the Play-services check passes
         String km = app.getString(R.string.message_location_radius_summary);
         assertTrue(String.valueOf(screen.radiusSlider.getSummary()).endsWith("(" + app.getString(R.string.message_default_radius_setting) + ")"));
         Ui.tap(screen, screen.radiusSlider);
