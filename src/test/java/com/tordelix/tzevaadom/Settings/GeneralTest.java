@@ -16,6 +16,7 @@ import android.os.PowerManager;
 import android.provider.Settings;
 import android.preference.Preference;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.tordelix.tzevaadom.R;
@@ -35,6 +36,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.nio.file.Files;
 
 import app.prefs.FontCacheUtils;
@@ -186,6 +190,13 @@ public class GeneralTest {
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, tapAndGetAction(general, general.overlayPermissionPreference));
         assertEquals(About.class.getName(), tapAndGetAction(general, general.aboutPreference));
         assertEquals(Contact.class.getName(), tapAndGetAction(general, general.contactPreference));
+        ListAdapter rows = general.getListView().getAdapter();
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            Object row = rows.getItem(i);
+            if (row instanceof Preference && ((Preference) row).getIntent() != null) opened.add(tapAndGetAction(general, (Preference) row));
+        }
+        assertEquals(Arrays.asList(Secondary.class.getName(), Instruction.class.getName(), Flash.class.getName()), opened);
         Ui.tap(general, general.languagePreference);
         Ui.dialog().getListView().performItemClick(null, 4, 4);
         assertEquals("ru", PrefsUtil.getPrefs(context).getString(context.getString(R.string.app_language_pref_internal), null));
