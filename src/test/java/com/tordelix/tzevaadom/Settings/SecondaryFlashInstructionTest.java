@@ -8,7 +8,11 @@ import android.preference.PreferenceActivity;
 import android.preference.SwitchPreference;
 import android.provider.Settings;
 
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+
 import com.tordelix.tzevaadom.R;
+import com.tordelix.tzevaadom.Services.DownloadObbWorker;
 import com.tordelix.tzevaadom.TestEnv;
 
 import org.junit.After;
@@ -96,6 +100,9 @@ public class SecondaryFlashInstructionTest {
         Flash screen = Robolectric.buildActivity(Flash.class).setup().get();
         assertFalse(screen.flashSwitchPreference.isChecked());
         assertFalse(screen.secondaryFlashPreference.isEnabled());
+        WorkManager.initialize(app, new Configuration.Builder().setExecutor(work -> { }).build()); // the download is enqueued, not run
+        Ui.tap(screen, screen.flashSwitchPreference);
+        assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(DownloadObbWorker.class.getName()).get().size());
         citiesData();
         Flash withData = Robolectric.buildActivity(Flash.class).setup().get();
         switchOffAndOn(withData, withData.flashSwitchPreference, R.string.flash_reading_key);
