@@ -42,4 +42,11 @@ public final class TestEnv {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
+
+    /** Starts WorkManager as its manifest provider would (Robolectric creates no providers), afresh for each test. */
+    public static void startWorkManager(Context context) {
+        androidx.work.Configuration config = new androidx.work.Configuration.Builder().build();
+        androidx.work.impl.WorkManagerImpl.setDelegate(new androidx.work.impl.WorkManagerImpl(context, config,
+                new androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(config.getTaskExecutor())));
+    }
 }
