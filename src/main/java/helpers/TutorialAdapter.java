@@ -82,7 +82,10 @@ public final class TutorialAdapter extends PagerAdapter {
             }
         } else {
             String permission = Monitor.getMissingLocationPermission(activity);
-            if (permission != null) {
+            // Android 12+ ignores a request for precise location made without approximate location.
+            if (Manifest.permission.ACCESS_FINE_LOCATION.equals(permission)) {
+                RequestCodes.requestLocationAccess(activity);
+            } else if (permission != null) {
                 ActivityCompat.requestPermissions(activity, new String[]{permission}, RequestCodes.locationRequestCode);
             }
         }
