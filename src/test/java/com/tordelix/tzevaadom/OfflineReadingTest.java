@@ -64,6 +64,7 @@ public class OfflineReadingTest {
     @After
     public void stop() throws Exception {
         server.stop();
+        ReadCitiesWorker.audioCache = null;
     }
 
     private File archive() {
