@@ -122,6 +122,21 @@ public final class AlertsServer {
         return new JSONArray(records.get(kind).toString());
     }
 
+    /** Drops every websocket connection without a closing handshake, as a lost network does. */
+    public void dropClients() {
+        for (org.java_websocket.WebSocket client : socket.getConnections()) client.closeConnection(1006, "dropped");
+    }
+
+    /** Pushes a text message as it is (e.g. a malformed one) to the websocket clients. */
+    public void pushRaw(String text) {
+        socket.broadcast(text);
+    }
+
+    /** A header of the latest websocket opening handshake, or null. */
+    public String socketHeader(String name) {
+        return socket.lastHandshake == null ? null : socket.lastHandshake.getFieldValue(name);
+    }
+
     public int clientCount() {
         return socket.getConnections().size();
     }

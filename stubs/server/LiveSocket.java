@@ -16,6 +16,7 @@ import org.java_websocket.server.WebSocketServer;
 
 final class LiveSocket extends WebSocketServer {
     private final CountDownLatch started = new CountDownLatch(1);
+    volatile ClientHandshake lastHandshake;
 
     LiveSocket(InetSocketAddress address) {
         super(address);
@@ -35,6 +36,7 @@ final class LiveSocket extends WebSocketServer {
 
     @Override
     public void onOpen(WebSocket conn, ClientHandshake handshake) {
+        lastHandshake = handshake;
         System.out.println("ws client connected: " + handshake.getResourceDescriptor());
     }
 
