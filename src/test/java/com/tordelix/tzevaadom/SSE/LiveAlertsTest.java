@@ -15,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -33,6 +34,7 @@ import com.tordelix.tzevaadom.FCM.FCMService;
 import com.tordelix.tzevaadom.InstructionView;
 import com.tordelix.tzevaadom.NewsContent;
 import com.tordelix.tzevaadom.Services.AutoStart;
+import com.tordelix.tzevaadom.Services.LocationService;
 import com.tordelix.tzevaadom.TestEnv;
 
 import java.util.ArrayList;
@@ -193,11 +195,23 @@ public class LiveAlertsTest {
     }
 
     @Test
-    public void filterRulesChosenCityAreaAllCitiesThreatsAndDrills() throws Exception {
+    public void filterRulesChosenCityAreaSecondaryNearbyAllCitiesThreatsAndDrills() throws Exception {
         assertEquals(Arrays.asList(), notified(alert(0, false, "Kfar Aza")));
         assertEquals(Arrays.asList("Rocket and missile fire - Gaza Envelope: Sderot"), notified(alert(0, false, "Kfar Aza", "Sderot")));
         setPref("pref_secondary_city_key", "2"); // the Dan area
         assertEquals(Arrays.asList("Hostile aircraft intrusion - Dan: Ramat Gan, Givatayim"), notified(alert(5, false, "Ramat Gan", "Givatayim", "Metula")));
+        setPref("setting_secondary_cb", true);
+        setPref("setting_secondary_cities", "302"); // Metula as a secondary city
+        assertEquals(Arrays.asList("Rocket and missile fire - Confrontation Line: Metula"), notified(alert(0, false, "Metula", "Kiryat Shmona")));
+        setPref("pref_location_alerts", true);
+        LocationService.lastLocation = new Location("test");
+        LocationService.lastLocation.setLatitude(33.2073);
+        LocationService.lastLocation.setLongitude(35.5704); // at Kiryat Shmona
+        try {
+            assertEquals(Arrays.asList("Rocket and missile fire - Confrontation Line: Kiryat Shmona"), notified(alert(0, false, "Kiryat Shmona", "Nahal Oz")));
+        } finally {
+            LocationService.lastLocation = null;
+        }
         setPref("pref_city_key", "all");
         assertEquals(Arrays.asList("Rocket and missile fire - Confrontation Line: Metula"), notified(alert(0, false, "Metula")));
         setPref("pref_alert_threats", "1|5");
