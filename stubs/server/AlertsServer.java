@@ -257,7 +257,7 @@ public final class AlertsServer {
                 send(ex, 200, history());
             } else if (path.startsWith(Endpoints.SYSTEM_MESSAGE)) {
                 JSONObject message = message(Integer.parseInt(path.substring(Endpoints.SYSTEM_MESSAGE.length())));
-                if (message == null) send(ex, 404, new JSONObject().put("error", "no such message"));
+                if (message == null) send(ex, 200, JSONObject.NULL); // the app goes back to Main on an answer that is no message
                 else send(ex, 200, message);
             } else if (path.equals(Endpoints.CITIES)) {
                 send(ex, 200, new JSONObject().put("version", data.getInt("citiesVersion"))

@@ -165,6 +165,7 @@ public class InstructionView extends BaseActivity implements OnMapReadyCallback 
         timestampView = findViewById(R.id.message_timestamp);
         if (timestampView != null) {
             InsetsUtils.applyInsets(timestampView, android.view.Gravity.CENTER);
+            timestampView.post(new InstructionViewTask(this, 0));
         }
 
         titleView = findViewById(R.id.message_title);
