@@ -122,6 +122,21 @@ public final class AlertsServer {
         return new JSONArray(records.get(kind).toString());
     }
 
+    /** Drops every websocket connection without a closing handshake, as a lost network does. */
+    public void dropClients() {
+        for (org.java_websocket.WebSocket client : socket.getConnections()) client.closeConnection(1006, "dropped");
+    }
+
+    /** Pushes a text message as it is (e.g. a malformed one) to the websocket clients. */
+    public void pushRaw(String text) {
+        socket.broadcast(text);
+    }
+
+    /** A header of the latest websocket opening handshake, or null. */
+    public String socketHeader(String name) {
+        return socket.lastHandshake == null ? null : socket.lastHandshake.getFieldValue(name);
+    }
+
     public int clientCount() {
         return socket.getConnections().size();
     }
@@ -257,7 +272,7 @@ public final class AlertsServer {
                 send(ex, 200, history());
             } else if (path.startsWith(Endpoints.SYSTEM_MESSAGE)) {
                 JSONObject message = message(Integer.parseInt(path.substring(Endpoints.SYSTEM_MESSAGE.length())));
-                if (message == null) send(ex, 404, new JSONObject().put("error", "no such message"));
+                if (message == null) send(ex, 200, JSONObject.NULL); // the app goes back to Main on an answer that is no message
                 else send(ex, 200, message);
             } else if (path.equals(Endpoints.CITIES)) {
                 send(ex, 200, new JSONObject().put("version", data.getInt("citiesVersion"))
