@@ -230,6 +230,8 @@ public final class AlertsServer {
                 .put("tzofar", ex.getRequestHeaders().getFirst("tzofar")).put("body", sent.length() > 0 ? sent : body));
         boolean ok = true;
         if (kind.equals("subscriptions")) ok = sent.has("id") && sent.optJSONObject("update") != null;
+        if (kind.equals("tokens")) ok = !sent.optString("id").isEmpty() && !sent.optString("token").isEmpty();
+        if (kind.equals("activity")) ok = !sent.optString("id").isEmpty();
         if (kind.equals("contact")) {
             String message = sent.optString("message");
             ok = !message.isEmpty() && message.length() <= 1000 && !sent.optString("email").isEmpty();

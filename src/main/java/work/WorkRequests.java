@@ -30,7 +30,8 @@ public final class WorkRequests {
     public static final String CITIES_FILE = "cities.json";
     public static final String POLYGONS_FILE = "polygons.json";
     private static final String[] cache = new String[2];
-    private static final boolean[] loaded = new boolean[2];
+    /** The file each cached text was read from or written to. */
+    private static final File[] sources = new File[2];
     private static WeakReference<Main> waitingMain;
 
     public static String getCitiesData(Context context) {
@@ -41,15 +42,16 @@ public final class WorkRequests {
         return read(context, 1, POLYGONS_FILE);
     }
 
+    /** Reads the file again when it is gone or another one (another app's files) than the cached text's. */
     private static synchronized String read(Context context, int slot, String name) {
-        if (!loaded[slot]) {
-            File file = new File(context.getFilesDir(), name);
+        File file = new File(context.getFilesDir(), name);
+        if (!file.equals(sources[slot]) || !file.exists()) {
             try {
                 cache[slot] = file.exists() ? new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8) : null;
             } catch (IOException e) {
                 cache[slot] = null;
             }
-            loaded[slot] = true;
+            sources[slot] = file;
         }
         return cache[slot];
     }
@@ -61,12 +63,13 @@ public final class WorkRequests {
         try (FileOutputStream out = new FileOutputStream(tmp)) {
             out.write(json.getBytes(StandardCharsets.UTF_8));
         }
-        if (!tmp.renameTo(new File(context.getFilesDir(), name))) {
+        File file = new File(context.getFilesDir(), name);
+        if (!tmp.renameTo(file)) {
             throw new IOException("Cannot store " + name);
         }
         int slot = cities ? 0 : 1;
         cache[slot] = json;
-        loaded[slot] = true;
+        sources[slot] = file;
     }
 
     /**

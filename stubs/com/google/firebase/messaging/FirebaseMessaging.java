@@ -22,8 +22,9 @@ public final class FirebaseMessaging {
     }
 
     public static synchronized FirebaseMessaging getInstance() {
-        if (instance == null) {
-            instance = new FirebaseMessaging(currentApplication());
+        Context application = currentApplication();
+        if (instance == null || instance.context != application) {
+            instance = new FirebaseMessaging(application);
         }
         return instance;
     }

@@ -3,9 +3,18 @@ package com.tordelix.tzevaadom;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
+import android.os.Looper;
+
 import java.io.InputStream;
+import java.util.function.BooleanSupplier;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+
+import org.robolectric.Shadows;
 
 import api.Endpoints;
 import prefs.PrefsUtil;
@@ -41,5 +50,25 @@ public final class TestEnv {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * Gives this test's application a WorkManager, as the manifest's WorkManagerInitializer does at
+     * app start (Robolectric runs no providers); a new one each test, as WorkManager's static
+     * instance would otherwise keep an earlier test's application.
+     */
+    public static void startWorkManager(Context context) {
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context.getApplicationContext(), configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
+    }
+
+    /** Runs the main looper's due tasks until done holds (background threads get up to 10 s). */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        return done.getAsBoolean();
     }
 }
