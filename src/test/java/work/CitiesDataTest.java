@@ -134,6 +134,10 @@ public class CitiesDataTest {
         assertEquals("עוטף עזה", sderot.getArea(context).getLocalizedName(context));
         assertEquals(4, AppHelpers.getAreas(context).size());
         assertEquals(4, sderot.getZones(context).points.size());
+        PrefsUtil.getPrefs(context).edit().putString(context.getString(R.string.pref_city_key), "101|302")
+                .putString(context.getString(R.string.pref_secondary_city_key), "2").commit();
+        assertEquals(Arrays.asList(sderot, AppHelpers.getCityByKey(context, "מטולה")), AppHelpers.getSelectedCities(context));
+        assertEquals("Dan", AppHelpers.getSelectedZones(context).get(0).nameEn);
 
         Location between = new Location("test");
         between.setLatitude(32.077);
