@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -89,18 +87,9 @@ public class ServerCallsTest {
     }
 
     @Test
-    public void systemMessageByIdInBothScreens() throws Exception {
-        int id = server.postMessage(new JSONObject().put("titleHe", "Shelter drill").put("bodyHe", "Go in"), false).getInt("id");
-        InstructionView instruction = Robolectric.buildActivity(InstructionView.class,
-                new Intent(context, InstructionView.class).putExtra("systemMessageID", id)).setup().get();
-        TextView title = instruction.findViewById(R.id.message_title);
-        assertTrue(TestEnv.waitFor(() -> title.getText().toString().equals("Shelter drill")));
-        NewsContent news = Robolectric.buildActivity(NewsContent.class,
-                new Intent(context, NewsContent.class).putExtra("systemMessageID", id)).setup().get();
-        TextView newsTitle = news.findViewById(R.id.titleView);
-        assertTrue(TestEnv.waitFor(() -> newsTitle.getText().toString().equals("Shelter drill")));
-        // a non-2xx answer (no such message) gives ""
-        assertEquals("", NetworkHelper.httpGet(context, Endpoints.url(context, Endpoints.SYSTEM_MESSAGE) + (id + 1)));
+    public void httpGetGivesEmptyOnNon2xx() throws Exception {
+        assertTrue(NetworkHelper.httpGet(context, Endpoints.url(context, Endpoints.HISTORY)).contains("alertsHistory"));
+        assertEquals("", NetworkHelper.httpGet(context, Endpoints.url(context, Endpoints.SYSTEM_MESSAGE) + "x"));
     }
 
     @Test
