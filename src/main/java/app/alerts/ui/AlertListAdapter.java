@@ -324,9 +324,8 @@ public final class AlertListAdapter extends RecyclerView.Adapter {
             String defaultString = mainActivity.getString(R.string.default_string);
             String selectedCities = FontCacheUtils.getSelectedCityIds(mainActivity);
             String selectedAreas = FontCacheUtils.getSelectedZones(mainActivity);
-            // If either stored selection equals the default string, no city is treated as
-            // selected.
-            boolean noSpecialOrSelected = defaultString.equals(selectedCities) || defaultString.equals(selectedAreas);
+            // Only when neither cities nor areas are chosen is no city treated as selected.
+            boolean noSpecialOrSelected = defaultString.equals(selectedCities) && defaultString.equals(selectedAreas);
             ArrayList selected = new ArrayList();
             ArrayList alertList = alert.alerts;
             if (!noSpecialOrSelected) {

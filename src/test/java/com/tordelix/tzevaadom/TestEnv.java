@@ -3,6 +3,10 @@ package com.tordelix.tzevaadom;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -41,5 +45,15 @@ public final class TestEnv {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+    }
+
+    /**
+     * WorkManager as the manifest's WorkManagerInitializer sets it up on a device (Robolectric
+     * starts no content providers); a fresh instance with an in-memory database for each test.
+     */
+    public static void workManager(Context context) {
+        Configuration configuration = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context, configuration,
+                new WorkManagerTaskExecutor(configuration.getTaskExecutor()), true));
     }
 }
