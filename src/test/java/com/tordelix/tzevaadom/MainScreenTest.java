@@ -18,6 +18,7 @@ import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
@@ -214,6 +215,9 @@ public class MainScreenTest {
         assertEquals("My areas (2)", main.myAreasChip.getText().toString());
 
         main.myAreasChip.performClick();
+        idle(0);
+        assertEquals(main.myAreasChip.getLeft(), ((FrameLayout.LayoutParams) main.indicator.getLayoutParams()).leftMargin);
+        assertTrue(main.myAreasChip.getLeft() > 0);
         assertEquals(2, main.adapter.getItemCount());
         assertEquals("MY_AREAS", PreferenceManager.getDefaultSharedPreferences(context).getString(context.getString(R.string.filter_mode), ""));
         main.allChip.performClick();

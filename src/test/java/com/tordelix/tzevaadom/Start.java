@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,7 +29,8 @@ import server.AlertsServer;
 
 /**
  * The start: the server stand-in on this machine with a few alerts, the app's settings pointed at
- * it, Main launched and settled; a screenshot and the texts on the screen are printed.
+ * it, Main launched and settled (the data sync, the history); a screenshot and the texts on the
+ * screen are printed.
  * mvn -q test-compile exec:java -Dexec.mainClass=com.tordelix.tzevaadom.Start [-Dkeep=SECONDS]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +55,15 @@ public class Start {
         server.postAlert(Arrays.asList("Kiryat Shmona"), 0, true, now - 90000);
         server.postMessage(new JSONObject().put("titleHe", "Shelter guidance").put("bodyHe", "Stay *near* a protected space."), true);
         server.postMessage(new JSONObject().put("titleHe", "Service notice").put("bodyHe", "Test of the alert system."), false);
-        TestEnv.storeData(context, server);
+        TestEnv.workManager(context);
         TestEnv.tutorialDone(context);
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        for (int i = 0; i < 50 && main.adapter.getItemCount() < 4; i++) {
+        // First start without the data: the sync downloads it, then Main starts again with it.
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        for (int i = 0; i < 100 && (Main.pd != null || controller.get().adapter.getItemCount() < 4); i++) {
             Thread.sleep(100);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
+        Main main = controller.get();
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         View root = main.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
