@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -163,15 +162,8 @@ public class MainScreenTest {
 
     @Test
     public void startWithoutDataSyncs() throws Exception {
-        for (String name : new String[]{"cache", "loaded"}) {
-            Field field = WorkRequests.class.getDeclaredField(name);
-            field.setAccessible(true);
-            Object slots = field.get(null);
-            java.lang.reflect.Array.set(slots, 0, name.equals("cache") ? null : false);
-            java.lang.reflect.Array.set(slots, 1, name.equals("cache") ? null : false);
-        }
         context.getFilesDir().listFiles(f -> f.delete());
-        TestEnv.workManager(context);
+        TestEnv.startWorkManager(context);
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         ProgressDialog pd = (ProgressDialog) ShadowDialog.getShownDialogs().get(0);
         assertEquals(context.getString(R.string.sync_list), shadowOf(pd).getMessage().toString());

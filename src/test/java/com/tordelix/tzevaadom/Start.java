@@ -55,7 +55,7 @@ public class Start {
         server.postAlert(Arrays.asList("Kiryat Shmona"), 0, true, now - 90000);
         server.postMessage(new JSONObject().put("titleHe", "Shelter guidance").put("bodyHe", "Stay *near* a protected space."), true);
         server.postMessage(new JSONObject().put("titleHe", "Service notice").put("bodyHe", "Test of the alert system."), false);
-        TestEnv.workManager(context);
+        TestEnv.startWorkManager(context);
         TestEnv.tutorialDone(context);
         // First start without the data: the sync downloads it, then Main starts again with it.
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
