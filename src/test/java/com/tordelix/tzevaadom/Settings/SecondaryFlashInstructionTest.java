@@ -10,6 +10,8 @@ import android.provider.Settings;
 
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.tordelix.tzevaadom.R;
 import com.tordelix.tzevaadom.Services.DownloadObbWorker;
@@ -100,7 +102,8 @@ public class SecondaryFlashInstructionTest {
         Flash screen = Robolectric.buildActivity(Flash.class).setup().get();
         assertFalse(screen.flashSwitchPreference.isChecked());
         assertFalse(screen.secondaryFlashPreference.isEnabled());
-        WorkManager.initialize(app, new Configuration.Builder().setExecutor(work -> { }).build()); // the download is enqueued, not run
+        Configuration enqueueOnly = new Configuration.Builder().setExecutor(work -> { }).build(); // as the manifest's initializer, but the download is not run
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, enqueueOnly, new WorkManagerTaskExecutor(enqueueOnly.getTaskExecutor())));
         Ui.tap(screen, screen.flashSwitchPreference);
         assertEquals(1, WorkManager.getInstance(app).getWorkInfosByTag(DownloadObbWorker.class.getName()).get().size());
         citiesData();
