@@ -3,7 +3,6 @@ package com.tordelix.tzevaadom.Settings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.text.Spanned;
@@ -64,8 +63,7 @@ public class AboutContactTest {
             assertEquals("The alerts come late", sent.getString("message"));
             assertTrue(sent.getJSONObject("settings").getJSONObject("primary").getBoolean("enabled"));
             assertEquals(context.getString(R.string.contact_sent), Ui.message(Ui.dialog()));
-            Ui.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            Ui.idle();
+            Ui.ok();
             assertTrue(contact.isFinishing());
         } finally {
             server.stop();

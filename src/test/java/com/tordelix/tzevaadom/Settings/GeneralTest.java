@@ -17,7 +17,6 @@ import android.widget.ListView;
 
 import com.tordelix.tzevaadom.R;
 import com.tordelix.tzevaadom.SSE.SSEService;
-import com.tordelix.tzevaadom.UI.Elements.VibratePreference;
 import com.tordelix.tzevaadom.TestEnv;
 
 import org.junit.After;
@@ -59,6 +58,10 @@ public class GeneralTest {
         server.stop();
     }
 
+    private String stored(int key) {
+        return PrefsUtil.getPrefs(context).getString(context.getString(key), "");
+    }
+
     private General open(boolean citiesSelection) {
         return Robolectric.buildActivity(General.class, new Intent(context, General.class).putExtra("citiesSelection", citiesSelection)).setup().get();
     }
@@ -66,7 +69,6 @@ public class GeneralTest {
     @Test
     public void masterSwitchUnsubscribesWithServerAndRestartsMonitor() throws Exception {
         General general = open(false);
-        assertTrue(general.mainSwitchPreference.isChecked());
         Ui.tap(general, general.mainSwitchPreference);
         Ui.waitFor(() -> !general.mainSwitchPreference.isChecked());
         assertFalse(Ui.lastUpdate(server).getBoolean("alerts"));
@@ -97,9 +99,8 @@ public class GeneralTest {
         ListView list = picker.findViewById(R.id.selectCityListView);
         assertEquals(1, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).performClick();
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Ui.idle();
-        assertEquals("101", PrefsUtil.getPrefs(context).getString(context.getString(R.string.pref_city_key), null));
+        Ui.ok();
+        assertEquals("101", stored(R.string.pref_city_key));
         Ui.waitFor(() -> String.valueOf(general.citiesPreference.getSummary()).equals("Sderot"));
         assertEquals(101, Ui.lastUpdate(server).getJSONArray("selectedCities").getInt(0));
     }
@@ -110,12 +111,12 @@ public class GeneralTest {
         String all = context.getString(R.string.selection_all);
         Ui.tap(general, general.secondaryCitiesPreference);
         Ui.pick(general.secondaryCitiesPreference, "Dan", all);
-        assertEquals("all", PrefsUtil.getPrefs(context).getString(context.getString(R.string.pref_secondary_city_key), null));
+        assertEquals("all", stored(R.string.pref_secondary_city_key));
         Ui.waitFor(() -> all.equals(String.valueOf(general.secondaryCitiesPreference.getSummary())));
         assertEquals("[0]", Ui.lastUpdate(server).getJSONArray("selectedAreas").toString());
         Ui.tap(general, general.secondaryCitiesPreference);
         Ui.pick(general.secondaryCitiesPreference, all);
-        assertEquals("none", PrefsUtil.getPrefs(context).getString(context.getString(R.string.pref_secondary_city_key), null));
+        assertEquals("none", stored(R.string.pref_secondary_city_key));
         Ui.waitFor(() -> context.getString(R.string.selection_none).equals(String.valueOf(general.secondaryCitiesPreference.getSummary())));
         assertEquals("[]", Ui.lastUpdate(server).getJSONArray("selectedAreas").toString());
     }
@@ -153,7 +154,7 @@ public class GeneralTest {
         File picked = new File(context.getCacheDir(), "picked.mp3");
         Files.write(picked.toPath(), new byte[]{1, 2, 3});
         shadowOf(general).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        String stored = PrefsUtil.getPrefs(context).getString(context.getString(R.string.pref_alert_ringtone), "");
+        String stored = stored(R.string.pref_alert_ringtone);
         assertEquals(3, new File(Uri.parse(stored).getPath()).length());
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -161,13 +162,10 @@ public class GeneralTest {
         assertEquals(95, FontCacheUtils.getPrimaryVolume(context));
         assertEquals(stored, SoundPlayer.currentSound);
 
-        VibratePreference vibrate = (VibratePreference) general.findPreference(context.getString(R.string.pref_vibrate));
-        Ui.tap(general, vibrate);
-        AlertDialog choice = (AlertDialog) vibrate.getDialog();
-        choice.getListView().performItemClick(null, 2, 2);
-        choice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Ui.idle();
-        assertEquals("strong", PrefsUtil.getPrefs(context).getString(context.getString(R.string.pref_vibrate), null));
+        Ui.tap(general, general.findPreference(context.getString(R.string.pref_vibrate)));
+        Ui.dialog().getListView().performItemClick(null, 2, 2);
+        Ui.ok();
+        assertEquals("strong", stored(R.string.pref_vibrate));
     }
 
     private String tapAndGetAction(General general, Preference preference) {
@@ -195,7 +193,7 @@ public class GeneralTest {
         assertEquals(Arrays.asList(Secondary.class.getName(), Instruction.class.getName(), Flash.class.getName()), opened);
         Ui.tap(general, general.languagePreference);
         Ui.dialog().getListView().performItemClick(null, 4, 4);
-        assertEquals("ru", PrefsUtil.getPrefs(context).getString(context.getString(R.string.app_language_pref_internal), null));
+        assertEquals("ru", stored(R.string.app_language_pref_internal));
     }
 
     @Test

@@ -59,15 +59,13 @@ public class LocationSettingsTest {
         location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         location.setLatitude(lat);
         location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
         return location;
     }
 
     private void turnOnAlerts(LocationSettings screen) {
         Ui.tap(screen, LocationSettings.alertSwitch);
         assertEquals(app.getString(R.string.location_alert_message), Ui.message(Ui.dialog()));
-        Ui.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Ui.idle();
+        Ui.ok();
     }
 
     @Test
@@ -104,9 +102,8 @@ public class LocationSettingsTest {
         String km = app.getString(R.string.message_location_radius_summary);
         assertTrue(String.valueOf(screen.radiusSlider.getSummary()).endsWith("(" + app.getString(R.string.message_default_radius_setting) + ")"));
         Ui.tap(screen, screen.radiusSlider);
-        AlertDialog dialog = (AlertDialog) screen.radiusSlider.getDialog();
-        ((SeekBar) dialog.findViewById(R.id.sliderSeekBar)).setProgress(5000);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((SeekBar) Ui.dialog().findViewById(R.id.sliderSeekBar)).setProgress(5000);
+        Ui.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(String.valueOf(screen.radiusSlider.getSummary()).endsWith("(5 " + km + ")"));
         assertEquals(5, LocationSettings.getRadiusSetting(app, -1));
@@ -122,15 +119,13 @@ public class LocationSettingsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         screen.onRequestPermissionsResult(RequestCodes.locationRequestCode, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.message_location_permission), Ui.message(Ui.dialog()));
-        Ui.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Ui.idle();
+        Ui.ok();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
 
         // Background location refused.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
-        Ui.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Ui.idle();
+        Ui.ok();
         assertEquals(Manifest.permission.ACCESS_BACKGROUND_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
 
         // Location switched off on the device.
@@ -138,8 +133,7 @@ public class LocationSettingsTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
         screen.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(app.getString(R.string.message_location_enable), Ui.message(Ui.dialog()));
-        Ui.dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Ui.idle();
+        Ui.ok();
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
 
         Ui.waitFor(() -> Ui.lastUpdate(server) == null && !LocationSettings.alertSwitch.isChecked());

@@ -63,6 +63,12 @@ final class Ui {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** Presses OK on the dialog in front. */
+    static void ok() {
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
     static String message(AlertDialog dialog) {
         return String.valueOf(shadowOf(dialog).getMessage());
     }
