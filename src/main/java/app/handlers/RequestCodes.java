@@ -53,6 +53,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import vibration.VibrationPatterns;
@@ -359,5 +360,26 @@ public final class RequestCodes {
                 .setContentIntent(activityIntent(context, id, open))
                 .setAutoCancel(true);
         post(context, id, builder);
+        try {
+            if (message.isInstruction() && flag(context, R.string.setting_instruction_city_cb, false)
+                    && !SoundPlayer.isMuted(context) && DownloadObbWorker.hasCitiesData(context)) {
+                // The user's cities among the message's, filtered as an alert's are.
+                JSONArray keys = new JSONArray();
+                for (City city : message.getCities(context)) keys.put(city.name);
+                AlertModel model = new AlertModel(context, new JSONObject().put("cities", keys), "sse");
+                ArrayList<City> mine = model.getFilteredAlerts();
+                if (!mine.isEmpty()) {
+                    message.cityIds.clear();
+                    for (City city : mine) message.cityIds.add(city.cityId);
+                    message.cachedCities = null;
+                    // Nothing in the code splits the reading name, so it is read whole as the category.
+                    ReadCitiesWorker.onInstructions(context, message.readingDescName, "", "", message.getCityIdStrings(),
+                            message.getCityNames(context), mine.get(0).getLocalizedName(context),
+                            FontCacheUtils.getPrimaryVolume(context), model.alertType.equals("nearby_alert"));
+                }
+            }
+        } catch (Exception e) {
+            Log.e("Reading", e.toString());
+        }
     }
 }

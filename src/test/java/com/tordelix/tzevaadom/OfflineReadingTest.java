@@ -14,6 +14,8 @@ import android.os.Looper;
 import androidx.work.WorkManager;
 import androidx.work.impl.foreground.SystemForegroundService;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -130,14 +132,11 @@ public class OfflineReadingTest {
         assertFalse(DownloadObbWorker.downloadInProgress);
     }
 
-    @Test
-    public void alertWithTwoCitiesReadsTheThreatThenBothNamesInOrder() throws Exception {
+    /** Names each clip handed to the player by its first bytes: "mp3" for the assets, "RIFF" for the WAV clips of the archive. */
+    private List<String> recordClips() throws Exception {
         storeArchive();
         ReadCitiesWorker.audioCache = null;
         ReadCitiesWorker.lastPlayTime = 0;
-        PrefsUtil.getPrefs(context).edit().putString(context.getString(R.string.pref_city_key), context.getString(R.string.disabled))
-                .putBoolean(context.getString(R.string.pref_reading_file), true).commit();
-        // Each clip handed to the player is named by its first bytes: the MP3 assets, the WAV clips of the archive.
         List<String> clips = Collections.synchronizedList(new ArrayList<>());
         DataSource.setFileDescriptorTransform((fd, offset) -> {
             ByteBuffer head = ByteBuffer.allocate(4);
@@ -151,12 +150,40 @@ public class OfflineReadingTest {
             return kind + offset;
         });
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-        RequestCodes.handleAlert(context, server.postAlert(Arrays.asList("Sderot", "Kfar Aza"), 0, false, null), "sse");
-        waitFor(() -> clips.size() >= 3);
+        return clips;
+    }
+
+    /** The clips the worker opened, in order (its error lines left out). */
+    private List<String> read(List<String> clips, int count) throws Exception {
+        waitFor(() -> clips.size() >= count);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         List<String> read = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Reading")) read.add(item.msg);
-        assertEquals(Arrays.asList("en/threat0.mp3", "cities/en/101.mp3", "cities/en/102.mp3"), read);
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Reading")) if (!item.msg.contains("Exception")) read.add(item.msg);
+        return read;
+    }
+
+    @Test
+    public void alertWithTwoCitiesReadsTheThreatThenBothNamesInOrder() throws Exception {
+        List<String> clips = recordClips();
+        PrefsUtil.getPrefs(context).edit().putString(context.getString(R.string.pref_city_key), context.getString(R.string.disabled))
+                .putBoolean(context.getString(R.string.pref_reading_file), true).commit();
+        RequestCodes.handleAlert(context, server.postAlert(Arrays.asList("Sderot", "Kfar Aza"), 0, false, null), "sse");
+        assertEquals(Arrays.asList("en/threat0.mp3", "cities/en/101.mp3", "cities/en/102.mp3"), read(clips, 3));
         assertEquals(Arrays.asList("mp3", "RIFF", "RIFF"), clips);
+    }
+
+    /** The instruction's clip (its name comes from the server; no asset of it is bundled) then the user's city of the two named. */
+    @Test
+    public void instructionForTheUsersCityReadsTheInstructionThenTheCityOnlyWhenItsReadingIsOn() throws Exception {
+        List<String> clips = recordClips();
+        PrefsUtil.getPrefs(context).edit().putString(context.getString(R.string.pref_city_key), "101").commit();
+        JSONObject instruction = new JSONObject().put("titleHe", "t").put("bodyHe", "b")
+                .put("instructionReadingDescName", "stay_near_shelter").put("citiesIds", new JSONArray().put(101).put(201));
+        RequestCodes.handleSystemMessage(context, server.postMessage(instruction, true));
+        assertTrue(WorkManager.getInstance(context).getWorkInfosForUniqueWork("readingWorker").get().isEmpty());
+        PrefsUtil.getPrefs(context).edit().putBoolean(context.getString(R.string.setting_instruction_city_cb), true).commit();
+        RequestCodes.handleSystemMessage(context, server.postMessage(instruction, true));
+        assertEquals(Arrays.asList("en/instructions/stay_near_shelter.mp3", "cities/en/101.mp3"), read(clips, 1));
+        assertEquals(Arrays.asList("RIFF"), clips);
     }
 }
