@@ -134,7 +134,7 @@ public class Main extends BaseActivity {
     public RecyclerView recyclerView;
     /** True between onStop and onStart. */
     public boolean stopped = false;
-    /** Set once the filter row needs no further indicator placement after filtering. */
+    /** Read by AlertListAdapter; nothing sets it, so each filtering posts an indicator update. */
     public boolean filtersReady = false;
     public SwipeRefreshLayout swipeRefresh;
     public TextView emptyText;
