@@ -1,19 +1,18 @@
 package app.theme;
 
 import android.app.Activity;
-import android.graphics.drawable.ColorDrawable;
 import android.view.Window;
 
 import androidx.core.content.ContextCompat;
 
 /**
- * Colours a screen: the status bar and the window background take the given colour resource.
+ * Colours a screen's status bar with the given colour resource; the theme's window background stays,
+ * so the theme's text colours stay readable.
  */
 public final class ThemeUtils {
     public static void applyTheme(Activity activity, int colorRes) {
         int color = ContextCompat.getColor(activity, colorRes);
         Window window = activity.getWindow();
         window.setStatusBarColor(color);
-        window.setBackgroundDrawable(new ColorDrawable(color));
     }
 }

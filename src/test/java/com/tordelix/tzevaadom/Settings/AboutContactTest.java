@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.URLSpan;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.tordelix.tzevaadom.R;
 import com.tordelix.tzevaadom.TestEnv;
@@ -27,6 +30,8 @@ public class AboutContactTest {
     public void aboutShowsTextWithWorkingLink() {
         About about = Robolectric.buildActivity(About.class).setup().get();
         TextView text = about.findViewById(R.id.textView_about);
+        int window = ((ColorDrawable) about.getWindow().getDecorView().getBackground()).getColor();
+        assertTrue(ColorUtils.calculateContrast(text.getCurrentTextColor(), window) >= 4.5 && ColorUtils.calculateContrast(text.getLinkTextColors().getDefaultColor(), window) >= 4.5);
         URLSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), URLSpan.class);
         assertEquals(1, links.length);
         links[0].onClick(text);
