@@ -45,6 +45,19 @@ public final class CachedZones {
         return hasPolygon();
     }
 
+    /** True when the point lies inside the polygon (even-odd rule). */
+    public final boolean contains(double lat, double lng) {
+        boolean inside = false;
+        for (int i = 0, j = points.size() - 1; i < points.size(); j = i++) {
+            LatLng a = points.get(i), b = points.get(j);
+            if ((a.longitude > lng) != (b.longitude > lng)
+                    && lat < (b.latitude - a.latitude) * (lng - a.longitude) / (b.longitude - a.longitude) + a.latitude) {
+                inside = !inside;
+            }
+        }
+        return inside;
+    }
+
     /** The polygon in color, its fill with the given alpha (0-255). */
     public final PolygonOptions toPolygonOptions(int color, int alpha) {
         return new PolygonOptions()

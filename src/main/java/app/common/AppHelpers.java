@@ -35,8 +35,6 @@ import work.WorkRequests;
  * Parsed data is kept until the stored text changes.
  */
 public final class AppHelpers {
-    /** Radius used when the location radius setting is below 1 km. */
-    public static final float DEFAULT_RADIUS_KM = 2f;
 
     private static String citiesRaw;
     private static JSONObject citiesJson;
@@ -197,14 +195,20 @@ public final class AppHelpers {
         return result;
     }
 
-    /** Cities within the location radius setting of location; none without a location. */
+    /**
+     * Cities within the location radius setting of location; below 1 km, the city whose polygon
+     * holds location. None without a location.
+     */
     public static ArrayList<City> findNearbyCities(Location location, Context context) {
         ArrayList<City> result = new ArrayList<>();
         if (location == null) return result;
         float radiusKm = 10 * PrefsUtil.getPrefs(context).getFloat(context.getString(R.string.setting_location_radius), 0.025f);
-        if (radiusKm < 1f) radiusKm = DEFAULT_RADIUS_KM;
         float[] distance = new float[1];
         for (City city : getCities(context)) {
+            if (radiusKm < 1f) {
+                if (getCityPolygon(context, city.cityId).contains(location.getLatitude(), location.getLongitude())) result.add(city);
+                continue;
+            }
             if (city.lat == 0 && city.lng == 0) continue;
             Location.distanceBetween(location.getLatitude(), location.getLongitude(), city.lat, city.lng, distance);
             if (distance[0] <= radiusKm * 1000) result.add(city);

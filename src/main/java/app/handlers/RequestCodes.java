@@ -153,12 +153,16 @@ public final class RequestCodes {
         createNotificationChannels(context);
     }
 
+    /** Fine or coarse location granted, or the screen's basic question just answered (its intent carries the mark). */
     public static boolean hasLocationAccess(Activity activity) {
-        return ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        boolean answered = activity.getIntent().getBooleanExtra("locationAsked", false);
+        activity.getIntent().removeExtra("locationAsked");
+        return answered || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestLocationAccess(Activity activity) {
+        activity.getIntent().putExtra("locationAsked", true);
         ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, locationRequestCode);
     }
 

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
@@ -91,7 +92,8 @@ public class LocationSettingsTest {
         assertEquals("Sderot", screen.statusPreference.getSummary());
         shadowOf(manager).simulateLocation(at(32.0823, 34.8107));
         Ui.idle();
-        assertTrue(String.valueOf(screen.statusPreference.getSummary()).equals("Givatayim, Ramat Gan") || String.valueOf(screen.statusPreference.getSummary()).equals("Ramat Gan, Givatayim"));
+        // At the lowest radius, only the city whose polygon holds the location (Givatayim's centre is 1.1 km away).
+        assertEquals("Ramat Gan", screen.statusPreference.getSummary());
         service.onDestroy();
     }
 
@@ -115,10 +117,11 @@ public class LocationSettingsTest {
         turnOnAlerts(screen);
         assertEquals(RequestCodes.locationRequestCode, shadowOf(screen).getLastRequestedPermission().requestCode);
 
-        // Only approximate location granted: the fine-location dialog asks again.
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        screen.onRequestPermissionsResult(RequestCodes.locationRequestCode, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        // The first question refused: the fine-location dialog, and nothing is asked again until its OK.
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(RequestCodes.locationRequestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals(app.getString(R.string.message_location_permission), Ui.message(Ui.dialog()));
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
         Ui.ok();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
 
