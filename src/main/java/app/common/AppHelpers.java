@@ -32,13 +32,14 @@ import work.WorkRequests;
 /**
  * City data lookups over the stored cities JSON ({"version", "cities": {key: city}, "areas":
  * {id: area}}) and polygons JSON ({cityId: [[lat, lng], ...]}) that WorkRequests downloads.
- * Parsed data is kept until the stored text changes.
+ * Parsed data is kept until the stored text changes; the cities also until the app's language changes.
  */
 public final class AppHelpers {
 
     private static String citiesRaw;
     private static JSONObject citiesJson;
     private static ArrayList<City> cities;
+    private static String citiesLanguage;
     private static HashMap<String, City> citiesByKey;
     private static String polygonsRaw;
     private static JSONObject polygonsJson;
@@ -72,7 +73,11 @@ public final class AppHelpers {
     /** Every city of the stored data, in the data's order. */
     public static synchronized ArrayList<City> getCities(Context context) {
         JSONObject json = loadCitiesJson(context);
-        if (cities == null) {
+        // Each City keeps the language of its first name lookup, so a change of language builds them again.
+        String language = PrefsUtil.getPrefs(context).getString(context.getString(R.string.app_language_pref_internal), "");
+        if (language.isEmpty()) language = getLanguageCode(context);
+        if (cities == null || !language.equals(citiesLanguage)) {
+            citiesLanguage = language;
             ArrayList<City> list = new ArrayList<>();
             HashMap<String, City> byKey = new HashMap<>();
             JSONObject all = json.optJSONObject("cities");

@@ -228,6 +228,13 @@ public class LiveAlertsTest {
     }
 
     @Test
+    public void cityNamesFollowTheAppLanguage() throws Exception {
+        assertEquals(Arrays.asList("Rocket and missile fire - Gaza Envelope: Sderot"), notified(alert(0, false, "Sderot")));
+        setPref("app_language", "he"); // the key and value that General's language dialog stores
+        assertTrue(notified(alert(0, false, "Sderot")).get(0).endsWith("עוטף עזה: שדרות"));
+    }
+
+    @Test
     public void dismissingTheAlertNotificationStopsTheSound() throws Exception {
         RequestCodes.handleAlert(app, alert(0, false, "Sderot"), "sse");
         waitFor(() -> SoundPlayer.player != null && SoundPlayer.player.isPlaying(), 5);
