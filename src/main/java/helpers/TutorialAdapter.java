@@ -45,8 +45,8 @@ public final class TutorialAdapter extends PagerAdapter {
         final TutorialPage page = pages.get(position);
         View view = LayoutInflater.from(activity).inflate(R.layout.tutorial_page, container, false);
         TextView title = view.findViewById(R.id.page_title);
-        title.setText(page.title);
-        title.setVisibility(page.title.isEmpty() ? View.GONE : View.VISIBLE);
+        // The untitled first page shows the app's name.
+        title.setText(page.title.isEmpty() ? activity.getString(R.string.app_name) : page.title);
         TextView description = view.findViewById(R.id.page_description);
         description.setText(page.description);
         Button button = view.findViewById(R.id.page_button);

@@ -4,7 +4,8 @@ import android.view.View;
 
 /**
  * One page of the first-run tutorial. A permission page keeps Next disabled until granted; view
- * is its grant button, hidden once granted. The page made without arguments is the blank first page.
+ * is its grant button, hidden once granted. The page made without arguments is the first page, which
+ * the adapter titles with the app's name.
  */
 public final class TutorialPage {
     public String title = "";

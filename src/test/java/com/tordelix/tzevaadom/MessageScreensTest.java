@@ -112,6 +112,7 @@ public class MessageScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertEquals(18f, map.maxZoom, 0f);
 
+        assertEquals(app.getString(R.string.share), ((TextView) view.findViewById(R.id.continue_button)).getText().toString());
         view.findViewById(R.id.continue_button).performClick();
         Intent share = shadowOf(view).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,6 +86,7 @@ public class TutorialTest {
     public void walkingThroughThePagesLeadsToTheCityChoiceAndMain() throws Exception {
         Tutorial tutorial = firstStart();
         assertEquals(4, tutorial.pages.size());
+        assertEquals(app.getString(R.string.app_name), ((TextView) tutorial.pager.getChildAt(0).findViewById(R.id.page_title)).getText().toString());
         assertEquals(View.GONE, tutorial.backButton.getVisibility());
         tutorial.nextButton.performClick();
         idle();

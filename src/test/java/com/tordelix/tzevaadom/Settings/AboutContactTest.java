@@ -67,6 +67,7 @@ public class AboutContactTest {
             assertEquals("dana@example.com", sent.getString("email"));
             assertEquals("The alerts come late", sent.getString("message"));
             assertTrue(sent.getJSONObject("settings").getJSONObject("primary").getBoolean("enabled"));
+            assertEquals("1.0", sent.getJSONObject("settings").getJSONObject("app").getString("platformVersion"));
             assertEquals(context.getString(R.string.contact_sent), Ui.message(Ui.dialog()));
             Ui.ok();
             assertTrue(contact.isFinishing());

@@ -162,6 +162,7 @@ public class GeneralTest {
         assertEquals(95, FontCacheUtils.getPrimaryVolume(context));
         assertEquals(stored, SoundPlayer.currentSound);
 
+        assertEquals("(Normal)", general.findPreference(context.getString(R.string.pref_vibrate)).getSummary().toString()); // the value alerts fall back to
         Ui.tap(general, general.findPreference(context.getString(R.string.pref_vibrate)));
         Ui.dialog().getListView().performItemClick(null, 2, 2);
         Ui.ok();
