@@ -35,7 +35,6 @@ import work.WorkRequests;
  * Parsed data is kept until the stored text changes; the cities also until the app's language changes.
  */
 public final class AppHelpers {
-
     private static String citiesRaw;
     private static JSONObject citiesJson;
     private static ArrayList<City> cities;
