@@ -221,6 +221,7 @@ public class InstructionView extends BaseActivity implements OnMapReadyCallback 
                 task.execute();
             } else {
                 startActivity(new Intent(this, Main.class));
+                finish();
             }
         } else {
             showMessage();

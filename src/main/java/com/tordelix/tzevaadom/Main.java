@@ -705,8 +705,10 @@ public class Main extends BaseActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Drops any pending periodic refresh so it cannot run after the activity is gone.
+        // Drops any pending periodic refresh and mute timer so they cannot run after the activity
+        // is gone.
         handler.removeCallbacks(refreshRunnable);
+        if (muteTimer != null) muteTimer.cancel();
     }
 
     @Override

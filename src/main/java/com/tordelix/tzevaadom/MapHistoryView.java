@@ -258,7 +258,7 @@ public class MapHistoryView extends BaseActivity implements OnMapReadyCallback {
             for (int index = 0; index < array.length(); index++) jsonCities.add(array.getString(index));
 
             // Only cities named in json are kept, keyed by name. A json name with no matching City
-            // yields null below and throws.
+            // is skipped below.
             HashMap<String, City> cities = new HashMap<>();
             for (City city : AppHelpers.getCities(this)) {
                 if (jsonCities.contains(city.name)) {
@@ -269,6 +269,7 @@ public class MapHistoryView extends BaseActivity implements OnMapReadyCallback {
             for (Iterator<String> cityIterator = json.keys(); cityIterator.hasNext(); ) {
                 String cityName = cityIterator.next();
                 City city = cities.get(cityName);
+                if (city == null) continue;
                 JSONObject cityObject = json.getJSONObject(cityName);
                 int lastTimeInt = cityObject.getInt("last");
                 // 1000L makes the product long; as int, 1,700,000,000 × 1000 would overflow. Only

@@ -183,9 +183,10 @@ public class NewsContent extends BaseActivity implements OnMapReadyCallback {
 
         if (message == null) {
             int systemMessageID = getIntent().getIntExtra("systemMessageID", -1);
-            // Without a message or a valid ID, Main is started instead.
+            // Without a message or a valid ID, Main is started instead and this screen closes.
             if (systemMessageID == -1) {
                 startActivity(new Intent(this, Main.class));
+                finish();
             } else {
                 new SystemMessageLoader(this, systemMessageID, 1).execute(new Void[0]);
             }

@@ -194,5 +194,10 @@ public class MessageScreensTest {
         assertEquals(144 + 48, Math.max(sderotAlpha, metulaAlpha) + Math.min(sderotAlpha, metulaAlpha));
         assertTrue(map.camera.bounds.contains(new LatLng(31.525, 34.596)));
         assertTrue(map.camera.bounds.contains(new LatLng(33.2778, 35.5786)));
+        // A city that the local list lacks is skipped; the city after it still gets its zone and marker.
+        String counts = "{\"last\":" + now + ",\"threats\":{\"0\":1}}";
+        view.addHistoryMarkers(new JSONObject().put("Nowhere", new JSONObject(counts)).put("שדרות", new JSONObject(counts)));
+        assertEquals(3, map.markers.size());
+        assertEquals(3, map.polygons.size());
     }
 }

@@ -43,8 +43,8 @@ import app.reading.PlaybackTimerTask;
 import app.reading.CacheEntry;
 
 /**
- * The playback queue and its flags are static, so they are shared by every worker instance. Only
- * onAlert and onInstructions are synchronized.
+ * The playback queue and its flags are static, so they are shared by every worker instance. onAlert
+ * and onInstructions are synchronized, and playNext takes the next clip under the same lock.
  */
 public class ReadCitiesWorker extends ListenableWorker {
     public static final ArrayList<String> queue = new ArrayList<>();
@@ -213,8 +213,12 @@ public class ReadCitiesWorker extends ListenableWorker {
     }
 
     public final void playNext(FutureCompleter result) {
-        if (!queue.isEmpty()) {
-            playClip(queue.remove(0), result);
+        String next;
+        synchronized (ReadCitiesWorker.class) {
+            next = queue.isEmpty() ? null : queue.remove(0);
+        }
+        if (next != null) {
+            playClip(next, result);
         } else if (loadPending) {
             loadPending = false;
             flushPending = false;
@@ -294,6 +298,7 @@ public class ReadCitiesWorker extends ListenableWorker {
             }
 
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             player.setPlaybackParams(new PlaybackParams().setSpeed(1.22f));
             player.prepare();
             // The completion listener keeps the chain going clip by clip.

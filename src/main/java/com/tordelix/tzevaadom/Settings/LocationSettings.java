@@ -297,7 +297,9 @@ public class LocationSettings extends SettingsHost {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 1 or the location request code re-runs the whole chain, so granting one
-        // permission moves on to the next check.
+        // permission moves on to the next check. A refusal under code 1 (the dialogs' question)
+        // ends the chain, with alerts left off by that dialog.
+        if(requestCode == 1 && (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED)) return;
         if(requestCode == 1 || requestCode == RequestCodes.locationRequestCode) {
             checkLocationPermissions(this);
         }

@@ -129,6 +129,9 @@ public class GeneralTest {
         Ui.waitFor(() -> Ui.lastUpdate(server) != null);
         assertEquals(8, Ui.lastUpdate(server).getJSONArray("selectedThreats").length());
         assertFalse(String.valueOf(general.threatsPreference.getSummary()).contains(context.getString(R.string.red_alerts_1)));
+        // A stored type that the list no longer has is left out of the summary.
+        PrefsUtil.putString(context, context.getString(R.string.pref_alert_threats_key), "8|0");
+        assertEquals(context.getString(R.string.red_alerts_1), general.threatsPreference.getSummary().toString());
     }
 
     @Test
@@ -167,6 +170,9 @@ public class GeneralTest {
         Ui.dialog().getListView().performItemClick(null, 2, 2);
         Ui.ok();
         assertEquals("strong", stored(R.string.pref_vibrate));
+        // A stored value that the list no longer has gets no label, and the screen still opens.
+        PrefsUtil.putString(context, context.getString(R.string.pref_vibrate), "pulse");
+        assertNull(open(false).findPreference(context.getString(R.string.pref_vibrate)).getSummary());
     }
 
     private String tapAndGetAction(General general, Preference preference) {

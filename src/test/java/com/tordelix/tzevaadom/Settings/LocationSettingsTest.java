@@ -124,6 +124,10 @@ public class LocationSettingsTest {
         assertSame(asked, shadowOf(screen).getLastRequestedPermission());
         Ui.ok();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+        // That question refused too: nothing is asked again.
+        asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(1, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
 
         // Background location refused.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

@@ -23,6 +23,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -75,11 +76,15 @@ public class ThreatsMultiSelectPreference extends ListPreference {
             for (int i = 0; i < selectedSplit.length; i++) {
                 // Replace alert IDs with alert names
                 String key = selectedSplit[i]; // key
-                // Each stored key is replaced by the label at the same index in entryKeys.
-                selectedSplit[i] = entryLabels == null || entryKeys == null ? null : entryLabels[Arrays.asList(entryKeys).indexOf(key)].toString();
+                // Each stored key is replaced by the label at the same index in entryKeys. A key
+                // that is not among them (e.g. a type since removed) is left out.
+                int index = entryKeys == null ? -1 : Arrays.asList(entryKeys).indexOf(key);
+                selectedSplit[i] = entryLabels == null || index < 0 ? null : entryLabels[index].toString();
             }
 
-            alertNames = join(Arrays.asList(selectedSplit), ", ");
+            ArrayList<String> names = new ArrayList<>(Arrays.asList(selectedSplit));
+            names.removeAll(Collections.singleton(null));
+            alertNames = join(names, ", ");
         }
         // An empty joined string shows pref_alert_areas_none.
         return alertNames.equals("") ? getContext().getString(R.string.pref_alert_areas_none) : alertNames;

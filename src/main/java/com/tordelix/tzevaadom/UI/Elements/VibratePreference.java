@@ -78,8 +78,10 @@ public class VibratePreference extends DialogPreference {
         if (selectedValue != null) {
             if (selectedValue.length() == 0) text = hostContext.getString(R.string.pref_vibrate_none);
             if (text == null) {
-                // The label is the one at the same index as selectedValue in entryValues.
-                text = entryLabels == null || entryValues == null ? null : entryLabels[Arrays.asList(entryValues).indexOf(selectedValue)].toString();
+                // The label is the one at the same index as selectedValue in entryValues; a value
+                // that is not among them gets none.
+                int index = entryValues == null ? -1 : Arrays.asList(entryValues).indexOf(selectedValue);
+                text = entryLabels == null || index < 0 ? null : entryLabels[index].toString();
             }
         }
 
