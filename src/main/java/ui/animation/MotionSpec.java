@@ -85,7 +85,7 @@ public final class MotionSpec {
             } else {
                 interpolator = MotionConstants.standardInterpolator;
             }
-            DialogClickListener timing = new DialogClickListener();
+            MotionTiming timing = new MotionTiming();
             timing.repeatCount = 0;
             timing.repeatMode = 1;
             timing.startDelay = startDelay;

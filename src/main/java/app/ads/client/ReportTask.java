@@ -11,7 +11,7 @@ import content.ContentFetcher;
 import content.FetchState;
 import overlay.AdOverlay;
 import overlay.OverlayDelegate;
-import storage.MainHost;
+import storage.ZipIndex;
 import tasks.PendingTask;
 
 import com.google.android.gms.internal.ads.E8;
@@ -170,7 +170,7 @@ public final class ReportTask implements Runnable {
                 default:
                     if (ReadCitiesWorker.audioCache == null) {
                         try {
-                            ReadCitiesWorker.audioCache = new MainHost(((ReadCitiesWorker) this.target).context.getExternalFilesDir("Reading").getAbsolutePath() + "/cities.obb");
+                            ReadCitiesWorker.audioCache = new ZipIndex(((ReadCitiesWorker) this.target).context.getExternalFilesDir("Reading").getAbsolutePath() + "/cities.obb");
                         } catch (Exception e) {
                             ReadCitiesWorker.audioCache = null;
                         }

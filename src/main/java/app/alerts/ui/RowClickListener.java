@@ -1,7 +1,5 @@
 package app.alerts.ui;
 
-import F.n_2;
-
 import alerts.AlertGroup;
 
 import android.view.View;
@@ -37,7 +35,7 @@ public final class RowClickListener implements View.OnClickListener {
                     if (view2 != null) {
                         // Only the collapse path posts follow-up work, and only while the adapter
                         // holds a recyclerView.
-                        view2.post(new n_2(alertListAdapter, adapterPositionFor, 1));
+                        view2.post(new ScrollToRowTask(alertListAdapter, adapterPositionFor, 1));
                         return;
                     }
                     return;

@@ -1,6 +1,6 @@
 package com.tordelix.tzevaadom;
 
-import listeners.DialogClickListener;
+import listeners.TutorialViewListener;
 
 import utils.InsetsUtils;
 
@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Button;
 
-import androidx.fragment.app.z_2;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,6 +25,7 @@ import base.BaseActivity;
 import java.util.ArrayList;
 
 import helpers.TutorialAdapter;
+import helpers.TutorialBackCallback;
 import helpers.TutorialClickListener;
 import helpers.TutorialPage;
 import helpers.TutorialPageListener;
@@ -52,7 +52,7 @@ public class Tutorial extends BaseActivity {
         this.backButton = findViewById(R.id.backButton);
 
         View decorView = this.findViewById(R.id.swipe_container);
-        ViewCompat.setOnApplyWindowInsetsListener(decorView, new DialogClickListener(1));
+        ViewCompat.setOnApplyWindowInsetsListener(decorView, new TutorialViewListener(1));
         ViewCompat.requestApplyInsets(decorView);
 
         InsetsUtils.applyInsets(this.pager, 0);
@@ -92,7 +92,7 @@ public class Tutorial extends BaseActivity {
 
         this.pager.setAdapter(adapter);
         this.pages = pages;
-        this.pager.setPageTransformer(false, new DialogClickListener(25));
+        this.pager.setPageTransformer(false, new TutorialViewListener(25));
         this.tabLayout.setupWithViewPager(this.pager);
 
         updateButtons(currentPage);
@@ -101,7 +101,7 @@ public class Tutorial extends BaseActivity {
         TutorialPageListener pageListener = new TutorialPageListener(this);
         this.pager.addOnPageChangeListener(pageListener);
 
-        getOnBackPressedDispatcher().addCallback(this, new z_2(this));
+        getOnBackPressedDispatcher().addCallback(this, new TutorialBackCallback(this));
         setVolumeControlStream(AudioManager.STREAM_ALARM);
     }
 

@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
 
 import app.sound.SoundPlayer;
 
-import storage.MainHost;
+import storage.ZipIndex;
 
 import app.futures.FutureCompleter;
 
@@ -58,7 +58,7 @@ public class ReadCitiesWorker extends ListenableWorker {
     public static boolean flushPending = false;
     public static boolean instructionPending = false;
     public static String lastInstructionKey = "";
-    public static MainHost audioCache = null;
+    public static ZipIndex audioCache = null;
     public static boolean cacheRequested = false;
     public final Context context;
     public MediaPlayer player;

@@ -1,4 +1,4 @@
-package androidx.fragment.app;
+package helpers;
 
 import androidx.activity.OnBackPressedCallback;
 
@@ -8,10 +8,10 @@ import com.tordelix.tzevaadom.Tutorial;
  * The tutorial's Back key: one page back. On the first page it does nothing, so Back does not
  * leave the tutorial.
  */
-public final class z_2 extends OnBackPressedCallback {
+public final class TutorialBackCallback extends OnBackPressedCallback {
     public final Tutorial activity;
 
-    public z_2(Tutorial activity) {
+    public TutorialBackCallback(Tutorial activity) {
         super(true);
         this.activity = activity;
     }

@@ -1,17 +1,14 @@
-package F;
+package app.alerts.ui;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.alerts.ui.AlertListAdapter;
-import app.alerts.ui.SnapScroller;
-
 /** After a row's city list is collapsed: scroll back up to the row when its top is out of view. */
-public final class n_2 implements Runnable {
+public final class ScrollToRowTask implements Runnable {
     public final AlertListAdapter adapter;
     public final int position;
     public final int kind;
 
-    public n_2(AlertListAdapter adapter, int position, int kind) {
+    public ScrollToRowTask(AlertListAdapter adapter, int position, int kind) {
         this.adapter = adapter;
         this.position = position;
         this.kind = kind;

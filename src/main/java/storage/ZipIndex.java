@@ -12,10 +12,10 @@ import java.util.HashMap;
  * Reads the table of contents of a zip file (the cities audio archive), so that each entry can be
  * played in place from its offset. Zip64 archives are not read.
  */
-public final class MainHost {
+public final class ZipIndex {
     public final HashMap<String, CacheEntry> entries = new HashMap<>();
 
-    public MainHost(String zipPath) throws IOException {
+    public ZipIndex(String zipPath) throws IOException {
         File file = new File(zipPath);
         try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
             long length = raf.length();

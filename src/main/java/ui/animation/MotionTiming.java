@@ -3,7 +3,7 @@ package ui.animation;
 import android.animation.TimeInterpolator;
 
 /** One property's timing in a MotionSpec: delay, duration, interpolator and repetition. */
-public final class DialogClickListener {
+public final class MotionTiming {
     public long startDelay;
     public long duration;
     public TimeInterpolator interpolator;
@@ -13,8 +13,8 @@ public final class DialogClickListener {
     @Override
     public boolean equals(Object obj) {
         if (this == obj) return true;
-        if (!(obj instanceof DialogClickListener)) return false;
-        DialogClickListener other = (DialogClickListener) obj;
+        if (!(obj instanceof MotionTiming)) return false;
+        MotionTiming other = (MotionTiming) obj;
         return startDelay == other.startDelay && duration == other.duration && repeatCount == other.repeatCount
                 && repeatMode == other.repeatMode && interpolator.getClass().equals(other.interpolator.getClass());
     }

@@ -13,10 +13,10 @@ import androidx.viewpager.widget.ViewPager;
  * (window insets; the pager inside takes the sides and bottom), 25 fades the tutorial pages in
  * and out while they are swiped.
  */
-public final class DialogClickListener implements OnApplyWindowInsetsListener, ViewPager.PageTransformer {
+public final class TutorialViewListener implements OnApplyWindowInsetsListener, ViewPager.PageTransformer {
     public final int kind;
 
-    public DialogClickListener(int kind) {
+    public TutorialViewListener(int kind) {
         this.kind = kind;
     }
 
