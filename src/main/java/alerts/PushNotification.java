@@ -4,7 +4,7 @@ import app.common.AppHelpers;
 
 import prefs.PrefsUtil;
 
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 
 import com.tordelix.tzevaadom.Main;
 import com.tordelix.tzevaadom.R;
@@ -169,7 +169,7 @@ public final class PushNotification {
         }
         ArrayList cities = new ArrayList();
         try {
-            boolean shouldShowSpecial = FontCacheUtils.shouldShowSpecial(context);
+            boolean shouldShowSpecial = AppSettings.shouldShowSpecial(context);
             Iterator iterator = AppHelpers.getCities(context).iterator();
             while (iterator.hasNext()) {
                 City city = (City) iterator.next();

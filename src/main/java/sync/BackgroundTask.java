@@ -7,7 +7,7 @@ import android.util.Log;
 import api.Endpoints;
 
 import app.net.NetworkHelper;
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 
 import org.json.JSONObject;
 
@@ -34,7 +34,7 @@ public final class BackgroundTask extends AsyncTask<Void, Void, Boolean> {
             JSONObject report = new JSONObject()
                     .put("id", WorkRequests.getUserId(context))
                     .put("platform", "ANDROID")
-                    .put("version", FontCacheUtils.getPlatformVersion(context))
+                    .put("version", AppSettings.getPlatformVersion(context))
                     .put("time", now);
             String response = NetworkHelper.httpPost(context, Endpoints.url(context, Endpoints.ACTIVITY_REPORT), report.toString());
             if (new JSONObject(response).optBoolean("ok")) {

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.listeners.AppUtils;
 import app.net.NetworkHelper;
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 
 /**
  * Tells the server the selection a picker saved. The primary city picker sends its cities, the
@@ -36,9 +36,9 @@ public final class SaveSelectionTask extends AsyncTask<Object, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Object... objects) {
         Context c = context;
-        boolean alerts = FontCacheUtils.isAlertsEnabled(c);
-        boolean location = FontCacheUtils.isLocationEnabled(c);
-        boolean secondary = FontCacheUtils.isSecondaryEnabled(c);
+        boolean alerts = AppSettings.isAlertsEnabled(c);
+        boolean location = AppSettings.isLocationEnabled(c);
+        boolean secondary = AppSettings.isSecondaryEnabled(c);
         if (c.getString(R.string.pref_secondary_city_key).equals(prefKey)) {
             return NetworkHelper.updateSubscriptions(c, alerts, location, secondary, null, null, keys, null);
         }

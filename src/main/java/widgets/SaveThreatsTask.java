@@ -10,7 +10,7 @@ import java.util.ArrayList;
 
 import app.listeners.AppUtils;
 import app.net.NetworkHelper;
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 import prefs.PrefsUtil;
 
 /**
@@ -33,8 +33,8 @@ public final class SaveThreatsTask extends AsyncTask<Object, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Object... objects) {
         Context c = context;
-        return NetworkHelper.updateSubscriptions(c, FontCacheUtils.isAlertsEnabled(c), FontCacheUtils.isLocationEnabled(c),
-                FontCacheUtils.isSecondaryEnabled(c), null, null, null, keys);
+        return NetworkHelper.updateSubscriptions(c, AppSettings.isAlertsEnabled(c), AppSettings.isLocationEnabled(c),
+                AppSettings.isSecondaryEnabled(c), null, null, null, keys);
     }
 
     @Override

@@ -6,7 +6,7 @@ import alerts.ThreatType;
 
 import app.common.AppHelpers;
 
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 
 import android.content.Context;
 
@@ -52,7 +52,7 @@ public final class AlertModel {
             try {
                 // A missing "cities" array jumps to the outer catch and leaves threatLevel null.
                 JSONArray array = json.getJSONArray("cities");
-                boolean showSpecialAreas = FontCacheUtils.isSpecialAreasEnabled(this.context);
+                boolean showSpecialAreas = AppSettings.isSpecialAreasEnabled(this.context);
                 for (int i = 0; i < array.length(); i++) {
                     City city = AppHelpers.getCityByKey(this.context, array.getString(i).trim());
                     if (!city.isSpecialArea() || showSpecialAreas) {
@@ -77,7 +77,7 @@ public final class AlertModel {
             }
         } else if (origin.equals("fcm")) {
             try {
-                boolean showSpecialAreas = FontCacheUtils.isSpecialAreasEnabled(this.context);
+                boolean showSpecialAreas = AppSettings.isSpecialAreasEnabled(this.context);
                 // For example, body "a ~b" yields keys "a" and "b" after trimming.
                 String[] keys = json.getString("body").split("~");
                 int length = keys.length;
@@ -147,16 +147,16 @@ public final class AlertModel {
             return cached;
         }
         Context context = this.context;
-        if (!FontCacheUtils.isAlertsEnabled(context)) {
+        if (!AppSettings.isAlertsEnabled(context)) {
             return new ArrayList();
         }
-        boolean secondaryEnabled = FontCacheUtils.isSecondaryAlertsEnabled(this.context);
+        boolean secondaryEnabled = AppSettings.isSecondaryAlertsEnabled(this.context);
         // Computed before the loop. It may set alertType to "nearby_alert", which the assignment
         // after the loop overwrites.
         boolean nearbyEnabled = hasNearbyAlerts();
-        String citiesSetting = FontCacheUtils.getCitiesSetting(this.context);
-        String secondarySetting = FontCacheUtils.getSecondaryAreasSetting(this.context);
-        String zonesSetting = FontCacheUtils.getZonesSetting(this.context);
+        String citiesSetting = AppSettings.getCitiesSetting(this.context);
+        String secondarySetting = AppSettings.getSecondaryAreasSetting(this.context);
+        String zonesSetting = AppSettings.getZonesSetting(this.context);
         String disabled = this.context.getString(R.string.disabled);
         if (citiesSetting.equals(disabled) || zonesSetting.equals(disabled)) {
             ArrayList allAlerts = this.alerts;
@@ -272,7 +272,7 @@ public final class AlertModel {
     }
 
     public final boolean hasNearbyAlerts() {
-        if (!FontCacheUtils.isNearbyAlertsEnabled(this.context)) {
+        if (!AppSettings.isNearbyAlertsEnabled(this.context)) {
             return false;
         }
         // Once set, "nearby_alert" sticks without a new lookup.
@@ -291,16 +291,16 @@ public final class AlertModel {
      * uses the primary alert sound.
      */
     public final String getNotificationSound() {
-        String sound = FontCacheUtils.getAlertSound(this.context);
+        String sound = AppSettings.getAlertSound(this.context);
         if (this.alertType.equals("secondary_alert")) {
-            sound = FontCacheUtils.getSecondaryAlertSound(this.context);
+            sound = AppSettings.getSecondaryAlertSound(this.context);
         } else if (this.alertType.equals("nearby_alert")) {
-            sound = FontCacheUtils.getNearbyAlertSound(this.context);
+            sound = AppSettings.getNearbyAlertSound(this.context);
         }
         return sound;
     }
 
     public final int getIconResource() {
-        return this.alertType.equals("secondary_alert") ? FontCacheUtils.getSecondaryAlertIcon(this.context) : this.alertType.equals("nearby_alert") ? FontCacheUtils.getNearbyAlertIcon(this.context) : FontCacheUtils.getAlertIcon(this.context);
+        return this.alertType.equals("secondary_alert") ? AppSettings.getSecondaryAlertIcon(this.context) : this.alertType.equals("nearby_alert") ? AppSettings.getNearbyAlertIcon(this.context) : AppSettings.getAlertIcon(this.context);
     }
 }

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import alerts.AreaInfo;
 import alerts.CachedZones;
 import alerts.City;
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 import prefs.PrefsUtil;
 import work.WorkRequests;
 
@@ -181,17 +181,17 @@ public final class AppHelpers {
 
     /** The primary cities the user chose. */
     public static ArrayList<City> getSelectedCities(Context context) {
-        return citiesWithIds(context, FontCacheUtils.getPrimaryCities(context));
+        return citiesWithIds(context, AppSettings.getPrimaryCities(context));
     }
 
     /** The secondary cities the user chose. */
     public static ArrayList<City> getSavedCities(Context context) {
-        return citiesWithIds(context, FontCacheUtils.getSecondaryCities(context));
+        return citiesWithIds(context, AppSettings.getSecondaryCities(context));
     }
 
     /** The areas the user chose. */
     public static ArrayList<AreaInfo> getSelectedZones(Context context) {
-        List<String> ids = Arrays.asList(FontCacheUtils.getPrimaryAreas(context).split("\\|"));
+        List<String> ids = Arrays.asList(AppSettings.getPrimaryAreas(context).split("\\|"));
         ArrayList<AreaInfo> result = new ArrayList<>();
         for (AreaInfo area : getAreas(context)) {
             if (area.areaId != 0 && ids.contains(String.valueOf(area.areaId))) result.add(area);

@@ -36,7 +36,7 @@ import alerts.PushNotification;
 
 import app.alerts.AlertModel;
 import app.host.MainHost;
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 import app.sound.SoundPlayer;
 
 import com.tordelix.tzevaadom.AlertView;
@@ -210,7 +210,7 @@ public final class RequestCodes {
         if (model.threatLevel == null || model.alerts.isEmpty()) {
             return;
         }
-        if (model.isDrill && !FontCacheUtils.isDrillsAlerts(context)) {
+        if (model.isDrill && !AppSettings.isDrillsAlerts(context)) {
             return;
         }
         if (!isThreatSelected(context, model.threatLevel.threatType)) {
@@ -281,20 +281,20 @@ public final class RequestCodes {
         String vibrate;
         boolean reading;
         if (type.equals("secondary_alert")) {
-            volume = FontCacheUtils.getSecondaryVolume(context);
+            volume = AppSettings.getSecondaryVolume(context);
             overrideSilent = flag(context, R.string.pref_secondary_override, false);
             vibrate = PrefsUtil.getPrefs(context).getString(context.getString(R.string.pref_secondary_vibrate), "normal");
             reading = flag(context, R.string.pref_secondary_reading, false);
         } else if (type.equals("nearby_alert")) {
-            volume = FontCacheUtils.getLocationVolume(context);
+            volume = AppSettings.getLocationVolume(context);
             overrideSilent = flag(context, R.string.pref_location_override, true);
             vibrate = PrefsUtil.getPrefs(context).getString(context.getString(R.string.pref_location_vibrate), "normal");
             reading = flag(context, R.string.pref_location_reading, false);
         } else {
-            volume = FontCacheUtils.getPrimaryVolume(context);
+            volume = AppSettings.getPrimaryVolume(context);
             overrideSilent = flag(context, R.string.pref_override_silent, true);
             vibrate = PrefsUtil.getPrefs(context).getString(context.getString(R.string.pref_vibrate), "normal");
-            reading = FontCacheUtils.isPrimaryReading(context);
+            reading = AppSettings.isPrimaryReading(context);
         }
 
         // Muted alerts still show their notification, silently.
@@ -379,7 +379,7 @@ public final class RequestCodes {
                     // Nothing in the code splits the reading name, so it is read whole as the category.
                     ReadCitiesWorker.onInstructions(context, message.readingDescName, "", "", message.getCityIdStrings(),
                             message.getCityNames(context), mine.get(0).getLocalizedName(context),
-                            FontCacheUtils.getPrimaryVolume(context), model.alertType.equals("nearby_alert"));
+                            AppSettings.getPrimaryVolume(context), model.alertType.equals("nearby_alert"));
                 }
             }
         } catch (Exception e) {

@@ -25,7 +25,7 @@ import app.ads.util.AdsUtil;
 import app.emoji.MetadataTable;
 import app.errors.RemoteCallException;
 import app.extractors.VersionReader;
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 import app.futures.CancellationFuture;
 import app.futures.CompleterFuture;
 import app.futures.FutureCompleter;
@@ -669,7 +669,7 @@ public final class AppUtils {
         new HashSet();
         hashSet.add(U2.DependencyKey.of(VersionEntry.class));
         for (Class cls : new Class[0]) {
-            FontCacheUtils.checkNotNull(cls, "Null interface");
+            AppSettings.checkNotNull(cls, "Null interface");
             hashSet.add(U2.DependencyKey.of(cls));
         }
         U2.j_2 contextDependency = U2.j_2.a(Context.class);

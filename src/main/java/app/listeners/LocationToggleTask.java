@@ -13,7 +13,7 @@ import com.tordelix.tzevaadom.Settings.LocationSettings;
 
 import app.net.NetworkHelper;
 import prefs.PrefsUtil;
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 
 public final class LocationToggleTask extends AsyncTask {
     public final Context context;
@@ -29,12 +29,12 @@ public final class LocationToggleTask extends AsyncTask {
         Context context2 = this.context;
         // If the stored state already matches the request, the result is true and no network call
         // is made.
-        Boolean valueOf = Boolean.valueOf(FontCacheUtils.isLocationAlertsEnabled(context2) == this.enable);
+        Boolean valueOf = Boolean.valueOf(AppSettings.isLocationAlertsEnabled(context2) == this.enable);
         if (valueOf.booleanValue()) {
             return valueOf;
         }
-        boolean alertsEnabled = FontCacheUtils.isAlertsEnabled(context2);
-        return NetworkHelper.updateSubscriptions(context2, alertsEnabled, this.enable, FontCacheUtils.isSecondaryEnabled(context2), null, null, null, null);
+        boolean alertsEnabled = AppSettings.isAlertsEnabled(context2);
+        return NetworkHelper.updateSubscriptions(context2, alertsEnabled, this.enable, AppSettings.isSecondaryEnabled(context2), null, null, null, null);
     }
 
     @Override // android.os.AsyncTask

@@ -8,7 +8,7 @@ import com.tordelix.tzevaadom.R;
 import com.tordelix.tzevaadom.SSE.Monitor;
 import com.tordelix.tzevaadom.Settings.General;
 import com.tordelix.tzevaadom.Settings.Secondary;
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 import prefs.PrefsUtil;
 import app.net.NetworkHelper;
 
@@ -38,12 +38,12 @@ public final class SettingsUpdateTask extends AsyncTask {
                 Context context = this.context;
                 // Only the main flag takes the new value; the extra option and secondary flags
                 // keep their stored values.
-                return NetworkHelper.updateSubscriptions(context, this.checked, FontCacheUtils.isExtraOptionEnabled(context), FontCacheUtils.isSecondaryEnabled(context), null, null, null, null);
+                return NetworkHelper.updateSubscriptions(context, this.checked, AppSettings.isExtraOptionEnabled(context), AppSettings.isSecondaryEnabled(context), null, null, null, null);
             default:
                 Context context2 = this.context;
                 // Only the secondary flag takes the new value; the main and extra option flags
                 // keep their stored values.
-                return NetworkHelper.updateSubscriptions(context2, FontCacheUtils.isMainEnabled(context2), FontCacheUtils.isExtraOptionEnabled(context2), this.checked, null, null, null, null);
+                return NetworkHelper.updateSubscriptions(context2, AppSettings.isMainEnabled(context2), AppSettings.isExtraOptionEnabled(context2), this.checked, null, null, null, null);
         }
     }
 

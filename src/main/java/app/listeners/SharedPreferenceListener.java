@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import app.settings.SettingsHost;
 import com.tordelix.tzevaadom.Settings.General;
 import com.tordelix.tzevaadom.Settings.Secondary;
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 import app.common.AppHelpers;
 
 /**
@@ -38,7 +38,7 @@ public final class SharedPreferenceListener implements SharedPreferences.OnShare
                     // Throws NullPointerException if the target is null, before any preference is
                     // read.
                     stackProcessor.getClass();
-                    String E = FontCacheUtils.getSelectedValues(stackProcessor);
+                    String E = AppSettings.getSelectedValues(stackProcessor);
                     stackProcessor.citySelectPreference.setSummary(
                             AppHelpers.getSelectedSummary(stackProcessor,
                             E,

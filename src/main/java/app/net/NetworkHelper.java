@@ -4,7 +4,7 @@ import okhttp3.Request;
 
 import okhttp3.MediaType;
 
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 
 import android.content.Context;
 import android.util.Log;
@@ -132,7 +132,7 @@ public abstract class NetworkHelper {
         Headers.Builder headers = new Headers.Builder();
         headers.add("User-Agent", System.getProperty("http.agent"));
         headers.add("Referer", "https://www.alerts-app.example/");
-        headers.add("tzofar", FontCacheUtils.getApiToken(context));
+        headers.add("tzofar", AppSettings.getApiToken(context));
         return headers.build();
     }
 
@@ -158,20 +158,20 @@ public abstract class NetworkHelper {
             operation = 3;
         }
 
-        if (subscribeToAlerts != FontCacheUtils.isAlertsEnabled(context)) {
+        if (subscribeToAlerts != AppSettings.isAlertsEnabled(context)) {
             operation = 2;
         }
         // Stored lists are single strings separated by |.
         if (cityIds == null) {
-            cityIds = new ArrayList<>(Arrays.asList(FontCacheUtils.getCityIds(context).split("\\|")));
+            cityIds = new ArrayList<>(Arrays.asList(AppSettings.getCityIds(context).split("\\|")));
         }
 
         if (cityLocationPreferences == null) {
-            cityLocationPreferences = new ArrayList<>(Arrays.asList(FontCacheUtils.getCityLocationPreferences(context).split("\\|")));
+            cityLocationPreferences = new ArrayList<>(Arrays.asList(AppSettings.getCityLocationPreferences(context).split("\\|")));
         }
 
         if (areaIds == null) {
-            finalAreaIds1 = new ArrayList<>(Arrays.asList(FontCacheUtils.getAreaIds(context).split("\\|")));
+            finalAreaIds1 = new ArrayList<>(Arrays.asList(AppSettings.getAreaIds(context).split("\\|")));
             areaIds = finalAreaIds1;
         }
         // These two resource strings act as the all and none markers in the lists.

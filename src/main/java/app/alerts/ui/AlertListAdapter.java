@@ -10,7 +10,7 @@ import app.alerts.AlertModel;
 import app.common.FilterHolder;
 import app.handlers.MainTask;
 import app.host.MainHost;
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 import text.StringUtils;
 import app.sort.SortComparator;
 import app.text.TextJoiner;
@@ -174,10 +174,10 @@ public final class AlertListAdapter extends RecyclerView.Adapter {
                     }
                     if (notifyFilters && searchMatch) {
                         mainActivity.getString(R.string.default_string);
-                        List selectedCityIds = Arrays.asList(FontCacheUtils.getSelectedCityIds(mainActivity).split("\\|"));
-                        List selectedZones = Arrays.asList(FontCacheUtils.getSelectedZones(mainActivity).split("\\|"));
-                        boolean locationEnabled = FontCacheUtils.isLocationEnabled(mainActivity);
-                        List locationCityIds = Arrays.asList(FontCacheUtils.getLocationCityIds(mainActivity).split("\\|"));
+                        List selectedCityIds = Arrays.asList(AppSettings.getSelectedCityIds(mainActivity).split("\\|"));
+                        List selectedZones = Arrays.asList(AppSettings.getSelectedZones(mainActivity).split("\\|"));
+                        boolean locationEnabled = AppSettings.isLocationEnabled(mainActivity);
+                        List locationCityIds = Arrays.asList(AppSettings.getLocationCityIds(mainActivity).split("\\|"));
                         // Stops at the first city that is selected by id, by area, or by location
                         // when location is enabled.
                         cityLoop:
@@ -220,10 +220,10 @@ public final class AlertListAdapter extends RecyclerView.Adapter {
                             cityMatch = true;
                         } else {
                             mainActivity.getString(R.string.default_string);
-                            List selectedCityIds = Arrays.asList(FontCacheUtils.getSelectedCityIds(mainActivity).split("\\|"));
-                            List selectedZones = Arrays.asList(FontCacheUtils.getSelectedZones(mainActivity).split("\\|"));
-                            boolean locationEnabled = FontCacheUtils.isLocationEnabled(mainActivity);
-                            List locationCityIds = Arrays.asList(FontCacheUtils.getLocationCityIds(mainActivity).split("\\|"));
+                            List selectedCityIds = Arrays.asList(AppSettings.getSelectedCityIds(mainActivity).split("\\|"));
+                            List selectedZones = Arrays.asList(AppSettings.getSelectedZones(mainActivity).split("\\|"));
+                            boolean locationEnabled = AppSettings.isLocationEnabled(mainActivity);
+                            List locationCityIds = Arrays.asList(AppSettings.getLocationCityIds(mainActivity).split("\\|"));
                             Iterator cities = notification.getCities(mainActivity).iterator();
                             while (cities.hasNext()) {
                                 City city = (City) cities.next();
@@ -322,8 +322,8 @@ public final class AlertListAdapter extends RecyclerView.Adapter {
             vh.titleText.setText(alert.getSummary(mainActivity));
             boolean expanded = expandedIds.contains(alert.id);
             String defaultString = mainActivity.getString(R.string.default_string);
-            String selectedCities = FontCacheUtils.getSelectedCityIds(mainActivity);
-            String selectedAreas = FontCacheUtils.getSelectedZones(mainActivity);
+            String selectedCities = AppSettings.getSelectedCityIds(mainActivity);
+            String selectedAreas = AppSettings.getSelectedZones(mainActivity);
             // Only when neither cities nor areas are chosen is no city treated as selected.
             boolean noSpecialOrSelected = defaultString.equals(selectedCities) && defaultString.equals(selectedAreas);
             ArrayList selected = new ArrayList();
@@ -331,8 +331,8 @@ public final class AlertListAdapter extends RecyclerView.Adapter {
             if (!noSpecialOrSelected) {
                 List selectedAreasList = Arrays.asList(selectedCities.split("\\|"));
                 List selectedAreasIdList = Arrays.asList(selectedAreas.split("\\|"));
-                boolean locationEnabled = FontCacheUtils.isLocationEnabled(mainActivity);
-                List safeZones = Arrays.asList(FontCacheUtils.getLocationCityIds(mainActivity).split("\\|"));
+                boolean locationEnabled = AppSettings.isLocationEnabled(mainActivity);
+                List safeZones = Arrays.asList(AppSettings.getLocationCityIds(mainActivity).split("\\|"));
                 for (AlertModel model : (ArrayList<AlertModel>) alertList) {
                     for (City city : (ArrayList<City>) model.alerts) {
                         String title = city.getLocalizedName(mainActivity);

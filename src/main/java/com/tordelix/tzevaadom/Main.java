@@ -9,7 +9,7 @@ import sheet.BottomSheetTouchListener;
 
 import com.google.android.ump.ConsentRequestParameters;
 
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 
 import androidx.core.view.MenuItemCompat;
 import androidx.core.view.ViewCompat;
@@ -374,9 +374,9 @@ public class Main extends BaseActivity {
         // On first run, defaults and channels are set up and the tutorial is started. This
         // activity still goes on to build its own layout below.
         if(!tutorialFinished){
-            FontCacheUtils.initDefaults(this);
-            FontCacheUtils.initChannels(this);
-            FontCacheUtils.initSettings(this);
+            AppSettings.initDefaults(this);
+            AppSettings.initChannels(this);
+            AppSettings.initSettings(this);
             Intent tutorialIntent = new Intent(this,Tutorial.class);
             this.startActivity(tutorialIntent);
         }
@@ -582,7 +582,7 @@ public class Main extends BaseActivity {
             Log.e("Main-Monitor", getServiceState);
             Monitor.restart(this);
         }
-        if (FontCacheUtils.isLocationBased(this)) {
+        if (AppSettings.isLocationBased(this)) {
             LocationSettings.checkLocationPermissions(this);
         }
 

@@ -14,7 +14,7 @@ import android.util.Log;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 
 import com.tordelix.tzevaadom.Services.LocationService;
 
@@ -43,7 +43,7 @@ public class Monitor extends BroadcastReceiver {
     /** Starts the service when alerts are on (restarting it when asked), stops it otherwise. */
     public static void start(Context context, boolean restart) {
         Intent intent = new Intent(context, SSEService.class);
-        if (!FontCacheUtils.isAlertsEnabled(context)) {
+        if (!AppSettings.isAlertsEnabled(context)) {
             context.stopService(intent);
             status = 0;
             return;
@@ -61,7 +61,7 @@ public class Monitor extends BroadcastReceiver {
             Log.e("Monitor", e.toString());
         }
         try {
-            if (FontCacheUtils.isLocationEnabled(context)) {
+            if (AppSettings.isLocationEnabled(context)) {
                 LocationService.startIfAvailable(context);
             }
         } catch (Exception e) {

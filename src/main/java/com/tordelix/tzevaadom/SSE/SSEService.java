@@ -38,7 +38,7 @@ import app.net.NetworkHelper;
 
 import app.config.DefaultUrls;
 
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 
 import app.socket.PingSender;
 
@@ -154,7 +154,7 @@ public class SSEService extends Service {
         webSocketClient.addHeader("User-Agent", System.getProperty("http.agent"));
         webSocketClient.addHeader("Referer", "https://www.alerts.example");
         webSocketClient.addHeader("Origin", "https://www.alerts.example");
-        webSocketClient.addHeader("tzofar", FontCacheUtils.getHeaderValue(this));
+        webSocketClient.addHeader("tzofar", AppSettings.getHeaderValue(this));
         // nextInt(11) gives 0 to 10, so reconnects are spread over 0 to 10 s.
         webSocketClient.setReconnectDelay(new Random().nextInt(11) * 1000);
         webSocketClient.connect();

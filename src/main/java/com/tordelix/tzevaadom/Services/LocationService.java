@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import app.location.LocationUtils;
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 
 /**
  * Follows the device location while location-based alerts are on. The last fix is kept in
@@ -31,7 +31,7 @@ public class LocationService extends Service implements LocationListener {
 
     /** Starts (or restarts) the service when location alerts are on and location may be read. */
     public static void startIfAvailable(Context context) {
-        if (!FontCacheUtils.isLocationEnabled(context) || !LocationUtils.hasLocationPermission(context)) return;
+        if (!AppSettings.isLocationEnabled(context) || !LocationUtils.hasLocationPermission(context)) return;
         try {
             context.startService(new Intent(context, LocationService.class));
         } catch (Exception e) {

@@ -7,7 +7,7 @@ import app.theme.ThemeUtils;
 
 import app.locale.CoroutineIntrinsics;
 
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 
 import prefs.PrefsUtil;
 
@@ -114,14 +114,14 @@ public class Contact extends BaseActivity {
         // nested objects are attached only at the end, so an early failure leaves root without
         // them.
         try {
-            prim.put("enabled", FontCacheUtils.isPrimaryEnabled(this));
-            sec.put("enabled", FontCacheUtils.isSecondaryEnabled(this));
-            loc.put("enabled", FontCacheUtils.isLocationEnabled(this));
+            prim.put("enabled", AppSettings.isPrimaryEnabled(this));
+            sec.put("enabled", AppSettings.isSecondaryEnabled(this));
+            loc.put("enabled", AppSettings.isLocationEnabled(this));
             flash.put("enabled", PrefsUtil.getPrefs(this).getBoolean(getString(R.string.pref_flash_enabled), true));
 
             flash.put("secondaryEnabled", PrefsUtil.getPrefs(this).getBoolean(getString(R.string.pref_flash_secondary), false));
 
-            prim.put("reading", FontCacheUtils.isPrimaryReading(this));
+            prim.put("reading", AppSettings.isPrimaryReading(this));
             sec.put("reading", PrefsUtil.getPrefs(this).getBoolean(getString(R.string.pref_secondary_reading), false));
             loc.put("reading", PrefsUtil.getPrefs(this).getBoolean(getString(R.string.pref_location_reading), false));
 
@@ -135,10 +135,10 @@ public class Contact extends BaseActivity {
             loc.put("vibrate", PrefsUtil.getPrefs(this).getString(getString(R.string.pref_location_vibrate), "normal"));
             flash.put("vibrate", PrefsUtil.getPrefs(this).getString(getString(R.string.pref_flash_vibrate), "normal"));
 
-            prim.put("volume", FontCacheUtils.getPrimaryVolume(this));
-            sec.put("volume", FontCacheUtils.getSecondaryVolume(this));
-            loc.put("volume", FontCacheUtils.getLocationVolume(this));
-            flash.put("volume", FontCacheUtils.getFlashVolume(this));
+            prim.put("volume", AppSettings.getPrimaryVolume(this));
+            sec.put("volume", AppSettings.getSecondaryVolume(this));
+            loc.put("volume", AppSettings.getLocationVolume(this));
+            flash.put("volume", AppSettings.getFlashVolume(this));
 
             // -1.0F is passed as the fallback for the radius setting.
             loc.put("maxDistance", LocationSettings.getRadiusSetting(this, -1.0F));
@@ -153,10 +153,10 @@ public class Contact extends BaseActivity {
                 loc.put("lastDeviceLocation", jArray);
             }
 
-            prim.put("cities", FontCacheUtils.getPrimaryCities(this));
-            prim.put("areas", FontCacheUtils.getPrimaryAreas(this));
+            prim.put("cities", AppSettings.getPrimaryCities(this));
+            prim.put("areas", AppSettings.getPrimaryAreas(this));
 
-            sec.put("secondaryCities", FontCacheUtils.getSecondaryCities(this));
+            sec.put("secondaryCities", AppSettings.getSecondaryCities(this));
 
             perms_services.put("ignoreBatteryOptimization", Monitor.isIgnoringBattery(this));
             // This is true when an auto-start intent is available for this device.
@@ -171,9 +171,9 @@ public class Contact extends BaseActivity {
             app.put("androidVersion", Build.VERSION.RELEASE);
             app.put("manufacturer", Build.MANUFACTURER);
             app.put("model", Build.MODEL);
-            app.put("platformVersion", FontCacheUtils.getPlatformVersion(this));
+            app.put("platformVersion", AppSettings.getPlatformVersion(this));
 
-            root.put("drillsAlerts", FontCacheUtils.isDrillsAlerts(this));
+            root.put("drillsAlerts", AppSettings.isDrillsAlerts(this));
             // This value is read from the default shared preferences, not through PrefsUtil like
             // the others.
             root.put("history24hours", PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getString(2131755053), false));

@@ -8,7 +8,7 @@ import app.theme.ThemeUtils;
 
 import app.settings.SettingsHost;
 
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 
 import app.locale.CoroutineIntrinsics;
 
@@ -78,7 +78,7 @@ public class Flash extends SettingsHost {
 
         try {
             // Secondary flash settings cannot be changed while secondary alerts are off.
-            if (! FontCacheUtils.isSecondaryEnabled(this))
+            if (! AppSettings.isSecondaryEnabled(this))
                 secondaryFlashPreference.setEnabled(false);
         }catch(Exception ignored) {
         }
@@ -88,7 +88,7 @@ public class Flash extends SettingsHost {
             if (DownloadObbWorker.downloadInProgress) {
 
             }else {
-                boolean a = FontCacheUtils.isMainEnabled(this);
+                boolean a = AppSettings.isMainEnabled(this);
                 boolean c = DownloadObbWorker.hasCitiesData(this);
 
                 // The switch is on only when cities data exists. It is turned on if it was already

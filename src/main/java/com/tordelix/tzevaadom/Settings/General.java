@@ -11,7 +11,7 @@ import app.settings.SettingsHost;
 
 import app.common.AppHelpers;
 
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 
 import app.locale.CoroutineIntrinsics;
 
@@ -180,7 +180,7 @@ public class General extends SettingsHost {
 
         try {
             String key = getString(R.string.pref_flash_volume);
-            int defaultVolume = FontCacheUtils.getFlashVolume(this);
+            int defaultVolume = AppSettings.getFlashVolume(this);
             // Stores the current flash volume only when the key is absent, so an existing user
             // choice is never overwritten.
             if(!PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).contains(key))
@@ -213,13 +213,13 @@ public class General extends SettingsHost {
     public final void updateCitySummaries() {
         citiesPreference.setSummary(AppHelpers.getSelectedSummary(
             this,
-            FontCacheUtils.getPrimaryCities(this),
+            AppSettings.getPrimaryCities(this),
             citiesPreference.getEntries(),
             citiesPreference.getEntryValues()
         ));
         secondaryCitiesPreference.setSummary(AppHelpers.getSelectedSummary(
             this,
-            FontCacheUtils.getPrimaryAreas(this),
+            AppSettings.getPrimaryAreas(this),
             secondaryCitiesPreference.getEntries(),
             secondaryCitiesPreference.getEntryValues()
         ));

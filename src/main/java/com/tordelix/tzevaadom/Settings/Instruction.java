@@ -8,7 +8,7 @@ import app.theme.ThemeUtils;
 
 import app.settings.SettingsHost;
 
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 
 import app.locale.CoroutineIntrinsics;
 
@@ -58,7 +58,7 @@ public class Instruction extends SettingsHost {
         try {
             // Any exception here leaves the location preference enabled and lets the screen keep
             // opening.
-            boolean isAlertRunning = FontCacheUtils.isLocationServiceRunning(this); // Check state
+            boolean isAlertRunning = AppSettings.isLocationServiceRunning(this); // Check state
             if (!isAlertRunning) { // Service not running yet
                 locationPreference.setEnabled(false); // Disable view
             }
@@ -69,7 +69,7 @@ public class Instruction extends SettingsHost {
             // While a download is in progress the switch keeps its saved value. Otherwise it stays
             // on only when it, or alerts, were on and city data exists.
             if(!DownloadObbWorker.downloadInProgress) {
-                boolean isAlertRunning = FontCacheUtils.isAlertsEnabled(this); // Check state
+                boolean isAlertRunning = AppSettings.isAlertsEnabled(this); // Check state
                 boolean cityDataExists = DownloadObbWorker.hasCitiesData(this); // Check if city data exists
                 boolean cityListEnabled = serviceSwitch.isChecked(); // Check if city list is enabled
                 if(cityListEnabled || isAlertRunning) {

@@ -11,7 +11,7 @@ import app.settings.SettingsHost;
 
 import app.common.AppHelpers;
 
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 
 import app.locale.CoroutineIntrinsics;
 
@@ -76,7 +76,7 @@ public class Secondary extends SettingsHost {
 
         citySelectPreference.setEntries(AppHelpers.getCityNames(this));
         citySelectPreference.setEntryValues(AppHelpers.getCityValues(this));
-        String citySelectString = FontCacheUtils.getSavedSelection(this); // Grab matching config
+        String citySelectString = AppSettings.getSavedSelection(this); // Grab matching config
         // Entries and values must be set first, as the summary is built from them together with
         // the saved selection.
         citySelectPreference.setSummary(AppHelpers.getSelectedSummary(this, citySelectString, citySelectPreference.getEntries(), citySelectPreference.getEntryValues())); // Update the summary to reflect the selection

@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.nio.file.Files;
 
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 import app.sound.SoundPlayer;
 import prefs.PrefsUtil;
 import server.AlertsServer;
@@ -162,7 +162,7 @@ public class GeneralTest {
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Ui.volumeDown(general, general.findPreference(context.getString(R.string.pref_primary_volume)));
-        assertEquals(95, FontCacheUtils.getPrimaryVolume(context));
+        assertEquals(95, AppSettings.getPrimaryVolume(context));
         assertEquals(stored, SoundPlayer.currentSound);
 
         assertEquals("(Normal)", general.findPreference(context.getString(R.string.pref_vibrate)).getSummary().toString()); // the value alerts fall back to

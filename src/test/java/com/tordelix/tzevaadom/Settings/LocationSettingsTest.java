@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 
 import app.handlers.RequestCodes;
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 import server.AlertsServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +75,7 @@ public class LocationSettingsTest {
         LocationSettings screen = Robolectric.buildActivity(LocationSettings.class).setup().get();
         turnOnAlerts(screen);
         Ui.waitFor(() -> LocationSettings.alertSwitch.isChecked());
-        assertTrue(FontCacheUtils.isLocationEnabled(app));
+        assertTrue(AppSettings.isLocationEnabled(app));
         assertEquals("[0]", Ui.lastUpdate(server).getJSONArray("selectedCities").toString());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LocationService.class.getName(), started.getComponent().getClassName());
@@ -144,6 +144,6 @@ public class LocationSettingsTest {
         assertEquals("android.settings.LOCATION_SOURCE_SETTINGS", shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
 
         Ui.waitFor(() -> Ui.lastUpdate(server) == null && !LocationSettings.alertSwitch.isChecked());
-        assertFalse(FontCacheUtils.isLocationEnabled(app));
+        assertFalse(AppSettings.isLocationEnabled(app));
     }
 }

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.io.File;
 import java.io.RandomAccessFile;
 
-import app.prefs.FontCacheUtils;
+import app.prefs.AppSettings;
 import app.sound.SoundPlayer;
 import prefs.PrefsUtil;
 import server.AlertsServer;
@@ -83,7 +83,7 @@ public class SecondaryFlashInstructionTest {
         Secondary screen = Robolectric.buildActivity(Secondary.class).setup().get();
         Ui.tap(screen, screen.enableSwitch);
         Ui.waitFor(() -> screen.enableSwitch.isChecked());
-        assertTrue(FontCacheUtils.isSecondaryEnabled(app));
+        assertTrue(AppSettings.isSecondaryEnabled(app));
         assertTrue(Ui.lastUpdate(server).has("selectedCities"));
 
         Ui.tap(screen, screen.citySelectPreference);
@@ -112,7 +112,7 @@ public class SecondaryFlashInstructionTest {
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Ui.volumeDown(withData, withData.findPreference(app.getString(R.string.pref_flash_volume)));
-        assertEquals(95, FontCacheUtils.getFlashVolume(app));
+        assertEquals(95, AppSettings.getFlashVolume(app));
         assertEquals(withData.ringtonePreference.getRingtoneUri(withData.ringtonePreference.ringtoneKey).toString(), SoundPlayer.currentSound);
 
         Ui.tap(withData, withData.overlayPermissionPreference);

@@ -19,7 +19,7 @@ import prefs.PrefsUtil;
  * City, area and secondary-city selections are "|"-joined id strings; an empty selection is the
  * pref_location_all marker.
  */
-public final class FontCacheUtils {
+public final class AppSettings {
     /** Keys that have no string resource. */
     public static final String KEY_DRILLS = "pref_drills_alerts";
     public static final String KEY_SECONDARY_VOLUME = "pref_secondary_volume";
