@@ -13,7 +13,7 @@ import app.common.AppHelpers;
 
 import handlers.ItemClickHandler;
 
-import app.locale.CoroutineIntrinsics;
+import app.locale.AppLocale;
 
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -268,7 +268,7 @@ public class AlertView extends BaseActivity implements OnMapReadyCallback {
         catch (Exception ex) { }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        CoroutineIntrinsics.attach(this);
+        AppLocale.attach(this);
 
         this.setTitle(currentAlert == null ? getString(2131755277) : joinCityNames(" | ", currentAlert.threatTypes, currentAlert.isDrillOnly()));
 

@@ -30,7 +30,7 @@ import alerts.CachedZones;
 import alerts.City;
 import alerts.PushNotification;
 
-import app.locale.CoroutineIntrinsics;
+import app.locale.AppLocale;
 
 import app.host.MainHost;
 
@@ -152,7 +152,7 @@ public class InstructionView extends BaseActivity implements OnMapReadyCallback 
         setToolbarTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        CoroutineIntrinsics.prepare(this);
+        AppLocale.prepare(this);
         setContentView(R.layout.instruction_view);
 
         InsetsUtils.setStatusBarColor(this, R.color.black);

@@ -9,7 +9,7 @@ import app.webview.LocationSettingsHolder;
 
 import app.common.AppHelpers;
 
-import app.locale.CoroutineIntrinsics;
+import app.locale.AppLocale;
 
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -133,7 +133,7 @@ public class MapHistoryView extends BaseActivity implements OnMapReadyCallback {
     public final void onCreate(Bundle b) {
         super.onCreate(b);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        CoroutineIntrinsics.apply(this);
+        AppLocale.apply(this);
 
         setTitle(getString(R.string.map_history));
 

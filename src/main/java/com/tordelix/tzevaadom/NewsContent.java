@@ -9,7 +9,7 @@ import app.webview.LocationSettingsHolder;
 
 import app.common.AppHelpers;
 
-import app.locale.CoroutineIntrinsics;
+import app.locale.AppLocale;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -128,7 +128,7 @@ public class NewsContent extends BaseActivity implements OnMapReadyCallback {
         super.onCreate(b);
         setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        CoroutineIntrinsics.apply(this);
+        AppLocale.apply(this);
 
 
         setContentView(R.layout.news_item);

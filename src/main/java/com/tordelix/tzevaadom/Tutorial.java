@@ -6,7 +6,7 @@ import utils.InsetsUtils;
 
 import androidx.core.view.ViewCompat;
 
-import app.locale.CoroutineIntrinsics;
+import app.locale.AppLocale;
 
 import android.media.AudioManager;
 import android.content.pm.PackageManager;
@@ -43,7 +43,7 @@ public class Tutorial extends BaseActivity {
     @Override
     public final void onCreate(Bundle b) {
         super.onCreate(b);
-        CoroutineIntrinsics.apply(this);
+        AppLocale.apply(this);
         setContentView(R.layout.tutorial);
 
         this.pager = findViewById(R.id.pager);

@@ -2,7 +2,7 @@ package com.tordelix.tzevaadom.Settings;
 
 import app.theme.ThemeUtils;
 
-import app.locale.CoroutineIntrinsics;
+import app.locale.AppLocale;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -21,7 +21,7 @@ public class About extends BaseActivity {
         super.onCreate(bundle);
         // The locale is reapplied in onCreate, onResume and onConfigurationChanged, so the screen
         // follows the app language after a configuration change or on return.
-        CoroutineIntrinsics.applyLocale(this);
+        AppLocale.applyLocale(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(2131755043));
         setContentView(R.layout.about);
@@ -41,13 +41,13 @@ public class About extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        CoroutineIntrinsics.applyLocale(this);
+        AppLocale.applyLocale(this);
     }
 
     @Override
     public final void onConfigurationChanged(Configuration conf)
     {
         super.onConfigurationChanged(conf);
-        CoroutineIntrinsics.applyLocale(this);
+        AppLocale.applyLocale(this);
     }
 }

@@ -5,7 +5,7 @@ import app.listeners.TextChangeWatcher;
 
 import app.theme.ThemeUtils;
 
-import app.locale.CoroutineIntrinsics;
+import app.locale.AppLocale;
 
 import app.prefs.AppSettings;
 
@@ -47,7 +47,7 @@ public class Contact extends BaseActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        CoroutineIntrinsics.applyLocale(this);
+        AppLocale.applyLocale(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(getString(2131755115));
         setContentView(R.layout.contact);
@@ -83,14 +83,14 @@ public class Contact extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        CoroutineIntrinsics.applyLocale(this);
+        AppLocale.applyLocale(this);
     }
 
     @Override
     public final void onConfigurationChanged(Configuration conf)
     {
         super.onConfigurationChanged(conf);
-        CoroutineIntrinsics.applyLocale(this);
+        AppLocale.applyLocale(this);
     }
 
     /**

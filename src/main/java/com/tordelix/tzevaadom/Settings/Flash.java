@@ -10,7 +10,7 @@ import app.settings.SettingsHost;
 
 import app.prefs.AppSettings;
 
-import app.locale.CoroutineIntrinsics;
+import app.locale.AppLocale;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -60,13 +60,13 @@ public class Flash extends SettingsHost {
     public final void onConfigurationChanged(Configuration conf)
     {
         super.onConfigurationChanged(conf);
-        CoroutineIntrinsics.applyLocale(this);
+        AppLocale.applyLocale(this);
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        CoroutineIntrinsics.applyLocale(this);
+        AppLocale.applyLocale(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         addPreferencesFromResource(R.xml.settings_flash);
         ThemeUtils.applyTheme(this, R.color.backgroundColor);
@@ -139,7 +139,7 @@ public class Flash extends SettingsHost {
     @Override
     public final void onResume() {
         super.onResume();
-        CoroutineIntrinsics.applyLocale(this);
+        AppLocale.applyLocale(this);
     }
 
 }

@@ -13,7 +13,7 @@ import app.common.AppHelpers;
 
 import app.prefs.AppSettings;
 
-import app.locale.CoroutineIntrinsics;
+import app.locale.AppLocale;
 
 import prefs.PrefsUtil;
 
@@ -83,13 +83,13 @@ public class General extends SettingsHost {
     public final void onConfigurationChanged(Configuration conf)
     {
         super.onConfigurationChanged(conf);
-        CoroutineIntrinsics.applyLocale(this);
+        AppLocale.applyLocale(this);
     }
 
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        CoroutineIntrinsics.applyLocale(this);
+        AppLocale.applyLocale(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         addPreferencesFromResource(R.xml.settings_general);
         ThemeUtils.applyTheme(this, R.color.backgroundColor);

@@ -10,7 +10,7 @@ import app.settings.SettingsHost;
 
 import app.prefs.AppSettings;
 
-import app.locale.CoroutineIntrinsics;
+import app.locale.AppLocale;
 
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -39,13 +39,13 @@ public class Instruction extends SettingsHost {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        CoroutineIntrinsics.applyLocale(this); // Apply locale to view
+        AppLocale.applyLocale(this); // Apply locale to view
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState); // Initialize
-        CoroutineIntrinsics.applyLocale(this); // Apply locale to view
+        AppLocale.applyLocale(this); // Apply locale to view
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Set up the action bar's home button
         addPreferencesFromResource(R.xml.instruction_pref); // Load instruction preferences
         ThemeUtils.applyTheme(this, R.color.color_settings);
@@ -138,6 +138,6 @@ public class Instruction extends SettingsHost {
     @Override
     public final void onResume() {
         super.onResume();
-        CoroutineIntrinsics.applyLocale(this); // Apply locale to view
+        AppLocale.applyLocale(this); // Apply locale to view
     }
 }

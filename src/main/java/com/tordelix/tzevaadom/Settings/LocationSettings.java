@@ -19,7 +19,7 @@ import app.settings.SettingsHost;
 
 import app.location.LocationUtils;
 
-import app.locale.CoroutineIntrinsics;
+import app.locale.AppLocale;
 
 import prefs.PrefsUtil;
 
@@ -199,13 +199,13 @@ public class LocationSettings extends SettingsHost {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        CoroutineIntrinsics.applyLocale(this); // Apply locale to view
+        AppLocale.applyLocale(this); // Apply locale to view
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState); // Initialize
-        CoroutineIntrinsics.applyLocale(this); // Apply locale to view
+        AppLocale.applyLocale(this); // Apply locale to view
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Set up the action bar's home button
         addPreferencesFromResource(R.xml.city_pref); // Load city preferences
         ThemeUtils.applyTheme(this, R.color.color_settings);

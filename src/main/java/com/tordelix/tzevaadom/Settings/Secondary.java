@@ -13,7 +13,7 @@ import app.common.AppHelpers;
 
 import app.prefs.AppSettings;
 
-import app.locale.CoroutineIntrinsics;
+import app.locale.AppLocale;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -48,13 +48,13 @@ public class Secondary extends SettingsHost {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        CoroutineIntrinsics.applyLocale(this); // Apply locale to view
+        AppLocale.applyLocale(this); // Apply locale to view
     }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState); // Initialize
-        CoroutineIntrinsics.applyLocale(this); // Apply locale to view
+        AppLocale.applyLocale(this); // Apply locale to view
         getSupportActionBar().setDisplayHomeAsUpEnabled(true); // Set up the action bar's home button
         addPreferencesFromResource(R.xml.secondary_pref); // Load preferences
         ThemeUtils.applyTheme(this, R.color.color_settings);
@@ -140,7 +140,7 @@ public class Secondary extends SettingsHost {
     @Override
     public final void onResume() {
         super.onResume();
-        CoroutineIntrinsics.applyLocale(this); // Apply locale to view
+        AppLocale.applyLocale(this); // Apply locale to view
         SharedPreferenceListener listener = preferenceListener; // Listener
         SharedPreferences prefs = getApplicationContext().getSharedPreferences("runtime_state", MODE_PRIVATE); // Prefs
         // Registered on resume and removed on pause, so changes to runtime_state reach this screen

@@ -16,7 +16,7 @@ import prefs.PrefsUtil;
  * R.string.app_language_pref_internal, or the device's language code when none is stored.
  * The screens call it under several names (applyLocale, apply, attach, prepare).
  */
-public final class CoroutineIntrinsics {
+public final class AppLocale {
 
     public static void applyLocale(Activity activity) {
         String language = PrefsUtil.getPrefs(activity).getString(activity.getString(R.string.app_language_pref_internal), "");
