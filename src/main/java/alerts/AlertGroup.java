@@ -7,7 +7,7 @@ import app.listeners.AppUtils;
 
 import text.StringUtils;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -32,7 +32,7 @@ public final class AlertGroup {
      * A JSONException stops parsing. Alerts read so far are kept, and id and description stay
      * unset if it happens inside the loop.
      */
-    public AlertGroup(BaseActivity activity, JSONObject object) {
+    public AlertGroup(AppCompatActivity activity, JSONObject object) {
         this.threatTypes = new ArrayList();
         this.alerts = new ArrayList();
         try {
@@ -87,7 +87,7 @@ public final class AlertGroup {
     /**
      * Bad JSON or a missing alertsHistory returns the groups built so far, possibly none.
      */
-    public static ArrayList parseHistory(BaseActivity activity, String json, boolean recentOnly) {
+    public static ArrayList parseHistory(AppCompatActivity activity, String json, boolean recentOnly) {
         ArrayList groups = new ArrayList();
         try {
             JSONArray historyArray = new JSONObject(json).getJSONArray("alertsHistory");
@@ -135,7 +135,7 @@ public final class AlertGroup {
     /**
      * Distinct area names in first-seen order. Each City caches its area along the way.
      */
-    public final String getCityNames(BaseActivity activity) {
+    public final String getCityNames(AppCompatActivity activity) {
         ArrayList areaNames = new ArrayList();
         Iterator alertIterator = this.alerts.iterator();
         while (alertIterator.hasNext()) {

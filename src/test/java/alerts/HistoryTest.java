@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import prefs.PrefsUtil;
 import server.AlertsServer;
 
@@ -38,7 +38,7 @@ public class HistoryTest {
             + "'citiesVersion':1,'polygonsVersion':1}").replace('\'', '"');
 
     private Context context;
-    private BaseActivity activity;
+    private AppCompatActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -46,7 +46,7 @@ public class HistoryTest {
         AlertsServer server = TestEnv.startServer(context);
         TestEnv.storeData(context, server);
         server.stop();
-        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
     }
 
     @Test

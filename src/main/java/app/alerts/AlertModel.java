@@ -13,7 +13,7 @@ import android.content.Context;
 import com.tordelix.tzevaadom.R;
 import com.tordelix.tzevaadom.Services.LocationService;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -113,7 +113,7 @@ public final class AlertModel {
     /**
      * Unlike the JSON constructor, this one keeps special-area cities.
      */
-    public AlertModel(BaseActivity mainActivity, int time, int threat, boolean isDrill, ArrayList<String> cityKeys) {
+    public AlertModel(AppCompatActivity mainActivity, int time, int threat, boolean isDrill, ArrayList<String> cityKeys) {
         this.context = mainActivity;
         this.time = time;
         Iterator<String> it = cityKeys.iterator();

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import alerts.PushNotification;
 import api.Endpoints;
 import app.net.NetworkHelper;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * kind 0 requires an InstructionView context, any other value a NewsContent context; a mismatched
@@ -24,10 +24,10 @@ import base.BaseActivity;
 public final class SystemMessageLoader extends AsyncTask {
 
     public final int kind;
-    public final BaseActivity context;
+    public final AppCompatActivity context;
     public final int messageId;
 
-    public SystemMessageLoader(BaseActivity context, int messageId, int i) {
+    public SystemMessageLoader(AppCompatActivity context, int messageId, int i) {
         super();
         this.kind = i;
         this.context = context;

@@ -43,7 +43,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import androidx.appcompat.app.ActionBar;
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.MobileAds;
 
@@ -77,7 +77,7 @@ import app.alerts.ui.AlertHistoryAdapter;
 
 import text.StringUtils;
 
-public class AlertView extends BaseActivity implements OnMapReadyCallback {
+public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
 
     public static AlertGroup currentAlert;
     public GoogleMap map;

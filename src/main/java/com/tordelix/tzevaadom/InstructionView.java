@@ -36,7 +36,7 @@ import app.host.MainHost;
 
 import com.google.android.gms.maps.OnMapReadyCallback;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.Manifest;
 import android.app.Activity;
@@ -74,7 +74,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class InstructionView extends BaseActivity implements OnMapReadyCallback {
+public class InstructionView extends AppCompatActivity implements OnMapReadyCallback {
     public static final int NO_VALUE = 0;
 
     public PushNotification message;

@@ -76,7 +76,7 @@ import com.tordelix.tzevaadom.SSE.Monitor;
 import com.tordelix.tzevaadom.Settings.LocationSettings;
 import com.tordelix.tzevaadom.UI.Elements.FilterRow;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.alerts.ui.AlertListAdapter;
 import app.alerts.ui.SpacingDecoration;
@@ -115,7 +115,7 @@ import java.util.Timer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Main extends BaseActivity {
+public class Main extends AppCompatActivity {
     public static ProgressDialog pd;
     public boolean consentRequested = false; // flag to avoid repeat
     /**

@@ -32,7 +32,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.sevenfronts.sf.Sf;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.ActionBar;
 
 import com.google.android.gms.ads.MobileAds;
@@ -69,7 +69,7 @@ import runnables.FitBoundsTask;
  * Map screen of alert history: one red zone per city shaded by its share of alerts, markers at
  * per-city points, and a camera fit around all markers.
  */
-public class MapHistoryView extends BaseActivity implements OnMapReadyCallback {
+public class MapHistoryView extends AppCompatActivity implements OnMapReadyCallback {
 
     public GoogleMap map;
     public AdView adView;

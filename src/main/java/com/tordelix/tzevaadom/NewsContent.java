@@ -35,7 +35,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -59,7 +59,7 @@ import views.ResizeTask;
  * Shows one system message; when it names cities, also a map with their red zones fitted into
  * view.
  */
-public class NewsContent extends BaseActivity implements OnMapReadyCallback {
+public class NewsContent extends AppCompatActivity implements OnMapReadyCallback {
 
     public TextView titleView;
     public TextView subtitleView;

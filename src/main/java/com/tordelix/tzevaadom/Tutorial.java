@@ -20,7 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.tordelix.tzevaadom.SSE.Monitor;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ import helpers.TutorialClickListener;
 import helpers.TutorialPage;
 import helpers.TutorialPageListener;
 
-public class Tutorial extends BaseActivity {
+public class Tutorial extends AppCompatActivity {
 
     public ViewPager pager;
     public TabLayout tabLayout;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.tordelix.tzevaadom.R;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class About extends BaseActivity {
+public class About extends AppCompatActivity {
 
     @Override
     public final void onCreate(Bundle bundle) {

@@ -31,13 +31,13 @@ import com.tordelix.tzevaadom.SSE.SSEService;
 import com.tordelix.tzevaadom.Services.DownloadObbWorker;
 import com.tordelix.tzevaadom.Services.LocationService;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Contact extends BaseActivity {
+public class Contact extends AppCompatActivity {
 
     public TextInputEditText nameInput, emailInput, messageInput;
     public Button sendButton;
