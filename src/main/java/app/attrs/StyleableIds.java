@@ -1,4 +1,4 @@
-package app.attrs2;
+package app.attrs;
 
 /**
  * Attribute id arrays used as styleable sets. An entry's position in its array is the index for
