@@ -14,7 +14,6 @@ import prefs.PrefsUtil;
 /**
  * Applies the app language to a screen: the language stored under
  * R.string.app_language_pref_internal, or the device's language code when none is stored.
- * The screens call it under several names (applyLocale, apply, attach, prepare).
  */
 public final class AppLocale {
 
@@ -30,17 +29,5 @@ public final class AppLocale {
         configuration.setLocale(locale);
         configuration.setLayoutDirection(locale);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
-    }
-
-    public static void apply(Activity activity) {
-        applyLocale(activity);
-    }
-
-    public static void attach(Activity activity) {
-        applyLocale(activity);
-    }
-
-    public static void prepare(Activity activity) {
-        applyLocale(activity);
     }
 }

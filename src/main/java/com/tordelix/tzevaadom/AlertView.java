@@ -268,7 +268,7 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
         catch (Exception ex) { }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        AppLocale.attach(this);
+        AppLocale.applyLocale(this);
 
         this.setTitle(currentAlert == null ? getString(2131755277) : joinCityNames(" | ", currentAlert.threatTypes, currentAlert.isDrillOnly()));
 

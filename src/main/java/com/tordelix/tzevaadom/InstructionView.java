@@ -152,7 +152,7 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
         setToolbarTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        AppLocale.prepare(this);
+        AppLocale.applyLocale(this);
         setContentView(R.layout.instruction_view);
 
         InsetsUtils.setStatusBarColor(this, R.color.black);

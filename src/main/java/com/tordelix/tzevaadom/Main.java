@@ -24,7 +24,7 @@ import anim.FadeEndAction;
 
 import scroll.ScrollListener;
 
-import locale.LocaleApplier;
+import app.locale.AppLocale;
 
 import dialogs.AlertDialogHelper;
 
@@ -363,7 +363,7 @@ public class Main extends AppCompatActivity {
     @Override
     public final void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        LocaleApplier.apply(this);
+        AppLocale.applyLocale(this);
     }
 
     @Override
@@ -398,7 +398,7 @@ public class Main extends AppCompatActivity {
                 // prompt never appears.
                 if (Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
                     // App does not have exact alarm permission. Prompt user to enable it.
-                    LocaleApplier.apply(this);
+                    AppLocale.applyLocale(this);
                     String name = getString(R.string.permission_not_enabled);
 
                     String exactAlarmPermissionText = getString(R.string.exact_alarm_permission);
@@ -421,7 +421,7 @@ public class Main extends AppCompatActivity {
                     // Only the HIDE action shows the warning instead of starting it.
                     if (action.equals("HIDE")){
                         Log.d("HIDE","action received");
-                        LocaleApplier.apply(this);
+                        AppLocale.applyLocale(this);
                         String hebrew = getString(R.string.hide_warn);
                         String hebrewMsg = getString(R.string.hide_warn_msg);
                         String hebrewOk = getString(R.string.ok);
@@ -450,7 +450,7 @@ public class Main extends AppCompatActivity {
                 }
             }
         }
-        LocaleApplier.apply(this);
+        AppLocale.applyLocale(this);
         setTitle(R.string.title_red_alert_history);
         setContentView(R.layout.main);
         LinearLayout systemMessages = findViewById(R.id.systemMessages);
@@ -714,7 +714,7 @@ public class Main extends AppCompatActivity {
     @Override
     public final void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LocaleApplier.apply(this);
+        AppLocale.applyLocale(this);
 
     }
 
@@ -730,7 +730,7 @@ public class Main extends AppCompatActivity {
     public final void onResume() {
         Log.d("OnResume", "dd");
         super.onResume();
-        LocaleApplier.apply(this);
+        AppLocale.applyLocale(this);
         RequestCodes.checkPending(this);
         // The preference is read again because it may have been changed on another screen while
         // this one was paused.

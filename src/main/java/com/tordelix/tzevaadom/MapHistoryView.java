@@ -133,7 +133,7 @@ public class MapHistoryView extends AppCompatActivity implements OnMapReadyCallb
     public final void onCreate(Bundle b) {
         super.onCreate(b);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        AppLocale.apply(this);
+        AppLocale.applyLocale(this);
 
         setTitle(getString(R.string.map_history));
 

@@ -128,7 +128,7 @@ public class NewsContent extends AppCompatActivity implements OnMapReadyCallback
         super.onCreate(b);
         setTitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        AppLocale.apply(this);
+        AppLocale.applyLocale(this);
 
 
         setContentView(R.layout.news_item);

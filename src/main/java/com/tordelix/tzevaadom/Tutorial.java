@@ -43,7 +43,7 @@ public class Tutorial extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle b) {
         super.onCreate(b);
-        AppLocale.apply(this);
+        AppLocale.applyLocale(this);
         setContentView(R.layout.tutorial);
 
         this.pager = findViewById(R.id.pager);
