@@ -23,7 +23,7 @@ public class About extends AppCompatActivity {
         // follows the app language after a configuration change or on return.
         AppLocale.applyLocale(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(getString(2131755043));
+        setTitle(getString(R.string.about_title));
         setContentView(R.layout.about);
         ThemeUtils.applyTheme(this, R.color.backgroundColor);
         ((TextView) findViewById(R.id.textView_about)).setMovementMethod(LinkMovementMethod.getInstance());

@@ -49,7 +49,7 @@ public class Contact extends AppCompatActivity {
         super.onCreate(bundle);
         AppLocale.applyLocale(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle(getString(2131755115));
+        setTitle(getString(R.string.contact_title));
         setContentView(R.layout.contact);
         ThemeUtils.applyTheme(this, R.color.backgroundColor);
 
@@ -176,7 +176,7 @@ public class Contact extends AppCompatActivity {
             root.put("drillsAlerts", AppSettings.isDrillsAlerts(this));
             // This value is read from the default shared preferences, not through PrefsUtil like
             // the others.
-            root.put("history24hours", PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getString(2131755053), false));
+            root.put("history24hours", PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getString(R.string.alert_history_24h_key), false));
             root.put("readingFileExists", DownloadObbWorker.hasCitiesData(this));
 
             mute.put("isAlertsMuted", SoundPlayer.isMuted(this));

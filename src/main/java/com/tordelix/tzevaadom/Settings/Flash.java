@@ -73,8 +73,8 @@ public class Flash extends SettingsHost {
 
         overlayPermissionPreference = findPreference(getString(R.string.pref_dont_disturb_settings));
         secondaryFlashPreference = findPreference(getString(R.string.pref_flash_secondary));
-        flashSwitchPreference = (SwitchPreference) findPreference(getString(2131755180));
-        ringtonePreference = (RingtonePreference) findPreference(getString(2131755186));
+        flashSwitchPreference = (SwitchPreference) findPreference(getString(R.string.flash_reading_key));
+        ringtonePreference = (RingtonePreference) findPreference(getString(R.string.flash_ringtone_key));
 
         try {
             // Secondary flash settings cannot be changed while secondary alerts are off.

@@ -295,7 +295,7 @@ public class General extends SettingsHost {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         // The search item starts hidden. Returning true lets the menu be shown.
-        searchMenuItem = menu.add(0, 0, 0, getString(2131755462));
+        searchMenuItem = menu.add(0, 0, 0, getString(R.string.search));
         searchMenuItem.setActionView(R.layout.search_view);
         searchMenuItem.setShowAsAction(2);
         searchMenuItem.setVisible(false);
