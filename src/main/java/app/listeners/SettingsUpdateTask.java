@@ -56,36 +56,36 @@ public final class SettingsUpdateTask extends AsyncTask {
                 Boolean bool = (Boolean) obj;
                 super.onPostExecute(bool);
                 boolean booleanValue = bool.booleanValue();
-                General stringFog = (General) this.target;
+                General general = (General) this.target;
                 if (booleanValue) {
                     // The switch changes only on success. On failure it keeps its old value and an
                     // error dialog is shown instead.
-                    stringFog.mainSwitchPreference.setChecked(this.checked);
+                    general.mainSwitchPreference.setChecked(this.checked);
                     Context context = this.context;
                     PrefsUtil.showMessage(context, context.getString(R.string.general_setting_saved), this.checked);
                     // Monitor is restarted only after a successful save, never after a failure.
                     Monitor.restart(context);
                     return;
                 }
-                String string = stringFog.getString(R.string.something_went_wrong);
-                String string2 = stringFog.getString(R.string.error_cannot_save_preference_description);
-                AppUtils.showAlertDialog(string, string2, stringFog, null);
+                String string = general.getString(R.string.something_went_wrong);
+                String string2 = general.getString(R.string.error_cannot_save_preference_description);
+                AppUtils.showAlertDialog(string, string2, general, null);
                 return;
             default:
                 Boolean bool2 = (Boolean) obj;
                 super.onPostExecute(bool2);
                 boolean booleanValue2 = bool2.booleanValue();
-                Secondary stringFog2 = (Secondary) this.target;
+                Secondary secondary = (Secondary) this.target;
                 if (booleanValue2) {
-                    stringFog2.enableSwitch.setChecked(this.checked);
+                    secondary.enableSwitch.setChecked(this.checked);
                     Context context2 = this.context;
                     PrefsUtil.showMessage(context2, context2.getString(R.string.secondary_excluded_areas_setting_saved), this.checked);
                     Monitor.restart(context2);
                     return;
                 }
-                String string3 = stringFog2.getString(R.string.something_went_wrong);
-                String string4 = stringFog2.getString(R.string.error_cannot_save_preference_description);
-                AppUtils.showAlertDialog(string3, string4, stringFog2, null);
+                String string3 = secondary.getString(R.string.something_went_wrong);
+                String string4 = secondary.getString(R.string.error_cannot_save_preference_description);
+                AppUtils.showAlertDialog(string3, string4, secondary, null);
                 return;
         }
     }
