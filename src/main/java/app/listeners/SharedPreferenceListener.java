@@ -34,16 +34,16 @@ public final class SharedPreferenceListener implements SharedPreferences.OnShare
                 return;
             default:
                 if ("RefreshSelectionValues".equalsIgnoreCase(str)) {
-                    Secondary stackProcessor = (Secondary) this.target;
+                    Secondary secondary = (Secondary) this.target;
                     // Throws NullPointerException if the target is null, before any preference is
                     // read.
-                    stackProcessor.getClass();
-                    String E = AppSettings.getSelectedValues(stackProcessor);
-                    stackProcessor.citySelectPreference.setSummary(
-                            AppHelpers.getSelectedSummary(stackProcessor,
-                            E,
-                            stackProcessor.citySelectPreference.getEntries(),
-                            stackProcessor.citySelectPreference.getEntryValues()));
+                    secondary.getClass();
+                    String selectedValues = AppSettings.getSelectedValues(secondary);
+                    secondary.citySelectPreference.setSummary(
+                            AppHelpers.getSelectedSummary(secondary,
+                            selectedValues,
+                            secondary.citySelectPreference.getEntries(),
+                            secondary.citySelectPreference.getEntryValues()));
                     return;
                 }
                 return;
