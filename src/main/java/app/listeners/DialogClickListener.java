@@ -60,7 +60,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Starts Main in a fresh task and then exits the process, so the app restarts.
                 Intent intent = new Intent(restartHelper.general, Main.class);
                 // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
-                intent.addFlags(268468224);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 restartHelper.general.startActivity(intent);
                 Runtime.getRuntime().exit(0);
                 return;
@@ -82,13 +82,13 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Values other than normal and strong stop any vibration instead of previewing
                 // one.
                 if (mVibratePatternByName == null) {
-                    ((Vibrator) vibratePreference.hostContext.getSystemService("vibrator")).cancel();
+                    ((Vibrator) vibratePreference.hostContext.getSystemService(Context.VIBRATOR_SERVICE)).cancel();
                     return;
                 }
-                Vibrator vibrator = (Vibrator) vibratePreference.hostContext.getSystemService("vibrator");
+                Vibrator vibrator = (Vibrator) vibratePreference.hostContext.getSystemService(Context.VIBRATOR_SERVICE);
                 // API 26 and up takes a VibrationEffect. Older versions use the pattern call,
                 // where -1 means no repeat.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vibrator.vibrate(android.os.VibrationEffect.createWaveform(mVibratePatternByName, -1));
                     return;
                 } else {

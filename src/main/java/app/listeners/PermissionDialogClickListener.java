@@ -58,7 +58,7 @@ public final class PermissionDialogClickListener implements DialogInterface.OnCl
                 try {
                     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
                     // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // The "package" URI with this app's name makes the settings screen open on
                     // this app's own page.
                     intent.setData(Uri.fromParts("package", activity3.getPackageName(), null));

@@ -260,7 +260,7 @@ public class General extends SettingsHost {
                 Log.e("BATTERY", "NEED TO DELETE");
                 // On API 26 and above, the preference is removed through its own parent. Below
                 // that, it is removed from the preference screen.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (batteryPreference.getParent() == null) {
                         Log.e("BATTERY", "NULL");
                         return;
