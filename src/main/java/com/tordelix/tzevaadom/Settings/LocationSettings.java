@@ -128,8 +128,8 @@ public class LocationSettings extends SettingsHost {
             return;
         }
 
-        boolean coarsePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-        if(!coarsePermission) {
+        boolean finePermission = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        if(!finePermission) {
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
             String permissionMessage = context.getString(R.string.message_location_permission);
             alertDialog.setMessage(permissionMessage);

@@ -162,7 +162,7 @@ public class ThreatsMultiSelectPreference extends ListPreference {
             String key = entryKeys[i].toString();
             boolean checked = checkedStates[i];
             ThreatItem threatItem = new ThreatItem();
-            // position is the index into entryKeys and checkedStates.
+            // The item's index is its index into entryKeys and checkedStates.
             threatItem.index = i;
             threatItem.name = label;
             threatItem.key = key;
