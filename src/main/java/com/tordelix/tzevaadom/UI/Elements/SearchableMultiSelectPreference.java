@@ -232,11 +232,11 @@ public class SearchableMultiSelectPreference extends ListPreference {
         boolean shouldUseCitiesOptimization = entryValues.length == cityNames.length;
         for (int i = 0; i < entries.length; i++) {
             String label = entries[i].toString();
-            boolean position = (i == DEFAULT_INDEX) ? true : false;
+            boolean isFirst = (i == DEFAULT_INDEX) ? true : false;
             boolean checked = checkedStates[i];
             String key = null;
 
-            if (shouldUseCitiesOptimization && !position) {
+            if (shouldUseCitiesOptimization && !isFirst) {
                 key = cityNames[i];
             }
 
@@ -244,7 +244,7 @@ public class SearchableMultiSelectPreference extends ListPreference {
             item.label = label;
             item.key = key;
             item.checked = checked;
-            item.isFirst = position;
+            item.isFirst = isFirst;
             selectableItems.add(item);
             filter.add(item);
         }
