@@ -37,7 +37,7 @@ public class Flash extends SettingsHost {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the ringtone picker result (request 1001, -1 being RESULT_OK) with data is handled.
         // Other results only reach the superclass.
-        if (requestCode != 1001 || resultCode != -1 || data == null) {
+        if (requestCode != 1001 || resultCode != RESULT_OK || data == null) {
             return;
         }
 

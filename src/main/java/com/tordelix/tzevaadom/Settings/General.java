@@ -230,7 +230,7 @@ public class General extends SettingsHost {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only the ringtone picker result (request 1001, RESULT_OK) with data is handled.
-        if (requestCode != 1001 || resultCode != -1 || data == null) {
+        if (requestCode != 1001 || resultCode != RESULT_OK || data == null) {
             return;
         }
 
@@ -297,7 +297,7 @@ public class General extends SettingsHost {
         // The search item starts hidden. Returning true lets the menu be shown.
         searchMenuItem = menu.add(0, 0, 0, getString(R.string.search));
         searchMenuItem.setActionView(R.layout.search_view);
-        searchMenuItem.setShowAsAction(2);
+        searchMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         searchMenuItem.setVisible(false);
         return true;
     }
