@@ -16,6 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.textfield.TextInputLayout;
 import com.tordelix.tzevaadom.AlertView;
 import com.tordelix.tzevaadom.InstructionView;
+import com.tordelix.tzevaadom.R;
 import com.tordelix.tzevaadom.Settings.Contact;
 
 import java.text.SimpleDateFormat;
@@ -95,7 +96,7 @@ public final class ClickActionListener implements View.OnClickListener {
                                 jSONObject.put("message", contact.messageInput.getText());
                                 // The button's text is changed and the button is disabled before
                                 // the request starts, so a second tap cannot resend.
-                                contact.sendButton.setText(contact.getText(2131755251));
+                                contact.sendButton.setText(contact.getText(R.string.sending));
                                 contact.sendButton.setEnabled(false);
                                 new RequestTask(contact, 0, jSONObject).execute(new String[0]);
                             }
@@ -132,7 +133,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 String string;
                 // Without a current alert, only the app text and link are shared.
                 if (currentAlert == null) {
-                    string = alertView.getString(2131755061) + "\nhttps://shareapp.example/";
+                    string = alertView.getString(R.string.app_share_text) + "\nhttps://shareapp.example/";
                 } else {
                     // Builds the shared text: threat names and time, then each alert's areas.
                     ArrayList<String> threatNames = new ArrayList<>();
@@ -147,7 +148,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     // label string and " | " in front.
                     String shareText = "*" + TextUtils.join(", ", threatNames) + " (" + AppUtils.formatDates(AlertView.currentAlert.getAlertIds()) + "):*";
                     if (AlertView.currentAlert.isDrillOnly()) {
-                        shareText = alertView.getString(2131755147) + " | " + shareText;
+                        shareText = alertView.getString(R.string.drill_alert) + " | " + shareText;
                     }
                     for (AlertModel alert : (ArrayList<AlertModel>) AlertView.currentAlert.alerts) {
                         // alert.time is in seconds and is multiplied by 1000 for Date; 60 becomes
@@ -160,18 +161,18 @@ public final class ClickActionListener implements View.OnClickListener {
                             shareText = shareText + "\n*" + key + ":* " + TextUtils.join(", ", (Iterable) groups.get(key));
                         }
                     }
-                    string = shareText + "\n\n" + alertView.getString(2131755061) + "\nhttps://shareapp.example/";
+                    string = shareText + "\n\n" + alertView.getString(R.string.app_share_text) + "\nhttps://shareapp.example/";
                 }
                 intent.putExtra("android.intent.extra.TEXT", string);
-                alertView.startActivity(Intent.createChooser(intent, alertView.getString(2131755458)));
+                alertView.startActivity(Intent.createChooser(intent, alertView.getString(R.string.share)));
                 return;
             case 13:
                 Intent intent2 = new Intent("android.intent.action.SEND");
                 intent2.setType("text/plain");
                 // Shares title, details and instructions separated by blank lines, then the app
                 // text and link.
-                intent2.putExtra("android.intent.extra.TEXT", ((InstructionView) obj).message.getTitle(((InstructionView) obj)) + "\n" + ((InstructionView) obj).message.getTimeText() + "\n\n" + ((InstructionView) obj).message.getBody(((InstructionView) obj)) + "\n\n" + ((InstructionView) obj).getString(2131755061) + "\nhttps://shareapp.example/");
-                ((InstructionView) obj).startActivity(Intent.createChooser(intent2, ((InstructionView) obj).getString(2131755458)));
+                intent2.putExtra("android.intent.extra.TEXT", ((InstructionView) obj).message.getTitle(((InstructionView) obj)) + "\n" + ((InstructionView) obj).message.getTimeText() + "\n\n" + ((InstructionView) obj).message.getBody(((InstructionView) obj)) + "\n\n" + ((InstructionView) obj).getString(R.string.app_share_text) + "\nhttps://shareapp.example/");
+                ((InstructionView) obj).startActivity(Intent.createChooser(intent2, ((InstructionView) obj).getString(R.string.share)));
                 return;
             default:
                 // Any unlisted type, including 14, sets the overlay's state to 2 and finishes its
