@@ -71,6 +71,7 @@ import com.google.android.gms.internal.ads.ma;
 import com.google.android.gms.internal.ads.ng;
 import com.google.android.gms.internal.ads.po;
 import com.tordelix.tzevaadom.Main;
+import com.tordelix.tzevaadom.R;
 import com.tordelix.tzevaadom.Settings.Flash;
 import com.tordelix.tzevaadom.Settings.Instruction;
 
@@ -1224,7 +1225,7 @@ public final class AppUtils {
                     twoStatePreference.setChecked(checked);
                 }
                 Context context = (Flash) buttonListener.host;
-                PrefsUtil.putBoolean(context, context.getString(2131755180), checked);
+                PrefsUtil.putBoolean(context, context.getString(R.string.flash_reading_key), checked);
                 return;
             case 1:
                 GeneralPreferenceListener buttonListener2 = (GeneralPreferenceListener) this.listener;
@@ -1233,7 +1234,7 @@ public final class AppUtils {
                     twoStatePreference2.setChecked(checked);
                 }
                 Context context2 = buttonListener2.general;
-                PrefsUtil.putBoolean(context2, context2.getString(2131755397), checked);
+                PrefsUtil.putBoolean(context2, context2.getString(R.string.pref_reading_file), checked);
                 return;
             case 2:
                 SettingsPreferenceListener buttonListener3 = (SettingsPreferenceListener) this.listener;
@@ -1242,7 +1243,7 @@ public final class AppUtils {
                     twoStatePreference3.setChecked(checked);
                 }
                 Context context3 = (Instruction) buttonListener3.host;
-                PrefsUtil.putBoolean(context3, context3.getString(2131755222), checked);
+                PrefsUtil.putBoolean(context3, context3.getString(R.string.setting_instruction_city_cb), checked);
                 return;
             case 3:
                 LocationPreferenceListener buttonListener4 = (LocationPreferenceListener) this.listener;
@@ -1251,7 +1252,7 @@ public final class AppUtils {
                     twoStatePreference4.setChecked(checked);
                 }
                 Context context4 = buttonListener4.settings;
-                PrefsUtil.putBoolean(context4, context4.getString(2131755260), checked);
+                PrefsUtil.putBoolean(context4, context4.getString(R.string.setting_location_city_cb), checked);
                 return;
             default:
                 SecondaryPreferenceListener buttonListener5 = (SecondaryPreferenceListener) this.listener;
@@ -1260,7 +1261,7 @@ public final class AppUtils {
                     twoStatePreference5.setChecked(checked);
                 }
                 Context context5 = buttonListener5.screen;
-                PrefsUtil.putBoolean(context5, context5.getString(2131755430), checked);
+                PrefsUtil.putBoolean(context5, context5.getString(R.string.setting_secondary_city_cb), checked);
                 return;
         }
     }
