@@ -1010,14 +1010,14 @@ public final class AppUtils {
      * title and text.
      */
     public static void showAlertDialog(String title, String text, Context context, DialogInterface.OnClickListener onClickListener) {
-        AlertDialog.Builder message = new AlertDialog.Builder(context).setTitle(title).setMessage(text);
-        message.setPositiveButton(2131755375, onClickListener).setCancelable(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(text);
+        builder.setPositiveButton(R.string.ok, onClickListener).setCancelable(false);
         try {
-            AlertDialog alertDialog = message.create();
+            AlertDialog alertDialog = builder.create();
             alertDialog.show();
             DialogStyler.applyTheme(alertDialog, context);
         } catch (Exception unused) {
-            Toast.makeText(context, title + " - " + text, 1).show();
+            Toast.makeText(context, title + " - " + text, Toast.LENGTH_LONG).show();
         }
     }
 
