@@ -5,7 +5,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 public abstract interface OpenHelperFactory
 {
   /**
-   * Builds one OpenHelper from the given rv configuration.
+   * Builds one OpenHelper from the given SupportSQLiteOpenHelper configuration.
    */
   public abstract OpenHelper createOpenHelper(SupportSQLiteOpenHelper.Configuration configuration);
 }

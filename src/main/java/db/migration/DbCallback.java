@@ -1,7 +1,7 @@
 package db.migration;
 
 /**
- * Single-method callback that is handed a w0.a_2 database object.
+ * Single-method callback that is handed a SupportSQLiteDatabase.
  */
 public interface DbCallback {
     public void onDatabase(androidx.sqlite.db.SupportSQLiteDatabase db);
