@@ -74,12 +74,12 @@ public final class DispatchRunnable implements Runnable {
     private void taskZero() {
         // Runs from a Handler post 200 ms after the preference change, so the summaries read the
         // value already stored.
-        LocationPreferenceListener handler = (LocationPreferenceListener) target;
-        LocationSettings privacySettings = handler.settings;
-        privacySettings.updateSummaries();
+        LocationPreferenceListener listener = (LocationPreferenceListener) target;
+        LocationSettings settings = listener.settings;
+        settings.updateSummaries();
         // The settings screen is itself the Context used to start the service.
-        Context appContext = privacySettings;
-        LocationService.startIfAvailable(appContext);
+        Context context = settings;
+        LocationService.startIfAvailable(context);
     }
 
     // --- Rpc -> report timeout ---
