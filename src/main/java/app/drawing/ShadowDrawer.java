@@ -1,5 +1,6 @@
 package app.drawing;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -13,10 +14,10 @@ public final class ShadowDrawer {
     public final Path shadowPath = new Path();
     public final Paint clearPaint = new Paint();
     public final Paint ambientPaint = new Paint();
-    public final int ambientColor = ColorUtils.setAlphaComponent(-16777216, 68);
+    public final int ambientColor = ColorUtils.setAlphaComponent(Color.BLACK, 68);
     public final Paint shadowPaint;
-    public final int penumbraColor = ColorUtils.setAlphaComponent(-16777216, 20);
-    public final int umbraColor = ColorUtils.setAlphaComponent(-16777216, 0);
+    public final int penumbraColor = ColorUtils.setAlphaComponent(Color.BLACK, 20);
+    public final int umbraColor = ColorUtils.setAlphaComponent(Color.BLACK, 0);
     public final Paint blurPaint;
 
     public ShadowDrawer() {
