@@ -18,9 +18,9 @@ public final class BottomSheetDragCallback extends ViewDragHelper.Callback {
     @Override
     public final boolean tryCaptureView(View view, int pointerId) {
         BottomSheetBehavior bottomSheetBehavior = sheet;
-        // State 1 refuses capture before any view checks.
+        // A sheet already being dragged refuses capture before any view checks.
         int state = bottomSheetBehavior.getState();
-        if (state == 1) {
+        if (state == BottomSheetBehavior.STATE_DRAGGING) {
             return false;
         }
         // Only the view this behavior is attached to can be dragged; other views are refused.
