@@ -112,7 +112,7 @@ public final class ClickActionListener implements View.OnClickListener {
                 return;
             case 2:
                 CompoundButton compoundButton2 = ((ThreatItemHolder) obj).checkBox;
-                compoundButton2.setChecked(compoundButton2.isChecked() ? false : true);
+                compoundButton2.setChecked(!compoundButton2.isChecked());
                 return;
             case 6:
                 ((PanelController) obj).handleClick();
