@@ -1,6 +1,7 @@
 package app.ui.text;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.text.TextPaint;
 
 import com.google.android.material.resources.TextAppearance;
@@ -20,7 +21,7 @@ public final class TextFontLoader {
    public WeakReference targetRef;
 
    public TextFontLoader(DrawableStateListener listener) {
-      TextPaint textPaint = new TextPaint(1);
+      TextPaint textPaint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
       this.paint = textPaint;
       this.callback = new FontLoadCallback(0, this);
       this.dirty = true;
