@@ -111,8 +111,8 @@ public final class ClickActionListener implements View.OnClickListener {
                 compoundButton.setChecked(!compoundButton.isChecked());
                 return;
             case 2:
-                CompoundButton compoundButton2 = ((ThreatItemHolder) obj).checkBox;
-                compoundButton2.setChecked(!compoundButton2.isChecked());
+                CompoundButton checkBox = ((ThreatItemHolder) obj).checkBox;
+                checkBox.setChecked(!checkBox.isChecked());
                 return;
             case 6:
                 ((PanelController) obj).handleClick();
