@@ -159,12 +159,12 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
 
         {
             View moveArea = findViewById(R.id.move_area);
-            InsetsUtils.applyInsets(moveArea, android.view.Gravity.NO_GRAVITY);
+            InsetsUtils.applyInsets(moveArea, 0);
         }
 
         timestampView = findViewById(R.id.message_timestamp);
         if (timestampView != null) {
-            InsetsUtils.applyInsets(timestampView, android.view.Gravity.CENTER);
+            InsetsUtils.applyInsets(timestampView, 17);
             timestampView.post(new InstructionViewTask(this, 0));
         }
 
