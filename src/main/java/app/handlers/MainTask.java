@@ -50,9 +50,7 @@ public final class MainTask implements Runnable {
             case 5:
                 // R.id.adView must be in the current layout, since loadAd is called on the result.
                 main.adView = (AdView) main.findViewById(R.id.adView);
-                AdRequest.Builder requestOptions = new AdRequest.Builder();
-                AdRequest bannerRequest = requestOptions.build();
-                main.adView.loadAd(bannerRequest);
+                main.adView.loadAd(new AdRequest.Builder().build());
                 break;
             default:
                 main.updateIndicator(false);

@@ -186,8 +186,7 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
                 MobileAds.initialize(this, null);
 
                 adView = findViewById(R.id.ad_view);
-                AdRequest.Builder builder = new AdRequest.Builder();
-                AdRequest adRequest = builder.build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
 
                 InsetsUtils.applyAdViewInsets(adView);

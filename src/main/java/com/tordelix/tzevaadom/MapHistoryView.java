@@ -120,8 +120,7 @@ public class MapHistoryView extends AppCompatActivity implements OnMapReadyCallb
             if (s.a()) {
                 MobileAds.initialize(this, null);
                 adView = findViewById(R.id.adView);
-                AdRequest.Builder builder = new AdRequest.Builder();
-                AdRequest adRequest = builder.build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             }
         } catch (Exception e) {

@@ -161,8 +161,7 @@ public class NewsContent extends AppCompatActivity implements OnMapReadyCallback
             if (s.a()) {
                 MobileAds.initialize(this, null);
                 adView = findViewById(R.id.adView);
-                AdRequest.Builder builder = new AdRequest.Builder();
-                AdRequest adRequest = builder.build();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             }
         } catch (Exception e) {
