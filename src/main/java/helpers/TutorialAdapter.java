@@ -73,7 +73,7 @@ public final class TutorialAdapter extends PagerAdapter {
 
     public final void requestPermission(TutorialPage page) {
         if (page.title.equals(activity.getString(R.string.notifications))) {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, RequestCodes.notificationPermission);
             } else {
                 Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);

@@ -82,7 +82,7 @@ public final class RequestCodes {
 
     /** After the tutorial, asks for the notifications permission (Android 13+) if not granted. */
     public static void requestNotifications(Activity activity) {
-        if (tutorialDone(activity) && Build.VERSION.SDK_INT >= 33
+        if (tutorialDone(activity) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 && ContextCompat.checkSelfPermission(activity, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.POST_NOTIFICATIONS}, notificationPermission);
         }
@@ -90,7 +90,7 @@ public final class RequestCodes {
 
     /** After the tutorial, opens the exact-alarm setting once (Android 12+) while not allowed. */
     public static void requestExactAlarms(Activity activity) {
-        if (!tutorialDone(activity) || Build.VERSION.SDK_INT < 31) return;
+        if (!tutorialDone(activity) || Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return;
         AlarmManager alarmManager = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager == null || alarmManager.canScheduleExactAlarms() || !askOnce(activity, "exactAlarmsRequested")) return;
         activity.startActivity(new Intent(Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
@@ -326,7 +326,7 @@ public final class RequestCodes {
             if (vibrator == null) {
                 return;
             }
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vibrator.vibrate(VibrationEffect.createWaveform(pattern, -1));
             } else {
                 vibrator.vibrate(pattern, -1);
