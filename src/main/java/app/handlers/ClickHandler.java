@@ -32,7 +32,7 @@ public final class ClickHandler implements View.OnClickListener {
                 InputMethodManager inputMethodManager = (InputMethodManager) main.getSystemService("input_method");
                 // Skipped when the input method service is unavailable.
                 if (inputMethodManager != null) {
-                    inputMethodManager.showSoftInput(main.searchInput, 1);
+                    inputMethodManager.showSoftInput(main.searchInput, InputMethodManager.SHOW_IMPLICIT);
                     break;
                 }
                 break;

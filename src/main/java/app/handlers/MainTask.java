@@ -43,7 +43,7 @@ public final class MainTask implements Runnable {
                 InputMethodManager inputMethodManager = (InputMethodManager) main.getSystemService("input_method");
                 // No keyboard request when the service is unavailable.
                 if (inputMethodManager != null) {
-                    inputMethodManager.showSoftInput(main.searchInput, 1);
+                    inputMethodManager.showSoftInput(main.searchInput, InputMethodManager.SHOW_IMPLICIT);
                     break;
                 }
                 break;
