@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.tordelix.tzevaadom.Main;
@@ -23,7 +24,7 @@ public final class PaddingUpdater implements Runnable {
     public final void run() {
         int b;
         Main main = this.main;
-        if (main.filterRow.actionView.getVisibility() == 0) {
+        if (main.filterRow.actionView.getVisibility() == View.VISIBLE) {
             b = this.paddingEnd;
         } else {
             b = 0;

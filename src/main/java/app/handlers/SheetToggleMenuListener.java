@@ -30,9 +30,9 @@ public final class SheetToggleMenuListener implements MenuItem.OnMenuItemClickLi
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         BottomSheetBehavior bottomSheetBehavior = this.sheetBehavior;
-        // Unless the sheet is hidden (5), it is only hidden and the mute views are left untouched.
-        if (bottomSheetBehavior.getState() != 5) {
-            bottomSheetBehavior.setState(5);
+        // Unless the sheet is hidden, it is only hidden and the mute views are left untouched.
+        if (bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             return true;
         }
         View view = this.layoutB;
@@ -50,7 +50,7 @@ public final class SheetToggleMenuListener implements MenuItem.OnMenuItemClickLi
             main.updateMuteIcon(this.menuItem, false);
         }
         // Called only after the visibility and icon are set.
-        this.sheetBehavior.setState(3);
+        this.sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         return true;
     }
 }
