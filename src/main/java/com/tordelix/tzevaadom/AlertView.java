@@ -280,7 +280,7 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
         }
 
         if (getSupportActionBar() != null && getSupportActionBar().getCustomView() != null) {
-            TextView textViewTitle = getSupportActionBar().getCustomView().findViewById(2131361854);
+            TextView textViewTitle = getSupportActionBar().getCustomView().findViewById(R.id.action_bar_title);
             if (textViewTitle != null) {
                 textViewTitle.setText(currentAlert == null ? getString(2131755277) : joinCityNames(" | ", currentAlert.threatTypes, currentAlert.isDrillOnly()));
                 textViewTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -293,18 +293,18 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
 
         setContentView(2131558433);
 
-        InsetsUtils.applyInsets(findViewById(2131361911), 0);
-        InsetsUtils.applyAdViewInsets(findViewById(2131361867));
+        InsetsUtils.applyInsets(findViewById(R.id.container), 0);
+        InsetsUtils.applyAdViewInsets(findViewById(R.id.adView));
 
-        InsetsUtils.setStatusBarColor(this, 2131099897);
+        InsetsUtils.setStatusBarColor(this, R.color.status_bar);
 
         //Initialize the Bottom Sheet
         View bottomSheet = findViewById(2131362248);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
-        bottomSheetBehavior.setState(4);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
         try {
-            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(2131362090);
+            SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
         }
         catch (Exception ex) { }
@@ -490,7 +490,7 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
                     builder.include(point);
                 }
                 LatLngBounds bounds = builder.build();
-                Fragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(2131362090);
+                Fragment mapFrag = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
                 if (mapFrag != null) {
                     View mapView = mapFrag.getView();
                     if (mapView != null) {
