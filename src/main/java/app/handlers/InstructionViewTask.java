@@ -6,7 +6,8 @@ import com.tordelix.tzevaadom.InstructionView;
 import com.tordelix.tzevaadom.R;
 
 /**
- * kind selects the action: 0 sets the timestamp text, any other value calls E(18.0f) on the map.
+ * kind selects the action: 0 sets the timestamp text, any other value calls
+ * setMaxZoomPreference(18.0f) on the map.
  */
 public final class InstructionViewTask implements Runnable {
     public final int kind;

@@ -300,7 +300,8 @@ public class MapHistoryView extends AppCompatActivity implements OnMapReadyCallb
                 }
 
                 for (LatLng shelter : shelters) {
-                    // Points with i or j equal to 0 get no marker and are left out of the fit.
+                    // Points with latitude or longitude equal to 0 get no marker and are left out of
+                    // the fit.
                     if (shelter.latitude != 0 && shelter.longitude != 0) {
                         MarkerOptions alert = new MarkerOptions();
                         alert.position(shelter);

@@ -245,7 +245,7 @@ public class NewsContent extends AppCompatActivity implements OnMapReadyCallback
 
     /**
      * Empty list does nothing; one point zooms to 12 and skips the delayed report; otherwise
-     * points with i or j equal to 0 are left out of the bounds.
+     * points with latitude or longitude equal to 0 are left out of the bounds.
      */
     public final void zoomToMarkers(List<LatLng> points) {
         if (points.size() == 0) {
