@@ -9,9 +9,9 @@ public final class ConsentDialogChecker implements ConsentForm.OnConsentFormDism
     public final Main main;
     public final ConsentInformation consentInfo;
 
-    public ConsentDialogChecker(Main main, ConsentInformation w0_2) {
+    public ConsentDialogChecker(Main main, ConsentInformation consentInfo) {
         this.main = main;
-        this.consentInfo = w0_2;
+        this.consentInfo = consentInfo;
     }
 
     @Override

@@ -15,9 +15,9 @@ public final class MainConsentPair implements ConsentInformation.OnConsentInfoUp
     public final Main main;
     public final ConsentInformation consentInfo;
 
-    public MainConsentPair(Main main, ConsentInformation w0_2) {
+    public MainConsentPair(Main main, ConsentInformation consentInfo) {
         this.main = main;
-        this.consentInfo = w0_2;
+        this.consentInfo = consentInfo;
     }
 
     @Override
