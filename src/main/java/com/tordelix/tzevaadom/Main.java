@@ -396,7 +396,7 @@ public class Main extends AppCompatActivity {
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                 // Exact alarm permission only exists from API 31 onward. On older versions this
                 // prompt never appears.
-                if (Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
                     // App does not have exact alarm permission. Prompt user to enable it.
                     AppLocale.applyLocale(this);
                     String name = getString(R.string.permission_not_enabled);
@@ -534,7 +534,7 @@ public class Main extends AppCompatActivity {
                         .concat(savedFilter));
             }
 
-        } catch (Exception My) {
+        } catch (Exception ignored) {
             // fall back to default on any unexpected value
             selectedMode = 1;
 
@@ -578,8 +578,7 @@ public class Main extends AppCompatActivity {
             // of being left as it is.
             Monitor.checkState(this);
         } catch (Exception e) {
-            String getServiceState = e.toString();
-            Log.e("Main-Monitor", getServiceState);
+            Log.e("Main-Monitor", e.toString());
             Monitor.restart(this);
         }
         if (AppSettings.isLocationBased(this)) {
