@@ -25,7 +25,7 @@ public final class FcmTokenListener implements SwipeRefreshLayout.OnRefreshListe
                 Log.w("FCM", "Fetching FCM registration token failed", task.getException());
                 return;
             }
-            String token = (String) task.getResult();
+            String token = task.getResult();
             // Tokens shorter than 50 characters are ignored, the empty token included.
             if (token.isEmpty() || token.length() < 50) {
                 return;

@@ -3,7 +3,6 @@ package app.handlers;
 import android.view.inputmethod.InputMethodManager;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdView;
 import com.tordelix.tzevaadom.Main;
 import com.tordelix.tzevaadom.R;
 
@@ -49,7 +48,7 @@ public final class MainTask implements Runnable {
                 break;
             case 5:
                 // R.id.adView must be in the current layout, since loadAd is called on the result.
-                main.adView = (AdView) main.findViewById(R.id.adView);
+                main.adView = main.findViewById(R.id.adView);
                 main.adView.loadAd(new AdRequest.Builder().build());
                 break;
             default:

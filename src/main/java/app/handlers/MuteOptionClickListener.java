@@ -128,7 +128,7 @@ public final class MuteOptionClickListener implements View.OnClickListener {
             default:
             {
                 // android:onClick="..." XML attribute equivalent
-                if ((Method) this.methodObject == null) {
+                if (this.methodObject == null) {
                     // Starts from the view's own context and moves outward through ContextWrapper
                     // base contexts.
                     Context context = this.view.getContext();

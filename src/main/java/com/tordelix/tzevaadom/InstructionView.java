@@ -275,7 +275,7 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
             adView.resume();
         }
 
-        RequestCodes.callback = new MainHost((Object) this);
+        RequestCodes.callback = new MainHost(this);
     }
 
     public final void showAreas(ArrayList<Integer> codes) {
