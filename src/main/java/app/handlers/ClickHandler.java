@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.content.Context;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,7 +30,7 @@ public final class ClickHandler implements View.OnClickListener {
         switch (kind) {
             case 0:
                 Main main = (Main) callback;
-                InputMethodManager inputMethodManager = (InputMethodManager) main.getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Skipped when the input method service is unavailable.
                 if (inputMethodManager != null) {
                     inputMethodManager.showSoftInput(main.searchInput, InputMethodManager.SHOW_IMPLICIT);

@@ -1,5 +1,6 @@
 package app.handlers;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 import com.google.android.gms.ads.AdRequest;
@@ -39,7 +40,7 @@ public final class MainTask implements Runnable {
                 }
                 break;
             case 3:
-                InputMethodManager inputMethodManager = (InputMethodManager) main.getSystemService("input_method");
+                InputMethodManager inputMethodManager = (InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE);
                 // No keyboard request when the service is unavailable.
                 if (inputMethodManager != null) {
                     inputMethodManager.showSoftInput(main.searchInput, InputMethodManager.SHOW_IMPLICIT);
