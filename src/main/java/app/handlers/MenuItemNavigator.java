@@ -33,7 +33,6 @@ public final class MenuItemNavigator implements MenuItem.OnMenuItemClickListener
                 // Both branches return true to mark the click as handled.
                 return true;
             default:
-                int DEFAULT_VALUE = MapHistoryView.DEFAULT_VALUE;
                 Intent intent2 = new Intent();
                 intent2.setClass(main, MapHistoryView.class);
                 main.startActivity(intent2);
