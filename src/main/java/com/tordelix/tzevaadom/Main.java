@@ -508,9 +508,9 @@ public class Main extends AppCompatActivity {
 
         indicator = findViewById(R.id.chipIndicator);
         rootView = findViewById(R.id.root);
-        String hebrew = allChip.getText().toString();
-        String israel = myAreasChip.getText().toString();
-        adapter.filterHolder = new FilterHolder(7,this,hebrew,israel);
+        String allChipText = allChip.getText().toString();
+        String myAreasChipText = myAreasChip.getText().toString();
+        adapter.filterHolder = new FilterHolder(7,this,allChipText,myAreasChipText);
 
         // A missing preference defaults to "ALL". The throws below only exist to reach the catch,
         // which maps any unknown stored value to mode 1.
@@ -539,9 +539,9 @@ public class Main extends AppCompatActivity {
             selectedMode = 1;
 
         }
-        boolean hebrewSelected = selectedMode == 1;
+        boolean allSelected = selectedMode == 1;
 
-        if(hebrewSelected) {
+        if(allSelected) {
             allChip.setTextColor(
                     getResources().getColor(R.color.text_chip_active));
             myAreasChip.setTextColor(
@@ -553,8 +553,8 @@ public class Main extends AppCompatActivity {
                     getResources().getColor(R.color.text_chip_inactive));
         }
 
-        allChip.setSelected(hebrewSelected);
-        myAreasChip.setSelected(!hebrewSelected);
+        allChip.setSelected(allSelected);
+        myAreasChip.setSelected(!allSelected);
         adapter.filterMode = selectedMode;
         // The filter is applied again after hideExpired is set. Both applyFilter calls happen
         // before any history is loaded.
