@@ -422,13 +422,13 @@ public class Main extends AppCompatActivity {
                     if (action.equals("HIDE")){
                         Log.d("HIDE","action received");
                         AppLocale.applyLocale(this);
-                        String hebrew = getString(R.string.hide_warn);
-                        String hebrewMsg = getString(R.string.hide_warn_msg);
-                        String hebrewOk = getString(R.string.ok);
+                        String warnTitle = getString(R.string.hide_warn);
+                        String warnMessage = getString(R.string.hide_warn_msg);
+                        String okText = getString(R.string.ok);
                         new AlertDialog.Builder(this).
-                                setTitle(hebrew).
-                                setMessage(hebrewMsg)
-                                .setPositiveButton(hebrewOk, new SettingsDialogListener(this,1))
+                                setTitle(warnTitle).
+                                setMessage(warnMessage)
+                                .setPositiveButton(okText, new SettingsDialogListener(this,1))
                                 .create().show();
                     }
                     else {
