@@ -47,17 +47,17 @@ public final class ClickHandler implements View.OnClickListener {
                 ((Main) callback).setMode(2);
                 break;
             case 4:
-                Main main3 = (Main) callback;
-                AlertListAdapter alertListAdapter = main3.adapter;
+                Main activity = (Main) callback;
+                AlertListAdapter alertListAdapter = activity.adapter;
                 // The flag is flipped before applyFilter so the filter uses the new value.
-                boolean z = !alertListAdapter.hideExpired;
-                alertListAdapter.hideExpired = z;
+                boolean hideExpired = !alertListAdapter.hideExpired;
+                alertListAdapter.hideExpired = hideExpired;
                 alertListAdapter.applyFilter();
                 // commit writes synchronously before returning, so the saved value is in place
                 // before the UI updates below.
-                PreferenceManager.getDefaultSharedPreferences(main3.getApplicationContext()).edit().putBoolean(main3.getString(R.string.hide_expired_alerts), z).commit();
-                main3.setFilterChipState(z, true);
-                main3.updateEmptyState();
+                PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).edit().putBoolean(activity.getString(R.string.hide_expired_alerts), hideExpired).commit();
+                activity.setFilterChipState(hideExpired, true);
+                activity.updateEmptyState();
                 break;
             default:
                 FilterRow.handleClick((FilterRow) callback);
