@@ -303,12 +303,12 @@ public class MapHistoryView extends AppCompatActivity implements OnMapReadyCallb
                     // Points with latitude or longitude equal to 0 get no marker and are left out of
                     // the fit.
                     if (shelter.latitude != 0 && shelter.longitude != 0) {
-                        MarkerOptions alert = new MarkerOptions();
-                        alert.position(shelter);
-                        alert.title(city.getArea(this).getLocalizedName(this) + ": " + city.getLocalizedName(this));
-                        alert.snippet(TextUtils.join(", ", threatsText) + "\n" + lastTime);
-                        Sf.icon(alert);
-                        map.addMarker(alert);
+                        MarkerOptions marker = new MarkerOptions();
+                        marker.position(shelter);
+                        marker.title(city.getArea(this).getLocalizedName(this) + ": " + city.getLocalizedName(this));
+                        marker.snippet(TextUtils.join(", ", threatsText) + "\n" + lastTime);
+                        Sf.icon(marker);
+                        map.addMarker(marker);
                         points.add(shelter);
                     }
                 }
