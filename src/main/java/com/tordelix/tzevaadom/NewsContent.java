@@ -147,10 +147,10 @@ public class NewsContent extends AppCompatActivity implements OnMapReadyCallback
         findViewById(R.id.mapSpacer).setVisibility(View.GONE);
 
         try {
-            final View map = findViewById(R.id.map);
+            final View mapView = findViewById(R.id.map);
             final View main = findViewById(android.R.id.content);
 
-            main.post(new ResizeTask(main, 17, map));
+            main.post(new ResizeTask(main, 17, mapView));
         } catch (Exception e) {
             // ignore
         }
