@@ -51,9 +51,9 @@ public class Tutorial extends AppCompatActivity {
         this.nextButton = findViewById(R.id.nextButton);
         this.backButton = findViewById(R.id.backButton);
 
-        View decorView = this.findViewById(R.id.swipe_container);
-        ViewCompat.setOnApplyWindowInsetsListener(decorView, new TutorialViewListener(1));
-        ViewCompat.requestApplyInsets(decorView);
+        View swipeContainer = this.findViewById(R.id.swipe_container);
+        ViewCompat.setOnApplyWindowInsetsListener(swipeContainer, new TutorialViewListener(1));
+        ViewCompat.requestApplyInsets(swipeContainer);
 
         InsetsUtils.applyInsets(this.pager, 0);
 
