@@ -255,7 +255,7 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
                 if(id != -1) {
                     SharedPreferences prefs = getSharedPreferences("last_history", 0);
                     String response = prefs.getString("HistoryAlerts", "");
-                    List<AlertGroup> fetchedAlerts = AlertGroup.parseHistory(this, response, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getString(2131755053), false));
+                    List<AlertGroup> fetchedAlerts = AlertGroup.parseHistory(this, response, PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getBoolean(getString(R.string.alert_history_24h_key), false));
                     for (AlertGroup alertGroup : fetchedAlerts) {
                         if (alertGroup.id == id) {
                             currentAlert = alertGroup;
@@ -270,7 +270,7 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AppLocale.applyLocale(this);
 
-        this.setTitle(currentAlert == null ? getString(2131755277) : joinCityNames(" | ", currentAlert.threatTypes, currentAlert.isDrillOnly()));
+        this.setTitle(currentAlert == null ? getString(R.string.alert_view_title) : joinCityNames(" | ", currentAlert.threatTypes, currentAlert.isDrillOnly()));
 
         if(getSupportActionBar() != null) {
             getSupportActionBar().setCustomView(R.layout.action_bar_title);
@@ -282,7 +282,7 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
         if (getSupportActionBar() != null && getSupportActionBar().getCustomView() != null) {
             TextView textViewTitle = getSupportActionBar().getCustomView().findViewById(R.id.action_bar_title);
             if (textViewTitle != null) {
-                textViewTitle.setText(currentAlert == null ? getString(2131755277) : joinCityNames(" | ", currentAlert.threatTypes, currentAlert.isDrillOnly()));
+                textViewTitle.setText(currentAlert == null ? getString(R.string.alert_view_title) : joinCityNames(" | ", currentAlert.threatTypes, currentAlert.isDrillOnly()));
                 textViewTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 textViewTitle.setMarqueeRepeatLimit(-1);
                 textViewTitle.setFocusable(true);
@@ -291,7 +291,7 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
             }
         }
 
-        setContentView(2131558433);
+        setContentView(R.layout.alert_view);
 
         InsetsUtils.applyInsets(findViewById(R.id.container), 0);
         InsetsUtils.applyAdViewInsets(findViewById(R.id.adView));
@@ -299,7 +299,7 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
         InsetsUtils.setStatusBarColor(this, R.color.status_bar);
 
         //Initialize the Bottom Sheet
-        View bottomSheet = findViewById(2131362248);
+        View bottomSheet = findViewById(R.id.sheet_view);
         bottomSheetBehavior = BottomSheetBehavior.from(bottomSheet);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
