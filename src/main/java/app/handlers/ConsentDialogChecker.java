@@ -23,7 +23,7 @@ public final class ConsentDialogChecker implements ConsentForm.OnConsentFormDism
         Main main = this.main;
         // Ads are loaded only when canRequestAds() returns true; otherwise nothing happens.
         if (this.consentInfo.canRequestAds()) {
-            main.showConsentForm();
+            main.initializeAds();
         }
     }
 }

@@ -270,7 +270,7 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         AppLocale.applyLocale(this);
 
-        this.setTitle(currentAlert == null ? getString(R.string.alert_view_title) : joinCityNames(" | ", currentAlert.threatTypes, currentAlert.isDrillOnly()));
+        this.setTitle(currentAlert == null ? getString(R.string.alert_view_title) : joinThreatLabels(" | ", currentAlert.threatTypes, currentAlert.isDrillOnly()));
 
         if(getSupportActionBar() != null) {
             getSupportActionBar().setCustomView(R.layout.action_bar_title);
@@ -282,7 +282,7 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
         if (getSupportActionBar() != null && getSupportActionBar().getCustomView() != null) {
             TextView textViewTitle = getSupportActionBar().getCustomView().findViewById(R.id.action_bar_title);
             if (textViewTitle != null) {
-                textViewTitle.setText(currentAlert == null ? getString(R.string.alert_view_title) : joinCityNames(" | ", currentAlert.threatTypes, currentAlert.isDrillOnly()));
+                textViewTitle.setText(currentAlert == null ? getString(R.string.alert_view_title) : joinThreatLabels(" | ", currentAlert.threatTypes, currentAlert.isDrillOnly()));
                 textViewTitle.setEllipsize(TextUtils.TruncateAt.MARQUEE);
                 textViewTitle.setMarqueeRepeatLimit(-1);
                 textViewTitle.setFocusable(true);
@@ -451,7 +451,7 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
                             marker.position(point);
                             marker.icon(BitmapDescriptorFactory.defaultMarker(hue));
                             marker.title(city.getArea(this).getLocalizedName(this) + ": " + city.getLocalizedName(this));
-                            marker.snippet(joinCityNames(", ", threats, isDrill));
+                            marker.snippet(joinThreatLabels(", ", threats, isDrill));
                             map.addMarker(marker);
                             this.drawnPoints.add(point);
                         }
@@ -518,13 +518,13 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
         }
     }
 
-    public final String joinCityNames(String delimeter, List<ThreatType> threats, boolean addTest) {
-        List<String> cities = new ArrayList<>();
-        String append = addTest ? (this.getString(2131755147) + " - ") : "";
+    public final String joinThreatLabels(String delimiter, List<ThreatType> threats, boolean addTest) {
+        List<String> labels = new ArrayList<>();
+        String append = addTest ? (this.getString(R.string.drill_alert) + " - ") : "";
         for (ThreatType threat : threats) {
-            cities.add(append + threat.getThreatLabel(this));
+            labels.add(append + threat.getThreatLabel(this));
         }
 
-        return TextUtils.join(delimeter, cities);
+        return TextUtils.join(delimiter, labels);
     }
 }

@@ -119,10 +119,10 @@ public class Main extends AppCompatActivity {
     public static ProgressDialog pd;
     public boolean consentRequested = false; // flag to avoid repeat
     /**
-     * Opens the consent form at most once per activity instance, since nothing here ever clears
-     * the flag again.
+     * Initialises Mobile Ads (MainHolder then loads the banner) at most once per activity instance,
+     * since nothing here ever clears the flag again.
      */
-    public final void showConsentForm() {
+    public final void initializeAds() {
         if (consentRequested) return; // skip if already requested
         consentRequested = true;
 
@@ -466,7 +466,7 @@ public class Main extends AppCompatActivity {
                     new MainConsentPair(this,consentInformation));
             // Any failure while gathering consent information is swallowed, and the activity goes
             // on without the form.
-            if (consentInformation.canRequestAds()) showConsentForm();
+            if (consentInformation.canRequestAds()) initializeAds();
         } catch (Exception e) {
 
         }
