@@ -61,8 +61,7 @@ public abstract class NetworkHelper {
      * unlike httpGet.
      */
     public static String httpPost(Context context, String url, String content) throws IOException {
-        OkHttpClient.Builder requestBody = new OkHttpClient.Builder();
-        OkHttpClient buffer = requestBody.build();
+        OkHttpClient client = new OkHttpClient.Builder().build();
         Intrinsics.checkNotNullParameter(content, "content");
         Charset charset = StandardCharsets.UTF_8;
         MediaType contentType = JSON_MEDIA_TYPE;
@@ -94,7 +93,7 @@ public abstract class NetworkHelper {
         requestBuilder.method("POST", body);
         requestBuilder.headers(buildHeaders(context));
         Request request = requestBuilder.build();
-        return buffer.newCall(request).execute().body().string();
+        return client.newCall(request).execute().body().string();
     }
 
     // Starts a background sync when the last recorded activity is more than a day old.
@@ -113,13 +112,12 @@ public abstract class NetworkHelper {
      * request.
      */
     public static String httpGet(Context context, String url) throws IOException {
-        OkHttpClient.Builder responseBody = new OkHttpClient.Builder();
-        OkHttpClient buffer = responseBody.build();
+        OkHttpClient client = new OkHttpClient.Builder().build();
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(url);
         requestBuilder.headers(buildHeaders(context));
         Request request = requestBuilder.build();
-        Response response = buffer.newCall(request).execute();
+        Response response = client.newCall(request).execute();
         int code = response.code();
         return 200 <= code && code < 300 ? response.body().string() : "";
     }
