@@ -67,8 +67,8 @@ public abstract class NetworkHelper {
         MediaType contentType = JSON_MEDIA_TYPE;
         // Use the media type's charset, or append one when it has none.
         if (contentType != null) {
-            Charset requestBody2 = contentType.charset(null);
-            if (requestBody2 == null) {
+            Charset mediaCharset = contentType.charset(null);
+            if (mediaCharset == null) {
                 String body = contentType + "; charset=utf-8";
                 Intrinsics.checkNotNullParameter(body, "<this>");
                 // If the re-parse fails the body goes out with no media type, while the bytes keep
@@ -79,7 +79,7 @@ public abstract class NetworkHelper {
                 } catch (IllegalArgumentException e) {
                 }
             } else {
-                charset = requestBody2;
+                charset = mediaCharset;
             }
         }
         // Encode only after the charset is settled, so the bytes match the declared charset.
