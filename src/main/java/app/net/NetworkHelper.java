@@ -227,11 +227,11 @@ public abstract class NetworkHelper {
                 } else if (operation == 3) {
                     // Operation 3 is set only when threats is non-null, so the loop never sees
                     // null.
-                    ArrayList<Integer> finalThrets = new ArrayList<>();
+                    ArrayList<Integer> threatIds = new ArrayList<>();
                     for (String threat : threats) {
-                        finalThrets.add(Integer.parseInt(threat));
+                        threatIds.add(Integer.parseInt(threat));
                     }
-                    JSONObject alertsObj = new JSONObject().put("selectedThreats", new JSONArray(finalThrets));
+                    JSONObject alertsObj = new JSONObject().put("selectedThreats", new JSONArray(threatIds));
                     data.put("update", alertsObj);
                 }
                 Log.d("DATA", data.toString());
