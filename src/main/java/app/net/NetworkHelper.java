@@ -9,6 +9,8 @@ import app.prefs.AppSettings;
 import android.content.Context;
 import android.util.Log;
 
+import com.tordelix.tzevaadom.R;
+
 import okhttp3.RequestBody;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -173,8 +175,8 @@ public abstract class NetworkHelper {
             areaIds = finalAreaIds1;
         }
         // These two resource strings act as the all and none markers in the lists.
-        String allCode = context.getString(2131755056);
-        String noneCode = context.getString(2131755353);
+        String allCode = context.getString(R.string.all);
+        String noneCode = context.getString(R.string.none);
 
         ArrayList<Integer> selectedCities = new ArrayList<>();
         ArrayList<Integer> selectedAreas = new ArrayList<>();
