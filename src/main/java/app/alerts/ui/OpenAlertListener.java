@@ -24,25 +24,25 @@ public final class OpenAlertListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         AlertEntry alertEntry = this.payload;
-        AlertGroup legacyVariant2 = alertEntry.alert;
+        AlertGroup alertGroup = alertEntry.alert;
         MainHost mainHost = this.host;
         // If both an alert and a notification are set, the alert wins.
-        if (legacyVariant2 != null) {
+        if (alertGroup != null) {
             Main main = (Main) mainHost.activity;
             Main.hideSearchIfEmpty(main);
             // The alert is passed through a static field set before startActivity, not through the
             // intent.
-            AlertView.currentAlert = legacyVariant2;
+            AlertView.currentAlert = alertGroup;
             Intent intent = new Intent();
             intent.setClass(main, AlertView.class);
             main.startActivity(intent);
             return;
         }
-        PushNotification legacyVariant3 = alertEntry.notification;
-        if (legacyVariant3 != null) {
+        PushNotification notification = alertEntry.notification;
+        if (notification != null) {
             Main main2 = (Main) mainHost.activity;
             Main.hideSearchIfEmpty(main2);
-            InstructionView.start(main2, legacyVariant3);
+            InstructionView.start(main2, notification);
         }
     }
 
