@@ -329,10 +329,10 @@ public final class AlertListAdapter extends RecyclerView.Adapter {
             ArrayList selected = new ArrayList();
             ArrayList alertList = alert.alerts;
             if (!noSpecialOrSelected) {
-                List selectedAreasList = Arrays.asList(selectedCities.split("\\|"));
-                List selectedAreasIdList = Arrays.asList(selectedAreas.split("\\|"));
+                List selectedCityIds = Arrays.asList(selectedCities.split("\\|"));
+                List selectedZones = Arrays.asList(selectedAreas.split("\\|"));
                 boolean locationEnabled = AppSettings.isLocationEnabled(mainActivity);
-                List safeZones = Arrays.asList(AppSettings.getLocationCityIds(mainActivity).split("\\|"));
+                List locationCityIds = Arrays.asList(AppSettings.getLocationCityIds(mainActivity).split("\\|"));
                 for (AlertModel model : (ArrayList<AlertModel>) alertList) {
                     for (City city : (ArrayList<City>) model.alerts) {
                         String title = city.getLocalizedName(mainActivity);
@@ -340,7 +340,7 @@ public final class AlertListAdapter extends RecyclerView.Adapter {
                         // name count once.
                         if (!selected.contains(title)) {
                             String cityIdText = String.valueOf(city.cityId);
-                            if (selectedAreasList.contains(cityIdText) || selectedAreasIdList.contains(city.areaId) || (locationEnabled && safeZones.contains(cityIdText))) {
+                            if (selectedCityIds.contains(cityIdText) || selectedZones.contains(city.areaId) || (locationEnabled && locationCityIds.contains(cityIdText))) {
                                 selected.add(title);
                             }
                         }
