@@ -126,16 +126,16 @@ public final class AlertListAdapter extends RecyclerView.Adapter {
                 if (entry.alert != null) {
                     ArrayList alerts = entry.alert.alerts;
                     int time = alerts.isEmpty() ? 0 : ((AlertModel) alerts.get(alerts.size() - 1)).time;
-                    int ageSeconds = (int) (System.currentTimeMillis() / 1000);
+                    int now = (int) (System.currentTimeMillis() / 1000);
                     // 86400 seconds is 24 hours. A group with no AlertModel has time 0, so it is
                     // always hidden while hideExpired is on.
-                    if (ageSeconds - time >= 86400) {
+                    if (now - time >= 86400) {
                         filtered = true;
                     }
                 }
                 if (!filtered && entry.notification != null) {
-                    int ageSeconds = (int) (System.currentTimeMillis() / 1000);
-                    if (ageSeconds - entry.notification.timestamp >= 86400) {
+                    int now = (int) (System.currentTimeMillis() / 1000);
+                    if (now - entry.notification.timestamp >= 86400) {
                         filtered = true;
                     }
                 }
