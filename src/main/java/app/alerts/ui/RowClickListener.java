@@ -31,11 +31,11 @@ public final class RowClickListener implements View.OnClickListener {
                 if (adapterPositionFor != -1) {
                     alertListAdapter.expandedIds.remove(this.item.id);
                     alertListAdapter.notifyItemChanged(adapterPositionFor);
-                    View view2 = alertListAdapter.recyclerView;
-                    if (view2 != null) {
+                    View listView = alertListAdapter.recyclerView;
+                    if (listView != null) {
                         // Only the collapse path posts follow-up work, and only while the adapter
                         // holds a recyclerView.
-                        view2.post(new ScrollToRowTask(alertListAdapter, adapterPositionFor, 1));
+                        listView.post(new ScrollToRowTask(alertListAdapter, adapterPositionFor, 1));
                         return;
                     }
                     return;
