@@ -132,7 +132,7 @@ public class DownloadObbWorker extends ListenableWorker {
         intent.setData(Uri.parse("workspec://" + id));
         intent.putExtra("KEY_WORKSPEC_ID", id);
         // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT on API 31+, FLAG_UPDATE_CURRENT otherwise
-        PendingIntent intent2 = PendingIntent.getService(appContext, 0, intent, Build.VERSION.SDK_INT >= 31 ? 167772160 : 134217728);
+        PendingIntent cancelIntent = PendingIntent.getService(appContext, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
 
         String cancel = context.getString(android.R.string.cancel);
 
@@ -148,13 +148,13 @@ public class DownloadObbWorker extends ListenableWorker {
         builder.setContentTitle(context.getString(R.string.downloadingTitle));
         builder.setContentText(progress == 0 ? context.getString(R.string.connectingToServer) : progress+"%");
         builder.setCategory("service");
-        builder.addAction(new NotificationCompat.Action(R.drawable.ic_launcher_notification, cancel, intent2));
+        builder.addAction(new NotificationCompat.Action(R.drawable.ic_launcher_notification, cancel, cancelIntent));
 
         builder.setChannelId("TZOFAR_NOTIFICATION_CHANNEL");
         builder.setShowWhen(false);
         Notification notification = builder.build();
         // API 34 and above pass a foreground service type. Older releases pass 0.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return new ForegroundInfo
                     (100, notification, 2048);
         } else {
