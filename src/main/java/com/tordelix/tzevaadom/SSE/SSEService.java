@@ -166,7 +166,7 @@ public class SSEService extends Service {
             long triggerTime = System.currentTimeMillis() + 300000;
 
             // Check if exact alarm scheduling is supported and allowed
-            if (Build.VERSION.SDK_INT >= 31 && !alarmManager.canScheduleExactAlarms()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms()) {
                 // Fallback to using a Timer
                 Timer timer = new Timer();
                 // The Timer fires only while this process is alive, unlike the alarm.
@@ -230,7 +230,7 @@ public class SSEService extends Service {
             builder.setContentTitle(getString(R.string.tzofar_is_running));
             builder.setContentText(getString(R.string.websocket_channel_description));
             // -2 is the lowest notification priority, keeping the ongoing notice unobtrusive.
-            builder.setPriority(-2);
+            builder.setPriority(NotificationCompat.PRIORITY_MIN);
             builder.setSmallIcon(R.drawable.notification_icon);
             builder.setContentIntent(ni);
             builder.setCategory("SSE");
@@ -238,7 +238,7 @@ public class SSEService extends Service {
             builder.setOngoing(true); //ONGOING_EVENT
             builder.setAutoCancel(false); //AUTO_CANCEL
 
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ForegroundHelper.startForeground(this, builder.build());
             } else {
                 startForeground(400, builder.build());
