@@ -29,12 +29,8 @@ import java.util.Timer;
 
 import app.handlers.RequestCodes;
 
-import okhttp3.MediaType;
-
 import app.connection.RestartTimerTask;
 import app.connection.SocketClient;
-
-import app.net.NetworkHelper;
 
 import app.config.DefaultUrls;
 
@@ -127,7 +123,6 @@ public class SSEService extends Service {
         URI wsUrl = null;
 
         try {
-            MediaType jsonType = NetworkHelper.JSON_MEDIA_TYPE;
             String serverUrl = PrefsUtil
                     .getPreferences(this)
                     .getString("wsURL", DefaultUrls.WS_URL);
