@@ -24,7 +24,7 @@ public final class SnapScroller extends LinearSmoothScroller {
     protected final int getVerticalSnapPreference() {
         switch (this.mode) {
             case 0:
-                return -1;
+                return SNAP_TO_START;
             default:
                 return super.getVerticalSnapPreference();
         }
