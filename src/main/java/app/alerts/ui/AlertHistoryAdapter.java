@@ -132,9 +132,9 @@ public final class AlertHistoryAdapter extends ArrayAdapter {
                 // The hint shows only on the first row. 0 is VISIBLE and 8 is GONE.
                 if (i == 0) {
                     threatItemHolder.hintView.setText(getContext().getString(2131755477));
-                    threatItemHolder.hintView.setVisibility(0);
+                    threatItemHolder.hintView.setVisibility(View.VISIBLE);
                 } else {
-                    threatItemHolder.hintView.setVisibility(8);
+                    threatItemHolder.hintView.setVisibility(View.GONE);
                 }
                 // The old listener is removed first, so setChecked on a recycled view does not
                 // report a change for the previous item.
