@@ -255,10 +255,10 @@ public abstract class SoundPlayer {
          String time = new SimpleDateFormat("HH:mm").format(until);
          // Calendar fields 1 and 6 are YEAR and DAY_OF_YEAR; adding a day to a clone also carries
          // over year end for the tomorrow test.
-         boolean today = nowCalendar.get(1) == untilCalendar.get(1) && nowCalendar.get(6) == untilCalendar.get(6);
+         boolean today = nowCalendar.get(Calendar.YEAR) == untilCalendar.get(Calendar.YEAR) && nowCalendar.get(Calendar.DAY_OF_YEAR) == untilCalendar.get(Calendar.DAY_OF_YEAR);
          Calendar tomorrow = (Calendar)nowCalendar.clone();
-         tomorrow.add(6, 1);
-         return AppUtils.formatDayTime(language, today, tomorrow.get(1) == untilCalendar.get(1) && tomorrow.get(6) == untilCalendar.get(6), time, minutes);
+         tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+         return AppUtils.formatDayTime(language, today, tomorrow.get(Calendar.YEAR) == untilCalendar.get(Calendar.YEAR) && tomorrow.get(Calendar.DAY_OF_YEAR) == untilCalendar.get(Calendar.DAY_OF_YEAR), time, minutes);
       } catch (Exception e) {
          Log.w("SoundPlayer", "Error formatting mute until date");
          return "";
