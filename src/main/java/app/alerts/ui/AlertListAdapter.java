@@ -263,11 +263,11 @@ public final class AlertListAdapter extends RecyclerView.Adapter {
             FilterRow filterRow = mainActivity.filterRow;
             String countText = TextJoiner.join(totalMatchingFilters, " (", ")");
             MainTask mainTask = new MainTask(mainActivity, 1);
-            filterRow.title = (String) h.title;
+            filterRow.title = h.title;
             filterRow.subtitle = countText;
             filterRow.action = mainTask;
             filterRow.update();
-            mainActivity.myAreasChip.setText((String) h.label + " (" + activeMatchingFilters + ")");
+            mainActivity.myAreasChip.setText(h.label + " (" + activeMatchingFilters + ")");
             // The follow-up task is posted only until the activity reports its filters as ready.
             if (!mainActivity.filtersReady) {
                 mainActivity.filterBar.post(new MainTask(mainActivity, 2));
