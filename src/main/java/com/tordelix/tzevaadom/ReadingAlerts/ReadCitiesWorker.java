@@ -23,7 +23,6 @@ import com.google.common.util.concurrent.ListenableFuture;
 
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Timer;
 import java.util.concurrent.Executors;
@@ -281,7 +280,7 @@ public class ReadCitiesWorker extends ListenableWorker {
                     return;
                 }
                 String key = buildAudioPath(name);
-                CacheEntry entry = (CacheEntry) ((HashMap) audioCache.entries).get(key);
+                CacheEntry entry = audioCache.entries.get(key);
                 // Only uncompressed entries can be read in place by offset. Otherwise afd stays
                 // null, setDataSource throws, and the catch skips to the next clip.
                 if (entry != null && entry.compression == 0) {
