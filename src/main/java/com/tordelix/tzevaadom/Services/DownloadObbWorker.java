@@ -22,6 +22,7 @@ import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ServiceInfo;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
@@ -131,7 +132,7 @@ public class DownloadObbWorker extends ListenableWorker {
         // though every worker uses request code 0.
         intent.setData(Uri.parse("workspec://" + id));
         intent.putExtra("KEY_WORKSPEC_ID", id);
-        // FLAG_IMMUTABLE | FLAG_UPDATE_CURRENT on API 31+, FLAG_UPDATE_CURRENT otherwise
+        // FLAG_MUTABLE | FLAG_UPDATE_CURRENT on API 31+, FLAG_UPDATE_CURRENT otherwise
         PendingIntent cancelIntent = PendingIntent.getService(appContext, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
 
         String cancel = context.getString(android.R.string.cancel);
@@ -156,7 +157,7 @@ public class DownloadObbWorker extends ListenableWorker {
         // API 34 and above pass a foreground service type. Older releases pass 0.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return new ForegroundInfo
-                    (100, notification, 2048);
+                    (100, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SHORT_SERVICE);
         } else {
             // Notification id 100 is the same for every run, so a new download replaces the
             // previous notification.
