@@ -169,7 +169,7 @@ public final class PushNotification {
         }
         ArrayList cities = new ArrayList();
         try {
-            boolean shouldShowSpecial = AppSettings.shouldShowSpecial(context);
+            boolean shouldShowSpecial = AppSettings.isDrillsAlerts(context);
             Iterator iterator = AppHelpers.getCities(context).iterator();
             while (iterator.hasNext()) {
                 City city = (City) iterator.next();

@@ -52,7 +52,7 @@ public final class AlertModel {
             try {
                 // A missing "cities" array jumps to the outer catch and leaves threatLevel null.
                 JSONArray array = json.getJSONArray("cities");
-                boolean showSpecialAreas = AppSettings.isSpecialAreasEnabled(this.context);
+                boolean showSpecialAreas = AppSettings.isDrillsAlerts(this.context);
                 for (int i = 0; i < array.length(); i++) {
                     City city = AppHelpers.getCityByKey(this.context, array.getString(i).trim());
                     if (!city.isSpecialArea() || showSpecialAreas) {
@@ -77,7 +77,7 @@ public final class AlertModel {
             }
         } else if (origin.equals("fcm")) {
             try {
-                boolean showSpecialAreas = AppSettings.isSpecialAreasEnabled(this.context);
+                boolean showSpecialAreas = AppSettings.isDrillsAlerts(this.context);
                 // For example, body "a ~b" yields keys "a" and "b" after trimming.
                 String[] keys = json.getString("body").split("~");
                 int length = keys.length;
@@ -150,13 +150,13 @@ public final class AlertModel {
         if (!AppSettings.isAlertsEnabled(context)) {
             return new ArrayList();
         }
-        boolean secondaryEnabled = AppSettings.isSecondaryAlertsEnabled(this.context);
+        boolean secondaryEnabled = AppSettings.isSecondaryEnabled(this.context);
         // Computed before the loop. It may set alertType to "nearby_alert", which the assignment
         // after the loop overwrites.
         boolean nearbyEnabled = hasNearbyAlerts();
-        String citiesSetting = AppSettings.getCitiesSetting(this.context);
-        String secondarySetting = AppSettings.getSecondaryAreasSetting(this.context);
-        String zonesSetting = AppSettings.getZonesSetting(this.context);
+        String citiesSetting = AppSettings.getPrimaryCities(this.context);
+        String secondarySetting = AppSettings.getSecondaryCities(this.context);
+        String zonesSetting = AppSettings.getPrimaryAreas(this.context);
         String disabled = this.context.getString(R.string.disabled);
         if (citiesSetting.equals(disabled) || zonesSetting.equals(disabled)) {
             ArrayList allAlerts = this.alerts;
@@ -272,7 +272,7 @@ public final class AlertModel {
     }
 
     public final boolean hasNearbyAlerts() {
-        if (!AppSettings.isNearbyAlertsEnabled(this.context)) {
+        if (!AppSettings.isLocationEnabled(this.context)) {
             return false;
         }
         // Once set, "nearby_alert" sticks without a new lookup.

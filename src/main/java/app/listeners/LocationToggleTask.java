@@ -29,7 +29,7 @@ public final class LocationToggleTask extends AsyncTask {
         Context context2 = this.context;
         // If the stored state already matches the request, the result is true and no network call
         // is made.
-        Boolean valueOf = Boolean.valueOf(AppSettings.isLocationAlertsEnabled(context2) == this.enable);
+        Boolean valueOf = Boolean.valueOf(AppSettings.isLocationEnabled(context2) == this.enable);
         if (valueOf.booleanValue()) {
             return valueOf;
         }

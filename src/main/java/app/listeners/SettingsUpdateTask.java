@@ -36,14 +36,14 @@ public final class SettingsUpdateTask extends AsyncTask {
         switch (this.kind) {
             case 0:
                 Context context = this.context;
-                // Only the main flag takes the new value; the extra option and secondary flags
+                // Only the main flag takes the new value; the location and secondary flags
                 // keep their stored values.
-                return NetworkHelper.updateSubscriptions(context, this.checked, AppSettings.isExtraOptionEnabled(context), AppSettings.isSecondaryEnabled(context), null, null, null, null);
+                return NetworkHelper.updateSubscriptions(context, this.checked, AppSettings.isLocationEnabled(context), AppSettings.isSecondaryEnabled(context), null, null, null, null);
             default:
                 Context context2 = this.context;
-                // Only the secondary flag takes the new value; the main and extra option flags
+                // Only the secondary flag takes the new value; the main and location flags
                 // keep their stored values.
-                return NetworkHelper.updateSubscriptions(context2, AppSettings.isMainEnabled(context2), AppSettings.isExtraOptionEnabled(context2), this.checked, null, null, null, null);
+                return NetworkHelper.updateSubscriptions(context2, AppSettings.isAlertsEnabled(context2), AppSettings.isLocationEnabled(context2), this.checked, null, null, null, null);
         }
     }
 

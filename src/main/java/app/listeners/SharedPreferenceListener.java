@@ -38,7 +38,7 @@ public final class SharedPreferenceListener implements SharedPreferences.OnShare
                     // Throws NullPointerException if the target is null, before any preference is
                     // read.
                     secondary.getClass();
-                    String selectedValues = AppSettings.getSelectedValues(secondary);
+                    String selectedValues = AppSettings.getSecondaryCities(secondary);
                     secondary.citySelectPreference.setSummary(
                             AppHelpers.getSelectedSummary(secondary,
                             selectedValues,

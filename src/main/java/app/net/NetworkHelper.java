@@ -163,15 +163,15 @@ public abstract class NetworkHelper {
         }
         // Stored lists are single strings separated by |.
         if (cityIds == null) {
-            cityIds = new ArrayList<>(Arrays.asList(AppSettings.getCityIds(context).split("\\|")));
+            cityIds = new ArrayList<>(Arrays.asList(AppSettings.getSecondaryCities(context).split("\\|")));
         }
 
         if (cityLocationPreferences == null) {
-            cityLocationPreferences = new ArrayList<>(Arrays.asList(AppSettings.getCityLocationPreferences(context).split("\\|")));
+            cityLocationPreferences = new ArrayList<>(Arrays.asList(AppSettings.getPrimaryCities(context).split("\\|")));
         }
 
         if (areaIds == null) {
-            finalAreaIds1 = new ArrayList<>(Arrays.asList(AppSettings.getAreaIds(context).split("\\|")));
+            finalAreaIds1 = new ArrayList<>(Arrays.asList(AppSettings.getPrimaryAreas(context).split("\\|")));
             areaIds = finalAreaIds1;
         }
         // These two resource strings act as the all and none markers in the lists.

@@ -90,20 +90,8 @@ public final class AppSettings {
         return flag(context, R.string.pref_master_switch, true);
     }
 
-    public static boolean isMainEnabled(Context context) {
-        return isAlertsEnabled(context);
-    }
-
-    public static boolean isPrimaryEnabled(Context context) {
-        return isAlertsEnabled(context);
-    }
-
     public static boolean isSecondaryEnabled(Context context) {
         return flag(context, R.string.setting_secondary_cb, false);
-    }
-
-    public static boolean isSecondaryAlertsEnabled(Context context) {
-        return isSecondaryEnabled(context);
     }
 
     /** Alerts for the cities around the device location (the switch LocationToggleTask stores). */
@@ -111,41 +99,13 @@ public final class AppSettings {
         return flag(context, R.string.prefs_remote_alerts_status, false);
     }
 
-    public static boolean isLocationAlertsEnabled(Context context) {
-        return isLocationEnabled(context);
-    }
-
-    public static boolean isExtraOptionEnabled(Context context) {
-        return isLocationEnabled(context);
-    }
-
-    public static boolean isNearbyAlertsEnabled(Context context) {
-        return isLocationEnabled(context);
-    }
-
-    public static boolean isLocationBased(Context context) {
-        return isLocationEnabled(context);
-    }
-
-    public static boolean isLocationServiceRunning(Context context) {
-        return isLocationEnabled(context);
-    }
-
     public static boolean isPrimaryReading(Context context) {
         return flag(context, R.string.pref_reading_file, false);
     }
 
+    /** Drill alerts; the national drill area follows this setting too. */
     public static boolean isDrillsAlerts(Context context) {
         return prefs(context).getBoolean(KEY_DRILLS, true);
-    }
-
-    /** The national drill area follows the drills setting. */
-    public static boolean isSpecialAreasEnabled(Context context) {
-        return isDrillsAlerts(context);
-    }
-
-    public static boolean shouldShowSpecial(Context context) {
-        return isDrillsAlerts(context);
     }
 
     // Selections ("|"-joined ids)
@@ -155,54 +115,14 @@ public final class AppSettings {
         return selection(context, R.string.pref_city_key);
     }
 
-    public static String getCityLocationPreferences(Context context) {
-        return getPrimaryCities(context);
-    }
-
-    public static String getSelectedCityIds(Context context) {
-        return getPrimaryCities(context);
-    }
-
-    public static String getCitiesSetting(Context context) {
-        return getPrimaryCities(context);
-    }
-
     /** Primary areas. */
     public static String getPrimaryAreas(Context context) {
         return selection(context, R.string.pref_secondary_city_key);
     }
 
-    public static String getAreaIds(Context context) {
-        return getPrimaryAreas(context);
-    }
-
-    public static String getSelectedZones(Context context) {
-        return getPrimaryAreas(context);
-    }
-
-    public static String getZonesSetting(Context context) {
-        return getPrimaryAreas(context);
-    }
-
     /** Secondary cities. */
     public static String getSecondaryCities(Context context) {
         return selection(context, R.string.setting_secondary_cities);
-    }
-
-    public static String getSavedSelection(Context context) {
-        return getSecondaryCities(context);
-    }
-
-    public static String getSelectedValues(Context context) {
-        return getSecondaryCities(context);
-    }
-
-    public static String getCityIds(Context context) {
-        return getSecondaryCities(context);
-    }
-
-    public static String getSecondaryAreasSetting(Context context) {
-        return getSecondaryCities(context);
     }
 
     /** Ids of the cities around the last known location, "|"-joined. */

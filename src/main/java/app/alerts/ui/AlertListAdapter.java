@@ -174,8 +174,8 @@ public final class AlertListAdapter extends RecyclerView.Adapter {
                     }
                     if (notifyFilters && searchMatch) {
                         mainActivity.getString(R.string.default_string);
-                        List selectedCityIds = Arrays.asList(AppSettings.getSelectedCityIds(mainActivity).split("\\|"));
-                        List selectedZones = Arrays.asList(AppSettings.getSelectedZones(mainActivity).split("\\|"));
+                        List selectedCityIds = Arrays.asList(AppSettings.getPrimaryCities(mainActivity).split("\\|"));
+                        List selectedZones = Arrays.asList(AppSettings.getPrimaryAreas(mainActivity).split("\\|"));
                         boolean locationEnabled = AppSettings.isLocationEnabled(mainActivity);
                         List locationCityIds = Arrays.asList(AppSettings.getLocationCityIds(mainActivity).split("\\|"));
                         // Stops at the first city that is selected by id, by area, or by location
@@ -220,8 +220,8 @@ public final class AlertListAdapter extends RecyclerView.Adapter {
                             cityMatch = true;
                         } else {
                             mainActivity.getString(R.string.default_string);
-                            List selectedCityIds = Arrays.asList(AppSettings.getSelectedCityIds(mainActivity).split("\\|"));
-                            List selectedZones = Arrays.asList(AppSettings.getSelectedZones(mainActivity).split("\\|"));
+                            List selectedCityIds = Arrays.asList(AppSettings.getPrimaryCities(mainActivity).split("\\|"));
+                            List selectedZones = Arrays.asList(AppSettings.getPrimaryAreas(mainActivity).split("\\|"));
                             boolean locationEnabled = AppSettings.isLocationEnabled(mainActivity);
                             List locationCityIds = Arrays.asList(AppSettings.getLocationCityIds(mainActivity).split("\\|"));
                             Iterator cities = notification.getCities(mainActivity).iterator();
@@ -322,8 +322,8 @@ public final class AlertListAdapter extends RecyclerView.Adapter {
             vh.titleText.setText(alert.getSummary(mainActivity));
             boolean expanded = expandedIds.contains(alert.id);
             String defaultString = mainActivity.getString(R.string.default_string);
-            String selectedCities = AppSettings.getSelectedCityIds(mainActivity);
-            String selectedAreas = AppSettings.getSelectedZones(mainActivity);
+            String selectedCities = AppSettings.getPrimaryCities(mainActivity);
+            String selectedAreas = AppSettings.getPrimaryAreas(mainActivity);
             // Only when neither cities nor areas are chosen is no city treated as selected.
             boolean noSpecialOrSelected = defaultString.equals(selectedCities) && defaultString.equals(selectedAreas);
             ArrayList selected = new ArrayList();

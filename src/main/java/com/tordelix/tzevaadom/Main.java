@@ -581,7 +581,7 @@ public class Main extends AppCompatActivity {
             Log.e("Main-Monitor", e.toString());
             Monitor.restart(this);
         }
-        if (AppSettings.isLocationBased(this)) {
+        if (AppSettings.isLocationEnabled(this)) {
             LocationSettings.checkLocationPermissions(this);
         }
 

@@ -114,7 +114,7 @@ public class Contact extends AppCompatActivity {
         // nested objects are attached only at the end, so an early failure leaves root without
         // them.
         try {
-            prim.put("enabled", AppSettings.isPrimaryEnabled(this));
+            prim.put("enabled", AppSettings.isAlertsEnabled(this));
             sec.put("enabled", AppSettings.isSecondaryEnabled(this));
             loc.put("enabled", AppSettings.isLocationEnabled(this));
             flash.put("enabled", PrefsUtil.getPrefs(this).getBoolean(getString(R.string.pref_flash_enabled), true));

@@ -88,7 +88,7 @@ public class Flash extends SettingsHost {
             if (DownloadObbWorker.downloadInProgress) {
 
             }else {
-                boolean a = AppSettings.isMainEnabled(this);
+                boolean a = AppSettings.isAlertsEnabled(this);
                 boolean c = DownloadObbWorker.hasCitiesData(this);
 
                 // The switch is on only when cities data exists. It is turned on if it was already

@@ -58,7 +58,7 @@ public class Instruction extends SettingsHost {
         try {
             // Any exception here leaves the location preference enabled and lets the screen keep
             // opening.
-            boolean isAlertRunning = AppSettings.isLocationServiceRunning(this); // Check state
+            boolean isAlertRunning = AppSettings.isLocationEnabled(this); // Check state
             if (!isAlertRunning) { // Service not running yet
                 locationPreference.setEnabled(false); // Disable view
             }

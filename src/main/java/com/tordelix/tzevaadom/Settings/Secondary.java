@@ -76,7 +76,7 @@ public class Secondary extends SettingsHost {
 
         citySelectPreference.setEntries(AppHelpers.getCityNames(this));
         citySelectPreference.setEntryValues(AppHelpers.getCityValues(this));
-        String citySelectString = AppSettings.getSavedSelection(this); // Grab matching config
+        String citySelectString = AppSettings.getSecondaryCities(this); // Grab matching config
         // Entries and values must be set first, as the summary is built from them together with
         // the saved selection.
         citySelectPreference.setSummary(AppHelpers.getSelectedSummary(this, citySelectString, citySelectPreference.getEntries(), citySelectPreference.getEntryValues())); // Update the summary to reflect the selection
