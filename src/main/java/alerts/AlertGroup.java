@@ -114,7 +114,7 @@ public final class AlertGroup {
     /**
      * One entry per alert, in order, with duplicates kept. The values are alert times in seconds.
      */
-    public final ArrayList getAlertIds() {
+    public final ArrayList getAlertTimes() {
         ArrayList times = new ArrayList();
         Iterator iterator = this.alerts.iterator();
         while (iterator.hasNext()) {
@@ -124,7 +124,7 @@ public final class AlertGroup {
     }
 
     public final String getSummary(Main main) {
-        ArrayList<Integer> alertIds = getAlertIds();
+        ArrayList<Integer> alertIds = getAlertTimes();
 
         String timeAgo = AppUtils.formatTimeAgo(main, alertIds);
         String range = AppUtils.formatTimeRange(alertIds);
@@ -135,7 +135,7 @@ public final class AlertGroup {
     /**
      * Distinct area names in first-seen order. Each City caches its area along the way.
      */
-    public final String getCityNames(AppCompatActivity activity) {
+    public final String getAreaNames(AppCompatActivity activity) {
         ArrayList areaNames = new ArrayList();
         Iterator alertIterator = this.alerts.iterator();
         while (alertIterator.hasNext()) {

@@ -188,7 +188,7 @@ public final class PushNotification {
      * Returns distinct area ids as strings, in first-seen order. Cities with a null areaId all
      * collapse into "null".
      */
-    public final ArrayList getCityNames(Context context) {
+    public final ArrayList getAreaIds(Context context) {
         ArrayList areaIds = new ArrayList();
         if (getCities(context).isEmpty()) {
             return areaIds;

@@ -59,7 +59,7 @@ public class HistoryTest {
         assertEquals("Barrage", groups.get(1).description);
         assertEquals(3, group.alerts.size());
         assertEquals(2, group.threatTypes.size());
-        assertEquals("Gaza Envelope, Dan", group.getCityNames(activity));
+        assertEquals("Gaza Envelope, Dan", group.getAreaNames(activity));
         assertEquals("Sderot", group.alerts.get(0).alerts.get(0).getLocalizedName(activity));
         assertTrue(group.alerts.get(1).isDrill);
 

@@ -378,7 +378,7 @@ public final class RequestCodes {
                     message.cachedCities = null;
                     // Nothing in the code splits the reading name, so it is read whole as the category.
                     ReadCitiesWorker.onInstructions(context, message.readingDescName, "", "", message.getCityIdStrings(),
-                            message.getCityNames(context), mine.get(0).getLocalizedName(context),
+                            message.getAreaIds(context), mine.get(0).getLocalizedName(context),
                             AppSettings.getPrimaryVolume(context), model.alertType.equals("nearby_alert"));
                 }
             }

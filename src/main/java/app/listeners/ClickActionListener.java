@@ -146,7 +146,7 @@ public final class ClickActionListener implements View.OnClickListener {
                     }
                     // Example: threats A, A, B give "*A, B (time):*". A labelled alert gets the
                     // label string and " | " in front.
-                    String shareText = "*" + TextUtils.join(", ", threatNames) + " (" + AppUtils.formatDates(AlertView.currentAlert.getAlertIds()) + "):*";
+                    String shareText = "*" + TextUtils.join(", ", threatNames) + " (" + AppUtils.formatDates(AlertView.currentAlert.getAlertTimes()) + "):*";
                     if (AlertView.currentAlert.isDrillOnly()) {
                         shareText = alertView.getString(R.string.drill_alert) + " | " + shareText;
                     }

@@ -311,7 +311,7 @@ public final class AlertListAdapter extends RecyclerView.Adapter {
         
         if (alertEntry.alert != null) {
             AlertGroup alert = alertEntry.alert;
-            String areasText = alert.getCityNames(mainActivity);
+            String areasText = alert.getAreaNames(mainActivity);
             // Drill-only groups get a prefix, a drill colour and a drill background.
             if (alert.isDrillOnly()) {
                 areasText = mainActivity.getString(R.string.drill_alert) + " | " + areasText;

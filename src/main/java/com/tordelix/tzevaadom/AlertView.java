@@ -157,10 +157,10 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
         if(currentAlert != null) {
             this.listView = findViewById(2131361874);
             titleView = findViewById(2131361878);
-            titleView.setText(currentAlert.getCityNames(this));
+            titleView.setText(currentAlert.getAreaNames(this));
             titleView.setMovementMethod(new ScrollingMovementMethod());
             TextView dateView = findViewById(2131361877);
-            ArrayList alertIds = currentAlert.getAlertIds();
+            ArrayList alertIds = currentAlert.getAlertTimes();
             dateView.setText(AppUtils.formatDates(alertIds) + " (" + AppUtils.formatTimeRange(alertIds) + ")");
             this.subtitleView = findViewById(2131361872);
             if(!StringUtils.isEmpty(currentAlert.description)) {
