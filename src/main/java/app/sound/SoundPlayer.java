@@ -150,7 +150,7 @@ public abstract class SoundPlayer {
    public static void prepareSound(int volume, Context context, String sound) {
       try {
          player.setDataSource(context, Uri.parse(sound));
-         player.setAudioStreamType(4);
+         player.setAudioStreamType(AudioManager.STREAM_ALARM);
          // Logarithmic volume curve for a level between 0 and 100
          float level = (float)(1.0D - Math.log(100 - Math.max(0, Math.min(100, volume))) / Math.log(100.0D));
          player.setVolume(level, level);
@@ -221,17 +221,17 @@ public abstract class SoundPlayer {
    }
 
    public static void maxVolume(Context context) {
-      AudioManager audioManager = (AudioManager)context.getSystemService("audio");
-      int maxLevel = audioManager.getStreamMaxVolume(4);
-      audioManager.setStreamVolume(4, maxLevel, 0);
+      AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+      int maxLevel = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
+      audioManager.setStreamVolume(AudioManager.STREAM_ALARM, maxLevel, 0);
    }
 
    public static void lowerVolume(Context context) {
-      AudioManager audioManager = (AudioManager)context.getSystemService("audio");
-      int maxLevel = audioManager.getStreamMaxVolume(4);
+      AudioManager audioManager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
+      int maxLevel = audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
       // One step below maximum, e.g. 6 when the maximum is 7.
       int level = maxLevel + -1;
-      audioManager.setStreamVolume(4, level, 0);
+      audioManager.setStreamVolume(AudioManager.STREAM_ALARM, level, 0);
    }
 
    public static String formatMuteUntil(Main main) {

@@ -18,6 +18,7 @@ import app.locale.AppLocale;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -308,7 +309,7 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
             mapFragment.getMapAsync(this);
         }
         catch (Exception ex) { }
-        setVolumeControlStream(4);
+        setVolumeControlStream(AudioManager.STREAM_ALARM);
     }
 
     @Override

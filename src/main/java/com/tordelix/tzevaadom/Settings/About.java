@@ -5,6 +5,7 @@ import app.theme.ThemeUtils;
 import app.locale.AppLocale;
 
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
 import android.view.MenuItem;
@@ -27,7 +28,7 @@ public class About extends AppCompatActivity {
         setContentView(R.layout.about);
         ThemeUtils.applyTheme(this, R.color.backgroundColor);
         ((TextView) findViewById(R.id.textView_about)).setMovementMethod(LinkMovementMethod.getInstance());
-        setVolumeControlStream(4);
+        setVolumeControlStream(AudioManager.STREAM_ALARM);
     }
 
     @Override

@@ -18,6 +18,7 @@ import app.sound.SoundPlayer;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.location.Location;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -69,7 +70,7 @@ public class Contact extends AppCompatActivity {
         messageInput.addTextChangedListener(textWatcher);
 
         sendButton.setOnClickListener(new ClickActionListener(0, this));
-        setVolumeControlStream(4);
+        setVolumeControlStream(AudioManager.STREAM_ALARM);
     }
 
     @Override

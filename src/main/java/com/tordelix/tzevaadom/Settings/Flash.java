@@ -14,6 +14,7 @@ import app.locale.AppLocale;
 
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.Preference;
@@ -120,7 +121,7 @@ public class Flash extends SettingsHost {
         }catch(Exception ignored) {
         }
 
-        setVolumeControlStream(4);
+        setVolumeControlStream(AudioManager.STREAM_ALARM);
     }
 
     @Override

@@ -20,6 +20,7 @@ import prefs.PrefsUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -204,7 +205,7 @@ public class General extends SettingsHost {
             getIntent().removeExtra("citiesSelection");
         }
 
-        setVolumeControlStream(4);
+        setVolumeControlStream(AudioManager.STREAM_ALARM);
     }
 
     /**
