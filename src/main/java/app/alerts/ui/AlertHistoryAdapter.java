@@ -16,6 +16,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.tordelix.tzevaadom.AlertView;
+import com.tordelix.tzevaadom.R;
 import com.tordelix.tzevaadom.UI.Elements.ThreatsMultiSelectPreference;
 
 import java.text.SimpleDateFormat;
@@ -67,11 +68,11 @@ public final class AlertHistoryAdapter extends ArrayAdapter {
             case 0:
                 AlertView alertView = (AlertView) obj;
                 if (view == null) {
-                    view = ((LayoutInflater) alertView.getSystemService("layout_inflater")).inflate(2131558432, null);
+                    view = ((LayoutInflater) alertView.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.alert_view_row, null);
                     HistoryViewHolder historyViewHolder2 = new HistoryViewHolder();
-                    historyViewHolder2.citiesContainer = view.findViewById(2131361960);
-                    historyViewHolder2.timeView = view.findViewById(2131361877);
-                    historyViewHolder2.titleView = view.findViewById(2131361876);
+                    historyViewHolder2.citiesContainer = view.findViewById(R.id.cities_container);
+                    historyViewHolder2.timeView = view.findViewById(R.id.alert_time);
+                    historyViewHolder2.titleView = view.findViewById(R.id.alert_title);
                     view.setTag(historyViewHolder2);
                     historyViewHolder = historyViewHolder2;
                 } else {
@@ -89,7 +90,7 @@ public final class AlertHistoryAdapter extends ArrayAdapter {
                     String title = alertModel.threatLevel.getThreatLabel(alertView);
                     if (alertModel.isDrill) {
                         // Drill rows read "<drill label> | <title>".
-                        title = alertView.getString(2131755147) + " | " + title;
+                        title = alertView.getString(R.string.drill_alert) + " | " + title;
                     }
                     historyViewHolder.titleView.setText(title);
                     // A recycled view still holds the previous row's zone rows, so they are
@@ -102,13 +103,13 @@ public final class AlertHistoryAdapter extends ArrayAdapter {
                     while (it.hasNext()) {
                         String str = (String) it.next();
                         String join = TextUtils.join(", ", (Iterable) groupCitiesByZone.get(str));
-                        View inflate = LayoutInflater.from(alertView).inflate(2131558546, null);
-                        ((TextView) inflate.findViewById(2131362390)).setText(str);
-                        ((TextView) inflate.findViewById(2131361949)).setText(join);
+                        View inflate = LayoutInflater.from(alertView).inflate(R.layout.zone_cities_row, null);
+                        ((TextView) inflate.findViewById(R.id.zone_name)).setText(str);
+                        ((TextView) inflate.findViewById(R.id.zone_cities)).setText(join);
                         // Each zone row is freshly inflated, so the drill color never carries over
                         // to a later row.
                         if (alertModel.isDrill) {
-                            ((TextView) inflate.findViewById(2131362390)).setTextColor(alertView.getResources().getColor(2131099776));
+                            ((TextView) inflate.findViewById(R.id.zone_name)).setTextColor(alertView.getResources().getColor(R.color.drill_alert));
                         }
                         historyViewHolder.citiesContainer.addView(inflate);
                     }
@@ -116,11 +117,11 @@ public final class AlertHistoryAdapter extends ArrayAdapter {
                 return view;
             default:
                 if (view == null) {
-                    view2 = ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(2131558508, null);
+                    view2 = ((LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.threat_select_row, null);
                     threatItemHolder = new ThreatItemHolder();
-                    threatItemHolder.nameView = view2.findViewById(2131362075);
-                    threatItemHolder.hintView = view2.findViewById(2131362288);
-                    threatItemHolder.checkBox = view2.findViewById(2131361935);
+                    threatItemHolder.nameView = view2.findViewById(R.id.threat_name);
+                    threatItemHolder.hintView = view2.findViewById(R.id.threat_hint);
+                    threatItemHolder.checkBox = view2.findViewById(R.id.threat_checkbox);
                     view2.setTag(threatItemHolder);
                 } else {
                     view2 = view;
@@ -131,7 +132,7 @@ public final class AlertHistoryAdapter extends ArrayAdapter {
                 threatItemHolder.nameView.setText(str2);
                 // The hint shows only on the first row. 0 is VISIBLE and 8 is GONE.
                 if (i == 0) {
-                    threatItemHolder.hintView.setText(getContext().getString(2131755477));
+                    threatItemHolder.hintView.setText(getContext().getString(R.string.threat_select_hint));
                     threatItemHolder.hintView.setVisibility(View.VISIBLE);
                 } else {
                     threatItemHolder.hintView.setVisibility(View.GONE);
@@ -152,7 +153,7 @@ public final class AlertHistoryAdapter extends ArrayAdapter {
      * ThreatItem for each row.
      */
     public AlertHistoryAdapter(ThreatsMultiSelectPreference threatsMultiSelectPreference, Context context, ArrayList arrayList, ArrayList arrayList2) {
-        super(context, 2131558508, arrayList);
+        super(context, R.layout.threat_select_row, arrayList);
         mode = 1;
         host = threatsMultiSelectPreference;
         items = arrayList2;

@@ -156,24 +156,24 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
         catch (Exception e) {}
 
         if(currentAlert != null) {
-            this.listView = findViewById(2131361874);
-            titleView = findViewById(2131361878);
+            this.listView = findViewById(R.id.alert_list);
+            titleView = findViewById(R.id.alert_areas);
             titleView.setText(currentAlert.getAreaNames(this));
             titleView.setMovementMethod(new ScrollingMovementMethod());
-            TextView dateView = findViewById(2131361877);
+            TextView dateView = findViewById(R.id.alert_time);
             ArrayList alertIds = currentAlert.getAlertTimes();
             dateView.setText(AppUtils.formatDates(alertIds) + " (" + AppUtils.formatTimeRange(alertIds) + ")");
-            this.subtitleView = findViewById(2131361872);
+            this.subtitleView = findViewById(R.id.alert_description);
             if(!StringUtils.isEmpty(currentAlert.description)) {
                 this.subtitleView.setText(currentAlert.description);
                 this.subtitleView.setVisibility(View.VISIBLE);
             }
-            AlertHistoryAdapter aa = new AlertHistoryAdapter(this, 2131558431, currentAlert.alerts);
+            AlertHistoryAdapter aa = new AlertHistoryAdapter(this, R.layout.alert_view_item, currentAlert.alerts);
             aa.items = currentAlert.alerts;
             aa.host = this;
             listView.setAdapter(aa);
             listView.setOnItemClickListener(new ItemClickHandler(2, this));
-            Button button = findViewById(2131362245);
+            Button button = findViewById(R.id.share_button);
             button.setOnClickListener(new ClickActionListener(12, this));
         }
 
@@ -205,7 +205,7 @@ public class AlertView extends AppCompatActivity implements OnMapReadyCallback {
         try {
             if (((W0_2)((Z2_2) com.google.android.gms.internal.consent_sdk.b_2.a(this).h).c()).a()) {
                 MobileAds.initialize(this, null);
-                adView = findViewById(2131361867);
+                adView = findViewById(R.id.adView);
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
             }
