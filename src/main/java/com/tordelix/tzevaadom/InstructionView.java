@@ -159,12 +159,12 @@ public class InstructionView extends AppCompatActivity implements OnMapReadyCall
 
         {
             View moveArea = findViewById(R.id.move_area);
-            InsetsUtils.applyInsets(moveArea, 0);
+            InsetsUtils.applyInsets(moveArea, android.view.Gravity.NO_GRAVITY);
         }
 
         timestampView = findViewById(R.id.message_timestamp);
         if (timestampView != null) {
-            InsetsUtils.applyInsets(timestampView, 17);
+            InsetsUtils.applyInsets(timestampView, android.view.Gravity.CENTER);
             timestampView.post(new InstructionViewTask(this, 0));
         }
 
